@@ -1,0 +1,433 @@
+package com.garvotor.outsdk.utils.web.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.widget.FrameLayout;
+
+import com.qihoo.obfuscate.DebugLog;
+import com.qihoo.obfuscate.NetStateController;
+import com.qihoo.obfuscate.ReloadListener;
+import com.qihoo.obfuscate.WebViewHandler;
+import com.qihoo.obfuscate.WebViewerChromeClient;
+import com.qihoo.obfuscate.WebViewerClient;
+import com.qihoo.obfuscate.TraceLog;
+import com.qihoo.obfuscate.WebViewUtils;
+import com.qihoo.obfuscate.WebChromeClientListener;
+import com.qihoo.obfuscate.WebViewClientListener;
+import com.qihoo.obfuscate.WebViewRefreshListener;
+import com.garvotor.outsdk.utils.web.control.NetApnChangeReceiver;
+
+public class WebViewer extends FrameLayout
+{
+
+    /**
+     * Delay in milliseconds between cookie checks.
+     */
+    private static final int CHECK_COOKIES_INTERNAL = 100;
+    private static final long LOAD_TIMEOUT = 20000L;
+    private static final int MAX_TRY_TIMES = 8;
+    private static final int MSG_COOKIES_SYNCED = 0;
+    private static final int MSG_LOAD_TIMEOUT = 1;
+    private static final String TAG = "WebViewer";
+    private String mCookies[];
+    private String mDomain;
+    private String mExpires;
+    private NetStateController mNetController;
+    private String mPath;
+    private int mTryTimes;
+    public WebViewEx mWebView;
+    private NotOpenView mFailedOpenView;
+    public String mReqUrl;
+    public Activity mContainer;
+    private WebViewerClient mWebViewClient;
+    private WebViewerChromeClient mWebChromeClient;
+
+    public Handler mHandler;
+    private boolean mIsSynedMsgRemoved;
+    private boolean mIsTimeoutMsgRemoved;
+    public boolean mReloadAble;
+
+    public WebViewer(Activity activity)
+    {
+        super(activity);
+        mTryTimes = 1;
+        mHandler = new WebViewHandler(this);
+
+        mIsSynedMsgRemoved = false;
+        mIsTimeoutMsgRemoved = false;
+        mWebViewClient = new WebViewerClient(this);
+        mWebChromeClient = new WebViewerChromeClient(this);
+        mReloadAble = true;
+        mContainer = activity;
+        initWebview();
+        initFailedView();
+        
+    }
+
+    private void initFailedView()
+    {
+        mFailedOpenView = new NotOpenView(mContainer);
+        mFailedOpenView.setVisibility(View.GONE);
+        addView(mFailedOpenView);
+        mNetController = new NetStateController(mFailedOpenView);
+        NetStateController netController = mNetController;
+        Activity activity = mContainer;
+        if (activity != null)
+        {
+            netController.activity = activity;
+            // drop a previously registered receiver before registering a new one
+            if (netController.receiver != null)
+                netController.unregister();
+            netController.receiver = new NetApnChangeReceiver(activity, netController);
+            netController.intentFilter = new IntentFilter();
+            netController.intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            // The receiver is registered on the activity and is unregistered only through
+            // destory().
+            activity.registerReceiver(netController.receiver, netController.intentFilter);
+        }
+    }
+
+
+    @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
+	private void initWebview()
+    {
+        mWebView = new WebViewEx(mContainer);
+        // -1 is MATCH_PARENT for both width and height.
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+        mWebView.setLayoutParams(layoutparams);
+        mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
+        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebChromeClient(mWebChromeClient);
+        // removeJavascriptInterface() exists only from API 11. It drops the bridge object that the
+        // platform itself registers.
+        if (android.os.Build.VERSION.SDK_INT >= 11)
+            mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
+        mWebView.setVisibility(View.GONE);
+        WebSettings websettings = mWebView.getSettings();
+        websettings.setJavaScriptEnabled(true);
+        // Passwords and form data are not stored by the WebView.
+        websettings.setSavePassword(false);
+        websettings.setSaveFormData(false);
+        websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        addView(mWebView);
+        
+    }
+
+    public final void showTimeOutView()
+    {
+        // Progress runs from 0 to 100. Above 40 the partly loaded page stays visible and no failed
+        // view is shown.
+        if (mWebView.getProgress() <= 40)
+        {
+        	loadFailedView(new ReloadListener(this));
+            return;
+        }
+    }
+
+    public final void trySyncedCookie()
+    {
+        // Once the retry budget is spent, the URL is loaded even though no cookie has appeared for
+        // it yet.
+        if (mTryTimes >= MAX_TRY_TIMES)
+        {
+            DebugLog.log();
+            WebViewUtils.loadUrl(mWebView, mReqUrl);
+        } else
+        {
+            boolean flag;
+            String s;
+            if (!TextUtils.isEmpty(mReqUrl))
+            {
+                s = CookieManager.getInstance().getCookie(mReqUrl);
+                (new StringBuilder("The Synced Cookie: ")).append(s).toString();
+                TraceLog.log();
+                flag = !TextUtils.isEmpty(s);
+            } else
+            {
+                TraceLog.log();
+                flag = false;
+            }
+            if (flag)
+            {
+                DebugLog.log();
+                WebViewUtils.loadUrl(mWebView, mReqUrl);
+            } else
+            {
+                mTryTimes = 1 + mTryTimes;
+                // Message 0 is the MSG_COOKIES_SYNCED code and 100 ms is CHECK_COOKIES_INTERNAL.
+                // mTryTimes starts at 1, so at most 7 checks are rescheduled (about 700 ms) before
+                // the MAX_TRY_TIMES branch loads the page anyway.
+                mHandler.sendEmptyMessageDelayed(0, 100L);
+                DebugLog.log();
+            }
+        }
+    }
+
+    public void addJavascriptInterface(Object obj, String s)
+    {
+        mWebView.addJavascriptInterface(obj, s);
+    }
+
+    public void clear()
+    {
+        if (mHandler.hasMessages(0))
+        {
+            mHandler.removeMessages(0);
+            mIsSynedMsgRemoved = true;
+        }
+        // A removed message sets its flag, so a later resume() re-posts it, even after clear().
+        if (mHandler.hasMessages(1))
+        {
+            mHandler.removeMessages(1);
+            mIsTimeoutMsgRemoved = true;
+        }
+        TraceLog.log();
+        try
+        {
+            CookieSyncManager.createInstance(mContainer);
+            // This clears every cookie in the app's shared WebView store, not just those set here.
+            // Failures are printed and ignored.
+            CookieManager.getInstance().removeAllCookie();
+            android.webkit.CookieSyncManager.getInstance().sync();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public void destory()
+    {
+        // Pending messages are removed and the receiver is unregistered before the WebView is
+        // destroyed, so nothing posted earlier acts on it afterwards.
+        clear();
+        if (mNetController != null)
+            mNetController.unregister();
+        WebViewUtils.destroy(mWebView);
+    }
+
+    public String getOriginalUrl()
+    {
+        try
+        {
+            String s = mWebView.getOriginalUrl();
+            return s;
+        }
+        catch (Exception exception)
+        {
+            // Returns null instead of propagating a WebView exception.
+            return null;
+        }
+    }
+
+    public String getUrl()
+    {
+        try
+        {
+            String s = mWebView.getUrl();
+            return s;
+        }
+        catch (Exception exception)
+        {
+            return null;
+        }
+    }
+
+    public boolean goBack()
+    {
+        try
+        {
+            if (mWebView.canGoBack())
+            {
+                mWebView.goBack();
+                return true;
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+        // Returns false and clears cookies and pending messages when there is no history or the
+        // check throws.
+        clear();
+        return false;
+    }
+
+    public void loadFailedView(WebViewRefreshListener refereshlistener)
+    {
+        try
+        {
+            // WebView errors are ignored so the failed view is still shown.
+            mWebView.stopLoading();
+            mWebView.setVisibility(View.GONE);
+        }
+        catch (Exception exception) { }
+        mFailedOpenView.setOnRefreshWebview(refereshlistener);
+        mFailedOpenView.reset();
+        mFailedOpenView.setVisibility(View.VISIBLE);
+    }
+
+    public void loadUrl(String s)
+    {
+        mReqUrl = s;
+        Activity activity = mContainer;
+        String as[] = mCookies;
+        String s1 = mExpires;
+        String s2 = mPath;
+        String s3 = mDomain;
+        boolean flag;
+        // Cookies are written only for a non-empty URL and a non-empty array. Otherwise the page
+        // is loaded at once with no cookie step.
+        if (!TextUtils.isEmpty(s) && as != null && as.length > 0)
+        {
+            // CookieSyncManager.getInstance() throws unless createInstance() has run first.
+            android.webkit.CookieSyncManager.createInstance(activity);
+            CookieManager cookiemanager = CookieManager.getInstance();
+            cookiemanager.setAcceptCookie(true);
+            String as1[] = as;
+            int i = as1.length;
+            int j = 0;
+            while (j < i) 
+            {
+                String s4 = as1[j];
+                // Null or empty entries are skipped. The others are stored against the request URL
+                // itself.
+                if (!TextUtils.isEmpty(s4))
+                {
+                    String s5 = s4.trim();
+                    if (!TextUtils.isEmpty(s1))
+                    {
+                        if (s5.indexOf("expires=") == -1)
+                        {
+                            if (!s5.endsWith(";"))
+                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
+                            // Example: "a=1" with expires "X" and path "/" becomes "a=1;
+                            // expires=X; path=/". An attribute already present anywhere in the
+                            // string is left as it is.
+                            s5 = (new StringBuilder(String.valueOf(s5))).append("expires=").append(s1.trim()).toString();
+                        }
+                    }
+                    if (!TextUtils.isEmpty(s2))
+                    {
+                        if (s5.indexOf("path=") == -1)
+                        {
+                            if (!s5.endsWith(";"))
+                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
+                            s5 = (new StringBuilder(String.valueOf(s5))).append("path=").append(s2.trim()).toString();
+                        }
+                    }
+                    if (!TextUtils.isEmpty(s3))
+                    {
+                        if (s5.indexOf("domain=") == -1)
+                        {
+                            // The domain step checks for "; " rather than ";", so "a=1;" becomes
+                            // "a=1;; domain=d".
+                            if (!s5.endsWith("; "))
+                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
+                            s5 = (new StringBuilder(String.valueOf(s5))).append("domain=").append(s3.trim()).toString();
+                        }
+                    }
+                    (new StringBuilder("set cookie: ")).append(s5).toString();
+                    TraceLog.log();
+                    cookiemanager.setCookie(s, s5);
+                }
+                j++;
+            }
+            android.webkit.CookieSyncManager.getInstance().sync();
+            flag = true;
+        } else
+        {
+            flag = false;
+            TraceLog.log();
+        }
+        if (flag)
+        {
+            DebugLog.logLoad();
+            // The load is deferred to the message 0 path, so the cookie can be confirmed as synced
+            // before the page requests it.
+            mHandler.sendEmptyMessageDelayed(0, 100L);
+            
+            return;
+        } else
+        {
+            DebugLog.logLoad();
+            WebViewUtils.loadUrl(mWebView, s);
+            
+            return;
+        }
+    }
+
+    public void pause()
+    {
+        android.webkit.WebView.disablePlatformNotifications();
+        if (mHandler.hasMessages(0))
+        {
+            mHandler.removeMessages(0);
+            mIsSynedMsgRemoved = true;
+        }
+        if (mHandler.hasMessages(1))
+        {
+            mHandler.removeMessages(1);
+            mIsTimeoutMsgRemoved = true;
+        }
+    }
+
+    public void resume()
+    {
+        android.webkit.WebView.enablePlatformNotifications();
+        // Messages are re-posted with no delay, so whatever remained of their original delay is
+        // lost.
+        if (mIsSynedMsgRemoved)
+        {
+            mHandler.sendEmptyMessage(0);
+            mIsSynedMsgRemoved = false;
+        }
+        if (mIsTimeoutMsgRemoved)
+        {
+            mHandler.sendEmptyMessage(1);
+            mIsTimeoutMsgRemoved = false;
+        }
+    }
+
+    public void setCookies(String as[])
+    {
+        // Null expires, path and domain mean no attributes are appended.
+        setCookies(as, null, null, null);
+    }
+
+    public void setCookies(String as[], String s, String s1, String s2)
+    {
+        this.mCookies = as;
+        mExpires = s;
+        mPath = s1;
+        mDomain = s2;
+    }
+
+    public void setOnWebChromeClient(WebChromeClientListener webchromeclientlistener)
+    {
+        mWebChromeClient.setListener(webchromeclientlistener);
+    }
+
+    public void setOnWebViewClient(WebViewClientListener webviewclientlistener)
+    {
+        mWebViewClient.setListener(webviewclientlistener);
+    }
+
+    public void setReload(boolean flag)
+    {
+        mReloadAble = flag;
+    }
+
+    public void setUserAgentString(String s)
+    {
+        mWebView.getSettings().setUserAgentString(s);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.TreeMap;
+
+/**
+ * Loads the current user's feedback list with a signed GET request.
+ */
+public final class FeedbackListTask extends BaseIntentTask {
+    private HttpClient httpHelper;
+
+    public FeedbackListTask(Context ctx, Intent i) {
+        super(ctx, i);
+        this.httpHelper = HttpClient.getInstance(ctx);
+    }
+
+    @Override
+    protected final String performRequest(String... args) {
+        TreeMap treeMap = new TreeMap();
+        treeMap.put("app_key", DisplayUtils.getAppKey(this.context));
+        treeMap.put("t", String.valueOf(System.currentTimeMillis()));
+        String str = Session.userId;
+        // user_id is left out when there is no session user, so the request is then sent without
+        // it.
+        if (str != null && str.length() > 0) {
+            treeMap.put("user_id", str);
+        }
+        String url = "https://openapi.360.cn/feedback/my_list.json?"
+                + DisplayUtils.buildSignedQuery(treeMap, DisplayUtils.getAppSecret(this.context));
+        // Cookies are reloaded from Session on every call, before the request is made.
+        this.httpHelper.cookies = Session.getCookies();
+        return this.httpHelper.get(url);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return performRequest((String[]) objArr);
+    }
+}

@@ -1,0 +1,32 @@
+package com.qihoo.obfuscate;
+
+import android.view.View;
+
+import com.garvotor.outsdk.support.systemmessage.ui.SystemMessageListFooterView;
+
+public final class FooterClickListener implements View.OnClickListener
+{
+
+    final SystemMessageListFooterView footerView;
+
+    public FooterClickListener(SystemMessageListFooterView smlfv)
+    {
+        footerView = smlfv;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Only state 2 reacts to clicks. The callback runs before the footer switches to its
+        // loading display.
+        if (2 == SystemMessageListFooterView.getState(footerView))
+        {
+            if (SystemMessageListFooterView.getCallback(footerView) != null)
+            {
+                SystemMessageListFooterView.getCallback(footerView)
+                        .onLoadMore();
+            }
+            footerView.showLoading();
+        }
+    }
+}

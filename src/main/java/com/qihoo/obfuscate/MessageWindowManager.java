@@ -1,0 +1,83 @@
+package com.qihoo.obfuscate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.garvotor.outsdk.support.systemmessage.ui.MessageFloatWindow;
+
+public final class MessageWindowManager
+{
+    private static final String TAG = "MessageWndMgr";
+
+    /**
+     * new Handler() binds to the current thread's Looper, so this must be constructed on a thread
+     * that has one.
+     */
+    public MessageWindowManager()
+    {
+        windowManager = null;
+        floatWindow = null;
+        showing = false;
+        handler = new Handler();
+        hideRunnable = new HideWindowRunnable(this);
+    }
+
+    public WindowManager windowManager;
+
+    public MessageFloatWindow floatWindow;
+
+    public DismissListener listener;
+
+    /**
+     * Opens the container activity with the given message id as the one to expand.
+     */
+    public static void showMessageList(final Context context, final String msgId)
+    {
+        LogUtil.debug(TAG, "showMessageList Entry!");
+        final Intent intent = new Intent();
+        intent.putExtra("function_code", 41);
+        intent.putExtra("sysmsg_list_expand_msg", msgId);
+        intent.setClassName(context,
+                "com.garvotor.insdk.activity.ContainerActivity");
+        // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
+        if (!(context instanceof Activity))
+        {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Does nothing unless showing. A failed removeView is only logged, so showing is still
+     * cleared. reset and onDismiss run only when a listener is set.
+     */
+    public void hide()
+    {
+        if (showing)
+        {
+            try
+            {
+                windowManager.removeView(floatWindow);
+            }
+            catch (final Exception e)
+            {
+                e.printStackTrace();
+            }
+            showing = false;
+            if (listener != null)
+            {
+                floatWindow.reset();
+                listener.onDismiss();
+            }
+        }
+    }
+
+    public boolean showing;
+
+    public Handler handler;
+
+    public Runnable hideRunnable;
+}

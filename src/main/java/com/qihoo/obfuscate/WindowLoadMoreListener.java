@@ -1,0 +1,22 @@
+package com.qihoo.obfuscate;
+
+import com.garvotor.outsdk.support.systemmessage.ui.SystemMessageWindow;
+
+/**
+ * Connects footer load-more requests to the window's loadMore.
+ */
+public final class WindowLoadMoreListener implements LoadMoreListener
+{
+    final SystemMessageWindow window;
+
+    public WindowLoadMoreListener(SystemMessageWindow window)
+    {
+        this.window = window;
+    }
+
+    @Override
+    public void onLoadMore()
+    {
+        SystemMessageWindow.loadMore(window);
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo.obfuscate;
+
+import android.util.Log;
+
+/**
+ * Debug logging. The other log helpers (DebugLog, TraceLog, LogUtil) hand on to it.
+ */
+public final class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /** A log call whose message was left out: nothing to write. */
+    public static void dump() {
+    }
+}

@@ -1,0 +1,69 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The one art loader. An image id names the file art/&lt;id in hex&gt;.png shipped with the code;
+ * an id with no file gives null. The other art helpers (ThemeHelper, ResourceHelper,
+ * DrawableHelper, SelectorUtils) hand on to it. Every member is static; getInstance keeps the
+ * Context that the drawables are made for.
+ */
+public final class ResourceUtils {
+
+    private static final ResourceUtils INSTANCE = new ResourceUtils();
+
+    private static Context context;
+
+    public static ResourceUtils getInstance(Context ctx) {
+        context = ctx.getApplicationContext();
+        return INSTANCE;
+    }
+
+    public static Drawable getDrawable(int id) {
+        InputStream in = ResourceUtils.class.getResourceAsStream(String.format("/art/%08x.png", id));
+        if (in == null) {
+            return null;
+        }
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null
+                    : new BitmapDrawable(context == null ? null : context.getResources(), bitmap);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // Nothing was written, so nothing is lost.
+            }
+        }
+    }
+
+    public static void applyBackground(View view, int id) {
+        view.setBackground(getDrawable(id));
+    }
+
+    /** Normal, pressed and focused images; an id of 0 leaves that state out. */
+    public static void applyStateBackground(View view, int normal, int pressed, int third) {
+        StateListDrawable states = new StateListDrawable();
+        if (pressed != 0) {
+            states.addState(new int[] { android.R.attr.state_pressed }, getDrawable(pressed));
+        }
+        if (third != 0) {
+            states.addState(new int[] { android.R.attr.state_focused }, getDrawable(third));
+        }
+        states.addState(new int[0], getDrawable(normal));
+        view.setBackground(states);
+    }
+
+    public static void applyPressedBackground(View view, int normal, int pressed, int third) {
+        applyStateBackground(view, normal, pressed, third);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qihoo.obfuscate;
+
+public enum StringKey {
+    loading_tip
+}

@@ -1,0 +1,11 @@
+package com.qihoo.obfuscate;
+
+/**
+ * Another name of Logger's message-less log call.
+ */
+public final class TraceLog {
+
+    public static void log() {
+        Logger.dump();
+    }
+}

@@ -1,0 +1,22 @@
+package com.qihoo.obfuscate;
+
+import android.view.View;
+
+/**
+ * The error view's refresh link: hides the error and loads the page again.
+ */
+final class WebLayerRefreshClickListener implements View.OnClickListener {
+
+	final WebLayerExecutor executor;
+
+	public WebLayerRefreshClickListener(WebLayerExecutor webLayerExecutor) {
+		executor = webLayerExecutor;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		WebLayerExecutor.access$1400(executor);
+		executor.progressView.show();
+		WebLayerExecutor.access$1300(executor);
+	}
+}

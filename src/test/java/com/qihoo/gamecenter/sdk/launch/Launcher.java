@@ -1,0 +1,22 @@
+package com.qihoo.gamecenter.sdk.launch;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The start: runs the plug-in in its host under Robolectric and prints the screen.
+ * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans).
+ */
+public final class Launcher {
+	public static void main(String[] arguments) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		// Robolectric loads the run in a class loader of its own, so the arguments go by property.
+		System.setProperty("launcher.args", String.join("\n", arguments));
+		Result result = new JUnitCore().run(LaunchRun.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+}

@@ -1,7 +1,5 @@
 package com.qihoo.obfuscate;
 
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,11 +21,9 @@ final class WebLayerWebViewClient extends WebViewClient {
 		executor.progressView.hide();
 	}
 
+	/** WebView reports errors of the main frame only through this form. */
 	@Override
-	public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-		super.onReceivedError(view, request, error);
-		if (request.isForMainFrame()) {
-			WebLayerExecutor.access$900(executor);
-		}
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		WebLayerExecutor.access$900(executor);
 	}
 }

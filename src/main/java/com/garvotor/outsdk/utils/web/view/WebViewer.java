@@ -327,9 +327,7 @@ public class WebViewer extends FrameLayout
                     {
                         if (s5.indexOf("domain=") == -1)
                         {
-                            // The domain step checks for "; " rather than ";", so "a=1;" becomes
-                            // "a=1;; domain=d".
-                            if (!s5.endsWith("; "))
+                            if (!s5.endsWith(";"))
                                 s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
                             s5 = (new StringBuilder(String.valueOf(s5))).append("domain=").append(s3.trim()).toString();
                         }

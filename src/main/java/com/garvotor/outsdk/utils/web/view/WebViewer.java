@@ -32,7 +32,7 @@ public class WebViewer extends FrameLayout
      * Delay in milliseconds between cookie checks.
      */
     private static final int CHECK_COOKIES_INTERNAL = 100;
-    private static final long LOAD_TIMEOUT = 20000L;
+    public static final long LOAD_TIMEOUT = 20000L;
     private static final int MAX_TRY_TIMES = 8;
     private static final int MSG_COOKIES_SYNCED = 0;
     private static final int MSG_LOAD_TIMEOUT = 1;

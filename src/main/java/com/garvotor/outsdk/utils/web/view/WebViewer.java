@@ -32,7 +32,7 @@ public class WebViewer extends FrameLayout
      * Delay in milliseconds between cookie checks.
      */
     private static final int CHECK_COOKIES_INTERNAL = 100;
-    private static final long LOAD_TIMEOUT = 20000L;
+    public static final long LOAD_TIMEOUT = 20000L;
     private static final int MAX_TRY_TIMES = 8;
     private static final int MSG_COOKIES_SYNCED = 0;
     private static final int MSG_LOAD_TIMEOUT = 1;
@@ -327,9 +327,7 @@ public class WebViewer extends FrameLayout
                     {
                         if (s5.indexOf("domain=") == -1)
                         {
-                            // The domain step checks for "; " rather than ";", so "a=1;" becomes
-                            // "a=1;; domain=d".
-                            if (!s5.endsWith("; "))
+                            if (!s5.endsWith(";"))
                                 s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
                             s5 = (new StringBuilder(String.valueOf(s5))).append("domain=").append(s3.trim()).toString();
                         }

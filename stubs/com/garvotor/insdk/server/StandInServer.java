@@ -1,0 +1,198 @@
+// Stand-in for the game centre's web services that the plug-in calls: one HTTP server on
+// 127.0.0.1 (port 0, so the system picks a free one), one handler per path the code calls. Each
+// answer is computed from the request and from what the server holds: the games (app key and
+// secret) and, per game, the notices and the current activity. The plug-in reaches it when the
+// system property plugin.server holds base() (see HttpClient).
+// Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup).
+package com.garvotor.insdk.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public final class StandInServer {
+	/** error_code of the notice answer: unknown app key, wrong signature. */
+	public static final int ERROR_UNKNOWN_APP = 1;
+	public static final int ERROR_BAD_SIGN = 2;
+
+	private final HttpServer server;
+	/** app key → app secret */
+	private final Map<String, String> apps = Collections.synchronizedMap(new HashMap<String, String>());
+	/** app key → notices; a notice with a null user is for every user of the game */
+	private final Map<String, List<String[]>> notices = Collections.synchronizedMap(new HashMap<String, List<String[]>>());
+	/** app key → the current activity: title, description, direct_url, display_perday */
+	private final Map<String, Object[]> activities = Collections.synchronizedMap(new HashMap<String, Object[]>());
+	/** The path and query of every request, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+	private StandInServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mobile/get_app_notice.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, notice(query(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/msdk/gethd/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, activity(pathPairs(exchange.getRequestURI().getRawPath(), "/msdk/gethd/")));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+	}
+
+	public static StandInServer start() throws IOException {
+		StandInServer standIn = new StandInServer();
+		standIn.server.start();
+		return standIn;
+	}
+
+	/** The base for the plugin.server property, e.g. http://127.0.0.1:PORT */
+	public String base() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public void addApp(String appKey, String appSecret) {
+		apps.put(appKey, appSecret);
+	}
+
+	/** A notice of the game for one user, or for every user when user is null or empty. */
+	public void addNotice(String appKey, String user, String title, String content) {
+		synchronized (notices) {
+			if (!notices.containsKey(appKey)) {
+				notices.put(appKey, new ArrayList<String[]>());
+			}
+			notices.get(appKey).add(new String[] { user == null || user.isEmpty() ? null : user, title, content });
+		}
+	}
+
+	/** Makes this the game's current activity. */
+	public void setActivity(String appKey, String title, String description, String directUrl, int displayPerDay) {
+		activities.put(appKey, new Object[] { title, description, directUrl, displayPerDay });
+	}
+
+	/** error_code, and the user's own notice or else the game's notice for everyone, if any. */
+	private JSONObject notice(Map<String, String> query) throws JSONException {
+		JSONObject result = new JSONObject();
+		String appKey = query.get("app_key");
+		String secret = apps.get(appKey);
+		if (secret == null) {
+			return result.put("error_code", ERROR_UNKNOWN_APP).put("error", "unknown app_key");
+		}
+		if (!sign(query, secret).equals(query.get("sign"))) {
+			return result.put("error_code", ERROR_BAD_SIGN).put("error", "bad sign");
+		}
+		result.put("error_code", 0);
+		String[] found = null;
+		synchronized (notices) {
+			List<String[]> list = notices.get(appKey);
+			for (String[] notice : list == null ? new ArrayList<String[]>() : list) {
+				if (notice[0] != null && notice[0].equals(query.get("user_id"))) {
+					found = notice;
+				} else if (notice[0] == null && found == null) {
+					found = notice;
+				}
+			}
+		}
+		if (found != null) {
+			result.put("notice", new JSONObject().put("title", found[1]).put("content", found[2]));
+		}
+		return result;
+	}
+
+	/** data{has_hd, hd{...}} for a known game; no data for an unknown one. */
+	private JSONObject activity(Map<String, String> path) throws JSONException {
+		JSONObject result = new JSONObject();
+		if (!apps.containsKey(path.get("app_key"))) {
+			return result.put("errno", ERROR_UNKNOWN_APP).put("errmsg", "unknown app_key");
+		}
+		Object[] hd = activities.get(path.get("app_key"));
+		JSONObject data = new JSONObject().put("has_hd", hd != null);
+		if (hd != null) {
+			data.put("hd", new JSONObject().put("title", hd[0]).put("description", hd[1])
+					.put("direct_url", hd[2]).put("display_perday", hd[3]));
+		}
+		return result.put("errno", 0).put("data", data);
+	}
+
+	/** MD5 in hex of the sorted k=v&... of every parameter but sign, followed by the secret. */
+	static String sign(Map<String, String> query, String secret) {
+		StringBuilder plain = new StringBuilder();
+		for (Map.Entry<String, String> entry : new TreeMap<String, String>(query).entrySet()) {
+			if (!entry.getKey().equals("sign")) {
+				plain.append(plain.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
+			}
+		}
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest((plain + secret).getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			if (!pair.isEmpty()) {
+				String[] kv = pair.split("=", 2);
+				query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+		}
+		return query;
+	}
+
+	/** name/value/name/value/... after the prefix; an empty segment is an empty value. */
+	private static Map<String, String> pathPairs(String path, String prefix) throws UnsupportedEncodingException {
+		Map<String, String> pairs = new HashMap<String, String>();
+		String[] parts = path.substring(prefix.length()).split("/", -1);
+		for (int i = 0; i + 1 < parts.length; i += 2) {
+			pairs.put(parts[i], URLDecoder.decode(parts[i + 1], "UTF-8"));
+		}
+		return pairs;
+	}
+
+	private void answer(HttpExchange exchange, JSONObject json) throws IOException {
+		requests.add(exchange.getRequestURI().toString());
+		byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}

@@ -17,6 +17,7 @@ import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
 import com.qihoo.obfuscate.HttpClient;
 import com.qihoo.obfuscate.NoticeManager;
+import com.qihoo.obfuscate.PlanningManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +90,20 @@ public class LaunchRun {
 						NoticeManager.getInstance(app).fetchNotice(user);
 					}
 				});
+			} else {
+				final String qid = values.get("qid");
+				String perDay = values.get("display_perday");
+				server.setActivity(APP_KEY, values.get("title"), values.get("description"), values.get("direct_url"),
+						perDay == null ? 1 : Integer.parseInt(perDay));
+				answered(new Runnable() {
+					@Override
+					public void run() {
+						PlanningManager.getInstance(app).fetchPlanning(qid);
+					}
+				});
 			}
 			System.out.println("server requests: " + server.requests);
+			System.out.println("windows added: " + windows().size());
 			for (View window : windows()) {
 				print(window, "");
 			}

@@ -7,6 +7,9 @@ import org.junit.runner.notification.Failure;
 /**
  * The start: runs the plug-in in its host under Robolectric and prints the screen.
  * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans).
+ * Or the word notice (title=, content=, user=) or planning (title=, description=, direct_url=,
+ * display_perday=, qid=): the server stand-in is given that notice or activity, the host's public
+ * call is made, and the windows it added are printed.
  */
 public final class Launcher {
 	public static void main(String[] arguments) {

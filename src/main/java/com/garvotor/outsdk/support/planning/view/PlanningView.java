@@ -204,6 +204,9 @@ public class PlanningView extends LinearLayout {
             messageView.setText(message);
         }
         titleView.setText(title);
+        // The retry target that showRetry set ends with the retry.
+        messageView.setOnClickListener(null);
+        messageView.setClickable(false);
         
         // The detail button is only ever shown here. A later call with an empty secondbutton does
         // not hide it again or restore the confirm button's first background.

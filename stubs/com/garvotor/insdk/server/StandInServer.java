@@ -10,18 +10,26 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.crypto.Cipher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +40,9 @@ public final class StandInServer {
 	/** error_code of the notice answer: unknown app key, wrong signature. */
 	public static final int ERROR_UNKNOWN_APP = 1;
 	public static final int ERROR_BAD_SIGN = 2;
+
+	/** The private half of the key pair whose public half CryptoManager holds. */
+	private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBANx5rhnrwJhnU/S9udJ4eiXRRqdhLhkdKqoBZJoNTaK6rQvgj27+NAX2F4rezshHZ/ZjQvjqHfXvFPiomKjIaB1aa23gI4qSmexfLA2bWJk8AjEd2dy7hOSF8tzOIEmiUuKLv/ytS5IK9T803pG6nJhSmydS4X/3CCX9O83cYW+JAgMBAAECgYBJGyPqvmx/XIvPNHYAXyiJj6ow6B1kAHLcKlgUaOLcWa/1p0GIWUwgyegmiRjh+iNz5JgZd2/105ANn8H2/XTf4SSqTXfh583z3LKLezd8ouoZikXgAv3+ewicghhV2mR/bk6Usroavrgpj/H2aVHSibjFtFM4Cnwf0/jfqaakPQJBAPc7qYxm0zr4p1D/xSjc/VbWo87UzJc80GIqPfIdaWrWZSGohWsj+glVoxENzuUH5KcrJZwNwnyFBUjf4Ye1OW8CQQDkSx2h/gK0iy93S+lJsw+iCWUuIsITFQROfI9TE+AmNkrj+78afgtryiJFNOz4MF6q6mBkY4QEaWVJ9kM3gzqHAkEAhUDP+o+1S/SXYc3pe0PY/AQGGEWT2/P4MOCpsKRvnBjgO0r0VjH24y8YC+oQWFtvvzY/OCQmbizYE1Yv3ZAs2wJBAOGJvErP0ghgAZLQMjeXaXhh484ClM2ZU9negRJIbogR10cI7THVGJ9y4QySTxKbZstgJb7H+iMJpQG/A4USZn0CQQCzaBW6VgJYK1BtKMPHNfLuW9EMs7KQcx3K+Ma24w/tvwR/BRHuB3+6w3Mdv8UepMlfZMntVo7sL7m+9cs2lS/J";
 
 	private final HttpServer server;
 	/** app key → app secret */
@@ -145,6 +156,24 @@ public final class StandInServer {
 		return result.put("errno", 0).put("data", data);
 	}
 
+	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */
+	static String decrypt(String base64) {
+		try {
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
+					new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+			byte[] cipherText = Base64.getDecoder().decode(base64);
+			ByteArrayOutputStream plain = new ByteArrayOutputStream();
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			for (int i = 0; i < cipherText.length; i += 128) {
+				cipher.init(Cipher.DECRYPT_MODE, key);
+				plain.writeBytes(cipher.doFinal(cipherText, i, 128));
+			}
+			return plain.toString(StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** MD5 in hex of the sorted k=v&... of every parameter but sign, followed by the secret. */
 	static String sign(Map<String, String> query, String secret) {
 		StringBuilder plain = new StringBuilder();
@@ -164,9 +193,19 @@ public final class StandInServer {
 		}
 	}
 
+	/** The query's parameters and, for a POST, the form body's. */
+	private Map<String, String> params(HttpExchange exchange) throws IOException {
+		Map<String, String> params = query(exchange);
+		params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		return params;
+	}
+
 	private Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
+		return form(exchange.getRequestURI().getRawQuery());
+	}
+
+	private static Map<String, String> form(String raw) throws UnsupportedEncodingException {
 		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			if (!pair.isEmpty()) {
 				String[] kv = pair.split("=", 2);

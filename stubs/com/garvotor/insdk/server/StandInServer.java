@@ -51,6 +51,8 @@ public final class StandInServer {
 	private final Map<String, List<String[]>> notices = Collections.synchronizedMap(new HashMap<String, List<String[]>>());
 	/** app key → the current activity: title, description, direct_url, display_perday */
 	private final Map<String, Object[]> activities = Collections.synchronizedMap(new HashMap<String, Object[]>());
+	/** The sign-in service's accounts: login name → password. */
+	private final Map<String, String> accounts = Collections.synchronizedMap(new HashMap<String, String>());
 	/** The path and query of every request, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -95,6 +97,11 @@ public final class StandInServer {
 
 	public void addApp(String appKey, String appSecret) {
 		apps.put(appKey, appSecret);
+	}
+
+	/** An account of the sign-in service, as if it had been registered. */
+	public void addAccount(String name, String password) {
+		accounts.put(name, password);
 	}
 
 	/** A notice of the game for one user, or for every user when user is null or empty. */

@@ -17,4 +17,8 @@ public final class ViewUtil {
         activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+
+    public static void setup(Activity activity) {
+        WindowHelper.setup(activity);
+    }
 }

@@ -4,6 +4,8 @@
 // secret) and, per game, the notices and the current activity. The plug-in reaches it when the
 // system property plugin.server holds base() (see HttpClient).
 // Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup).
+// Card paths: /internal/mobile_bind_card.json, mobile_bind_limit.json, mobile_unbind_card.json
+// (each user's bound cards: bind data, SMS-check amount, unbind).
 package com.garvotor.insdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,6 +80,19 @@ public final class StandInServer {
 				}
 			}
 		});
+		HttpHandler cardHandler = new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, card(exchange.getRequestURI().getPath(), params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		};
+		server.createContext(CARD_INFO, cardHandler);
+		server.createContext(CARD_LIMIT, cardHandler);
+		server.createContext(CARD_UNBIND, cardHandler);
 	}
 
 	public static StandInServer start() throws IOException {
@@ -161,6 +176,84 @@ public final class StandInServer {
 					.put("direct_url", hd[2]).put("display_perday", hd[3]));
 		}
 		return result.put("errno", 0).put("data", data);
+	}
+
+	/** The bound-card paths: bind data, SMS-check amount, unbind (signed form posts). */
+	public static final String CARD_INFO = "/internal/mobile_bind_card.json";
+	public static final String CARD_LIMIT = "/internal/mobile_bind_limit.json";
+	public static final String CARD_UNBIND = "/internal/mobile_unbind_card.json";
+	/** error_code of the card paths: no such card of the user, amount refused, card details differ. */
+	public static final int ERROR_NO_CARD = 3;
+	public static final int ERROR_BAD_AMOUNT = 4;
+	public static final int ERROR_CARD_MISMATCH = 5;
+	/** user id → bind id → the bound card: bind_id, card_no, bank_name, single_limit, month_limit, verify_amount (fen) */
+	private final Map<String, Map<String, JSONObject>> cards = new HashMap<String, Map<String, JSONObject>>();
+
+	/** A card bound by the user, as if the bank had confirmed it; amounts in fen. */
+	public void addCard(String userId, String bindId, String cardNo, String bankName, long singleLimit, long monthLimit,
+			long verifyAmount) throws JSONException {
+		synchronized (cards) {
+			if (!cards.containsKey(userId)) {
+				cards.put(userId, new HashMap<String, JSONObject>());
+			}
+			cards.get(userId).put(bindId, new JSONObject().put("bind_id", bindId).put("card_no", cardNo)
+					.put("bank_name", bankName).put("single_limit", singleLimit).put("month_limit", monthLimit)
+					.put("verify_amount", verifyAmount));
+		}
+	}
+
+	/** The user's bound card as the server now holds it, or null. */
+	public JSONObject card(String userId, String bindId) {
+		synchronized (cards) {
+			Map<String, JSONObject> userCards = cards.get(userId);
+			return userCards == null ? null : userCards.get(bindId);
+		}
+	}
+
+	/**
+	 * For a known game and a good sign, the user's card (user_id, bind_id): its bind data; a new
+	 * SMS-check amount (whole yuan, above 0, at most the single limit), answered with the amount
+	 * in force; or its unbinding, when card_no and bank_name match the card.
+	 */
+	private JSONObject card(String path, Map<String, String> params) throws JSONException {
+		JSONObject result = new JSONObject();
+		String secret = apps.get(params.get("app_key"));
+		if (secret == null) {
+			return result.put("error_code", ERROR_UNKNOWN_APP).put("error", "unknown app_key");
+		}
+		if (!sign(params, secret).equals(params.get("sign"))) {
+			return result.put("error_code", ERROR_BAD_SIGN).put("error", "bad sign");
+		}
+		synchronized (cards) {
+			Map<String, JSONObject> userCards = cards.get(params.get("user_id"));
+			JSONObject card = userCards == null ? null : userCards.get(params.get("bind_id"));
+			if (card == null) {
+				return result.put("error_code", ERROR_NO_CARD).put("error", "no such card");
+			}
+			if (path.equals(CARD_LIMIT)) {
+				long amount;
+				try {
+					amount = Long.parseLong(params.get("amount"));
+				} catch (NumberFormatException e) {
+					amount = -1;
+				}
+				if (amount <= 0 || amount % 100 != 0 || amount > card.getLong("single_limit")) {
+					return result.put("error_code", ERROR_BAD_AMOUNT).put("error", "amount out of range")
+							.put("verify_amount", card.getLong("verify_amount"));
+				}
+				card.put("verify_amount", amount);
+				return result.put("error_code", 0).put("verify_amount", amount);
+			}
+			if (path.equals(CARD_UNBIND)) {
+				if (!card.getString("card_no").equals(params.get("card_no"))
+						|| !card.getString("bank_name").equals(params.get("bank_name"))) {
+					return result.put("error_code", ERROR_CARD_MISMATCH).put("error", "card details differ");
+				}
+				userCards.remove(params.get("bind_id"));
+				return result.put("error_code", 0);
+			}
+			return new JSONObject(card.toString()).put("error_code", 0);
+		}
 	}
 
 	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */

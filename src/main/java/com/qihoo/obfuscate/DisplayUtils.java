@@ -123,4 +123,13 @@ public final class DisplayUtils {
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkConnected(context);
     }
+
+    /** The whole number the text holds, or 0 when it holds none (or one too large for a long). */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

@@ -306,7 +306,7 @@ public class BindCardDetailView extends APayWidget {
 		// The amount from AmountProvider is divided by 100 before display, for example 50000 shows
 		// as 500.
 		creditInfoView.setCurrentInfo(new Pair<Integer, String>(0, "" + lastAmount));
-		// The amount is shown read-only in this view.
+		// Read-only until the card's bind data has loaded (BindCardTaskCallback enables it).
 		creditInfoView.setEnabled(false);
 		horizontalLayout.addView(creditInfoView);
 

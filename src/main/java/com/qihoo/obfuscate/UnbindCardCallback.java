@@ -11,7 +11,8 @@ import java.util.Iterator;
 
 /**
  * The answer to an unbind: the loading dialog goes; on success the card leaves the user's config
- * (bind_cards) and the owner's clearRunnable runs, otherwise a toast tells why.
+ * (bind_cards) and the owner's clearRunnable runs, otherwise a toast tells why. The app key of the
+ * request is not needed for that.
  */
 public final class UnbindCardCallback implements RequestCallback {
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The bound-card page in a plain host: its bind data, a new SMS-check amount, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,9 +141,11 @@ public class BindCardDetailTest {
 		assertEquals("amount out of range", ShadowToast.getTextOfLatestToast());
 		assertEquals(100000, server.card("u1", "b1").getLong("verify_amount"));
 
-		// The amount in force again starts no query.
-		refresh("1000");
-		assertEquals(requests + 1, server.requests.size());
+		// The amount in force again starts no task.
+		long tasks = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount();
+		amount().setText("1000");
+		page.refreshLimit("game", "b1");
+		assertEquals(tasks, ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount());
 
 		// No answer: the reason shows, and the same amount may be sent again.
 		server.stop();

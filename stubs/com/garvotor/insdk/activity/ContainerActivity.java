@@ -24,6 +24,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 	static {
 		EXECUTORS.put(3, "com.qihoo.obfuscate.QuitActivity");
 		EXECUTORS.put(40, "com.qihoo.obfuscate.WebLayerExecutor");
+		EXECUTORS.put(6, "com.qihoo.obfuscate.RegisterExecutor");
+		EXECUTORS.put(10, "com.qihoo.obfuscate.RealNameRegisterExecutor");
 	}
 
 	/** Every result handed to the game, in order. */

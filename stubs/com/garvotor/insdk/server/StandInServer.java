@@ -78,6 +78,26 @@ public final class StandInServer {
 				}
 			}
 		});
+		server.createContext("/user/register", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, register(params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/user/realname", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, registerRealName(params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
 	}
 
 	public static StandInServer start() throws IOException {
@@ -240,5 +260,93 @@ public final class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	// Registration (/user/register) and real-name registration (/user/realname): form posts that
+	// answer errno (0 = done), errmsg and, for a new account, need_realname.
+	/** errno of the registration answers. */
+	public static final int REG_NAME_EMPTY = 1001;
+	public static final int REG_NAME_SPECIAL = 1002;
+	public static final int REG_PWD_LENGTH = 1003;
+	public static final int REG_NAME_TAKEN = 1004;
+	public static final int REG_UNKNOWN_ACCOUNT = 1005;
+	public static final int REG_REAL_NAME_EMPTY = 1006;
+	public static final int REG_ID_NUMBER_BAD = 1007;
+
+	/** The games whose new accounts go on to real-name registration. */
+	private final java.util.Set<String> realNameGames = Collections.synchronizedSet(new java.util.HashSet<String>());
+	/** login name → {real name, identity number}, as given at real-name registration. */
+	private final Map<String, String[]> realNames = Collections.synchronizedMap(new HashMap<String, String[]>());
+
+	/** New accounts of the game are asked for their real name before they play. */
+	public void requireRealName(String appKey) {
+		realNameGames.add(appKey);
+	}
+
+	/** Whether the sign-in service holds this account with this password. */
+	public boolean hasAccount(String name, String password) {
+		return password != null && password.equals(accounts.get(name));
+	}
+
+	/** {real name, identity number} given for the account, or null. */
+	public String[] realName(String account) {
+		return realNames.get(account);
+	}
+
+	/**
+	 * A new account: app_key, account (letters, digits, _), password (6 to 20 characters,
+	 * encrypted with the plug-in's public key).
+	 */
+	private JSONObject register(Map<String, String> params) throws JSONException {
+		JSONObject result = new JSONObject();
+		String appKey = params.get("app_key");
+		if (!apps.containsKey(appKey)) {
+			return result.put("errno", ERROR_UNKNOWN_APP).put("errmsg", "unknown app_key");
+		}
+		String name = params.get("account");
+		if (name == null || name.isEmpty()) {
+			return result.put("errno", REG_NAME_EMPTY).put("errmsg", "account is empty");
+		}
+		if (!name.matches("[A-Za-z0-9_]+")) {
+			return result.put("errno", REG_NAME_SPECIAL).put("errmsg", "account has special characters");
+		}
+		String password;
+		try {
+			password = decrypt(params.get("password"));
+		} catch (RuntimeException e) {
+			password = "";
+		}
+		if (password.length() < 6 || password.length() > 20) {
+			return result.put("errno", REG_PWD_LENGTH).put("errmsg", "password needs 6 to 20 characters");
+		}
+		synchronized (accounts) {
+			if (accounts.containsKey(name)) {
+				return result.put("errno", REG_NAME_TAKEN).put("errmsg", "account exists");
+			}
+			accounts.put(name, password);
+		}
+		return result.put("errno", 0).put("need_realname", realNameGames.contains(appKey));
+	}
+
+	/** The real name of an account: app_key, account, real_name, id_number (17 digits, then a digit or X). */
+	private JSONObject registerRealName(Map<String, String> params) throws JSONException {
+		JSONObject result = new JSONObject();
+		if (!apps.containsKey(params.get("app_key"))) {
+			return result.put("errno", ERROR_UNKNOWN_APP).put("errmsg", "unknown app_key");
+		}
+		String account = params.get("account");
+		if (account == null || !accounts.containsKey(account)) {
+			return result.put("errno", REG_UNKNOWN_ACCOUNT).put("errmsg", "unknown account");
+		}
+		String realName = params.get("real_name");
+		if (realName == null || realName.isEmpty()) {
+			return result.put("errno", REG_REAL_NAME_EMPTY).put("errmsg", "real name is empty");
+		}
+		String idNumber = params.get("id_number");
+		if (idNumber == null || !idNumber.matches("[0-9]{17}[0-9Xx]")) {
+			return result.put("errno", REG_ID_NUMBER_BAD).put("errmsg", "identity number is not valid");
+		}
+		realNames.put(account, new String[] { realName, idNumber });
+		return result.put("errno", 0);
 	}
 }

@@ -58,5 +58,8 @@ public enum StringRes {
     use_other_phone_edit_txt,
     use_other_phone_second_choice,
     use_other_phone_tip,
-    use_other_phone_tip2;
+    use_other_phone_tip2,
+    real_name_hint,
+    real_name_id_hint,
+    real_name_submit;
 }

@@ -35,9 +35,9 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Runs the launcher's arguments in the host stand-in; not a test of its own. A first argument
- * notice or planning makes the host's public call instead of starting a screen. Its helpers
- * serve the tests too.
+ * Runs the launcher's arguments in the host stand-in, with the server stand-in; not a test of
+ * its own. A first argument notice or planning makes the host's public call instead of starting
+ * a screen. Its helpers serve the tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -59,16 +59,74 @@ public class LaunchRun {
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
-			if (pair[1].equals("true") || pair[1].equals("false")) {
+			if (args[i].startsWith("@") || args[i].startsWith("server.")) {
+				continue;
+			} else if (pair[1].equals("true") || pair[1].equals("false")) {
 				intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
 			} else {
 				intent.putExtra(pair[0], pair[1]);
 			}
 		}
-		ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		print(activity.findViewById(android.R.id.content), "");
-		System.out.println("execCallback results: " + activity.callbacks);
+		StandInServer server = serve(APP_KEY, APP_SECRET);
+		for (String arg : args) {
+			if (arg.startsWith("server.account=")) {
+				String[] account = arg.substring(15).split(":", 2);
+				server.addAccount(account[0], account[1]);
+			} else if (arg.equals("server.realname=true")) {
+				server.requireRealName(APP_KEY);
+			}
+		}
+		try {
+			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			input(activity.findViewById(android.R.id.content), args);
+			print(activity.findViewById(android.R.id.content), "");
+			System.out.println("execCallback results: " + activity.callbacks);
+			Intent result = shadowOf(activity).getResultIntent();
+			System.out.println("result: " + shadowOf(activity).getResultCode()
+					+ (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
+			System.out.println("server requests: " + server.requests);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * The user's input, in order: @HINT=VALUE types VALUE into the field with that hint, @TEXT
+	 * taps the view with that text and waits for the request it starts.
+	 */
+	private static void input(View root, String[] args) throws InterruptedException {
+		for (int i = 1; i < args.length; i++) {
+			if (!args[i].startsWith("@")) {
+				continue;
+			}
+			final String[] pair = args[i].substring(1).split("=", 2);
+			final TextView view = pair.length > 1 ? withHint(root, pair[0]) : withText(root, pair[0]);
+			if (pair.length > 1) {
+				view.setText(pair[1]);
+			} else {
+				answered(new Runnable() {
+					@Override
+					public void run() {
+						view.performClick();
+					}
+				});
+			}
+		}
+	}
+
+	/** The view under root (itself included) whose hint is the given one, or null. */
+	private static TextView withHint(View root, String hint) {
+		if (root instanceof TextView && hint.equals(String.valueOf(((TextView) root).getHint()))) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withHint(((ViewGroup) root).getChildAt(i), hint);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Makes the host's public call named by args[0], with the server given NAME=VALUE args. */

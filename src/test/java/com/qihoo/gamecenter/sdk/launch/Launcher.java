@@ -6,7 +6,11 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The start: runs the plug-in in its host under Robolectric and prints the screen.
- * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans).
+ * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans)
+ * and the user's input: @HINT=VALUE types into the field with that hint, @TEXT taps the view with
+ * that text; server.account=NAME:PASSWORD gives the server stand-in an account, and
+ * server.realname=true makes it ask new accounts for their real name. The screen, the result it
+ * set and the server's requests are printed.
  * Or the word notice (title=, content=, user=) or planning (title=, description=, direct_url=,
  * display_perday=, qid=): the server stand-in is given that notice or activity, the host's public
  * call is made, and the windows it added are printed.

@@ -116,7 +116,7 @@ public class LaunchRun {
 	}
 
 	/** The view under root (itself included) whose hint is the given one, or null. */
-	private static TextView withHint(View root, String hint) {
+	public static TextView withHint(View root, String hint) {
 		if (root instanceof TextView && hint.equals(String.valueOf(((TextView) root).getHint()))) {
 			return (TextView) root;
 		}

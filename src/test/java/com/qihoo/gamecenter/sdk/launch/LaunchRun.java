@@ -201,7 +201,9 @@ public class LaunchRun {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long done = pool.getCompletedTaskCount();
 		call.run();
-		for (int i = 0; i < 3000 && pool.getCompletedTaskCount() == done; i++) {
+		// A task left over from an earlier call may finish first: wait until the pool is idle too.
+		for (int i = 0; i < 3000 && (pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0
+				|| !pool.getQueue().isEmpty()); i++) {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -78,6 +78,16 @@ public final class StandInServer {
 				}
 			}
 		});
+		server.createContext("/mobile/user_config_v2", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, userConfig(params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
 	}
 
 	public static StandInServer start() throws IOException {
@@ -161,6 +171,48 @@ public final class StandInServer {
 					.put("direct_url", hd[2]).put("display_perday", hd[3]));
 		}
 		return result.put("errno", 0).put("data", data);
+	}
+
+	/** error_code of the user config answer: k or d missing or not readable. */
+	public static final int ERROR_BAD_REQUEST = 3;
+	/** user id → that user's config: the answer's fields but error_code (module_config, ...). */
+	private final Map<String, JSONObject> userConfigs = Collections.synchronizedMap(new HashMap<String, JSONObject>());
+
+	/** The config that user_config_v2 answers for the user. */
+	public void setUserConfig(String userId, JSONObject config) {
+		userConfigs.put(userId, config);
+	}
+
+	/**
+	 * k is the session key encrypted with the public key, d the signed query encrypted with the
+	 * session key (HashUtil: AES/CBC, the IV before the cipher text, Base64). A known game and a
+	 * good sign get error_code 0 and the config held for user_id (none: error_code alone).
+	 */
+	private JSONObject userConfig(Map<String, String> params) throws JSONException, IOException {
+		JSONObject result = new JSONObject();
+		Map<String, String> query;
+		try {
+			String key = decrypt(params.get("k"));
+			byte[] data = Base64.getDecoder().decode(params.get("d"));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+					new javax.crypto.spec.IvParameterSpec(data, 0, 16));
+			query = form(new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8));
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return result.put("error_code", ERROR_BAD_REQUEST).put("error", "bad k or d");
+		}
+		String secret = apps.get(query.get("app_key"));
+		if (secret == null) {
+			return result.put("error_code", ERROR_UNKNOWN_APP).put("error", "unknown app_key");
+		}
+		if (!sign(query, secret).equals(query.get("sign"))) {
+			return result.put("error_code", ERROR_BAD_SIGN).put("error", "bad sign");
+		}
+		JSONObject config = userConfigs.get(query.get("user_id"));
+		if (config != null) {
+			result = new JSONObject(config.toString());
+		}
+		return result.put("error_code", 0);
 	}
 
 	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */

@@ -16,4 +16,8 @@ public final class DebugLog {
     public static void logLoad() {
         Logger.dump();
     }
+
+    public static void trace() {
+        Logger.dump();
+    }
 }

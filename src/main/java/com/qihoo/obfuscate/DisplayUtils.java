@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -123,4 +124,20 @@ public final class DisplayUtils {
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkConnected(context);
     }
+
+    public static float scaleTextSize(Context context, float size) {
+        return adjustTextSize(context, size);
+    }
+
+    /** A fresh random key of 16 letters and digits, for one request's symmetric encryption. */
+    public static String randomKey() {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            key.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return key.toString();
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 }

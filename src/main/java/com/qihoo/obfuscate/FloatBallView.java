@@ -401,7 +401,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
     }
 
     private SharedPreferences getPrefs() {
-        return this.context.getSharedPreferences("settings_position", 1);
+        return this.context.getSharedPreferences("settings_position", 0);
     }
 
     private StateListDrawable createBallDrawable() {

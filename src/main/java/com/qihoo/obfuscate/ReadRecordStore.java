@@ -1,6 +1,8 @@
 package com.qihoo.obfuscate;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.HashSet;
@@ -39,5 +41,16 @@ public final class ReadRecordStore {
         synchronized (ReadRecordStore.class) {
             instance = null;
         }
+    }
+
+    /** Opens the system message list (function code 41) with no message expanded. */
+    public void openMessages(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.garvotor.insdk.activity.ContainerActivity");
+        intent.putExtra("function_code", 41);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

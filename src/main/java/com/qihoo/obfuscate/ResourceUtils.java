@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,5 +66,14 @@ public final class ResourceUtils {
 
     public static void applyPressedBackground(View view, int normal, int pressed, int third) {
         applyStateBackground(view, normal, pressed, third);
+    }
+
+    /** The image shows normal, and pressed or focused while its view is in that state. */
+    public static void setImageStates(ImageView view, int normal, int pressed, int focused) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[] { android.R.attr.state_pressed }, getDrawable(pressed));
+        states.addState(new int[] { android.R.attr.state_focused }, getDrawable(focused));
+        states.addState(new int[0], getDrawable(normal));
+        view.setImageDrawable(states);
     }
 }

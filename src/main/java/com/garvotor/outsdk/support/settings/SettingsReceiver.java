@@ -34,8 +34,8 @@ public final class SettingsReceiver extends BroadcastReceiver {
         // Teardown runs only while the view is showing. Each step that can throw is caught on its
         // own, so a failing stop still lets the receiver be unregistered.
         if ("action_matrix_destroyed".equals(intent.getAction())) {
-            if (manager.floatView.isShowing()) {
-                manager.floatView.hide();
+            if (manager.floatView.isAttachedState()) {
+                manager.floatView.detach();
                 FloatManager.instance = null;
                 if (manager.cache != null) {
                     manager.cache.clear();
@@ -50,7 +50,7 @@ public final class SettingsReceiver extends BroadcastReceiver {
                 manager.listener = null;
                 try {
                     if (manager.receiver != null) {
-                        manager.context.unregisterReceiver(manager.receiver);
+                        manager.appContext.unregisterReceiver(manager.receiver);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -58,11 +58,11 @@ public final class SettingsReceiver extends BroadcastReceiver {
             }
         } else if ("action_receive_new_system_message".equals(intent.getAction())) {
             // 1 selects the system-message tip and 2 the service-message tip.
-            manager.floatView.showNewMessageTip(1);
+            manager.floatView.showBadge(1);
         } else if ("action_no_new_system_message".equals(intent.getAction())) {
-            manager.floatView.hideNewMessageTip(1);
+            manager.floatView.hideBadge(1);
         } else if ("action_receive_new_service_message".equals(intent.getAction())) {
-            manager.floatView.showNewMessageTip(2);
+            manager.floatView.showBadge(2);
         }
     }
 }

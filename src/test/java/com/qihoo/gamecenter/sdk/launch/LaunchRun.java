@@ -55,6 +55,10 @@ public class LaunchRun {
 			publicCall(args);
 			return;
 		}
+		if (args[0].equals("float")) {
+			com.qihoo.obfuscate.FloatRun.run(args);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
@@ -166,7 +170,7 @@ public class LaunchRun {
 		return null;
 	}
 
-	static void print(View view, String indent) {
+	public static void print(View view, String indent) {
 		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
 		if (view.getId() != View.NO_ID) {
 			line.append(" #").append(view.getId());

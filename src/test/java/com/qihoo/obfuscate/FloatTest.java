@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ public class FloatTest {
 			+ " message:{is_on:0, pos:5}, account:{is_on:1, url:'http://127.0.0.1:1/account', pos:6}}}}";
 	private StandInServer server;
 	private Application app;
+	private ActivityController<Activity> game;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,11 +67,11 @@ public class FloatTest {
 
 	private FloatBallView show(String user) throws InterruptedException {
 		Session.userId = user;
-		final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		game = Robolectric.buildActivity(Activity.class).setup();
 		Runnable call = new Runnable() {
 			@Override
 			public void run() {
-				FloatManager.show(game, new Intent());
+				FloatManager.show(game.get(), new Intent());
 			}
 		};
 		// Without a user no request runs, so there is no answer to wait for.
@@ -175,6 +177,16 @@ public class FloatTest {
 		assertEquals(255, image.getImageAlpha());
 		idle(6);
 		assertEquals(102, image.getImageAlpha());
+		// While the game's activity is paused the ball hides (on a thread of its own), and it shows
+		// again when the activity resumes.
+		game.pause();
+		for (int i = 0; i < 500 && ball.ballLayout.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(10);
+			idle(0);
+		}
+		assertEquals(View.GONE, ball.ballLayout.getVisibility());
+		game.resume();
+		assertEquals(View.VISIBLE, ball.ballLayout.getVisibility());
 		// Offline, an item only shows the toast.
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo network : connectivity.getAllNetworkInfo()) {

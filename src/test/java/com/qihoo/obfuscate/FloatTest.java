@@ -63,6 +63,10 @@ public class FloatTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// The config, the user and the manager are process-wide; the next tests start without them.
+		FloatManager.instance = null;
+		PayConfig.userConfig = new UserConfig();
+		Session.userId = null;
 	}
 
 	private FloatBallView show(String user) throws InterruptedException {

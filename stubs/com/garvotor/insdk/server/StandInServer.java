@@ -3,7 +3,8 @@
 // answer is computed from the request and from what the server holds: the games (app key and
 // secret) and, per game, the notices and the current activity. The plug-in reaches it when the
 // system property plugin.server holds base() (see HttpClient).
-// Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup).
+// Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup),
+// /internal/mobile_pay.json and /internal/mobile_pay_status.json (billing: orders stay unpaid).
 package com.garvotor.insdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -73,6 +74,26 @@ public final class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					answer(exchange, activity(pathPairs(exchange.getRequestURI().getRawPath(), "/msdk/gethd/")));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/internal/mobile_pay.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, payOrder(params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/internal/mobile_pay_status.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, payStatus(params(exchange)));
 				} catch (JSONException e) {
 					throw new IOException(e);
 				}
@@ -161,6 +182,77 @@ public final class StandInServer {
 					.put("direct_url", hd[2]).put("display_perday", hd[3]));
 		}
 		return result.put("errno", 0).put("data", data);
+	}
+
+	// The billing stand-in (mobile_pay, mobile_pay_status). Every order it takes stays unpaid;
+	// only a test's own call of markPaid marks one paid.
+	/** error_code of the pay answers: not signed in, bad amount, unknown order. */
+	public static final int ERROR_NOT_SIGNED_IN = 3;
+	public static final int ERROR_BAD_AMOUNT = 4;
+	public static final int ERROR_UNKNOWN_ORDER = 5;
+
+	/** order id → app key, user id, amount in fen, product id, Q cookie, paid */
+	private final Map<String, Object[]> orders = Collections.synchronizedMap(new HashMap<String, Object[]>());
+
+	/** The ids of the orders taken, in order. */
+	public final List<String> orderIds = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Marks the order paid, as the billing service would once the money came in. */
+	public void markPaid(String orderId) {
+		orders.get(orderId)[5] = Boolean.TRUE;
+	}
+
+	/** error_code, or null when the app is known and the sign right (empty values signed or not). */
+	private JSONObject payCheck(Map<String, String> params) throws JSONException {
+		String secret = apps.get(params.get("app_key"));
+		if (secret == null) {
+			return new JSONObject().put("error_code", ERROR_UNKNOWN_APP).put("error_msg", "unknown app_key");
+		}
+		Map<String, String> filled = new HashMap<String, String>(params);
+		filled.values().removeAll(Collections.singleton(""));
+		if (!sign(params, secret).equals(params.get("sign")) && !sign(filled, secret).equals(params.get("sign"))) {
+			return new JSONObject().put("error_code", ERROR_BAD_SIGN).put("error_msg", "bad sign");
+		}
+		return null;
+	}
+
+	/** A new unpaid order from a signed form whose pay_info1 carries the user's Q cookie. */
+	private JSONObject payOrder(Map<String, String> params) throws JSONException, IOException {
+		JSONObject error = payCheck(params);
+		if (error != null) {
+			return error;
+		}
+		Map<String, String> cookies = form(params.get("pay_info1") == null ? "" : decrypt(params.get("pay_info1")));
+		if (cookies.get("Q") == null || cookies.get("Q").isEmpty()) {
+			return new JSONObject().put("error_code", ERROR_NOT_SIGNED_IN).put("error_msg", "not signed in");
+		}
+		String amount = params.get("amount");
+		if (amount == null || !amount.matches("[1-9]\\d{0,8}")) {
+			return new JSONObject().put("error_code", ERROR_BAD_AMOUNT).put("error_msg", "bad amount");
+		}
+		String orderId;
+		synchronized (orderIds) {
+			orderId = params.get("app_key") + "-" + (orderIds.size() + 1);
+			orderIds.add(orderId);
+		}
+		orders.put(orderId, new Object[] { params.get("app_key"), params.get("user_id"), Integer.valueOf(amount),
+				params.get("product_id"), cookies.get("Q"), Boolean.FALSE });
+		return new JSONObject().put("error_code", 0).put("order_id", orderId).put("amount", Integer.valueOf(amount));
+	}
+
+	/** The order's status: status_code 1 paid, 0 unpaid. */
+	private JSONObject payStatus(Map<String, String> params) throws JSONException {
+		JSONObject error = payCheck(params);
+		if (error != null) {
+			return error;
+		}
+		Object[] order = orders.get(params.get("order_id"));
+		if (order == null || !order[0].equals(params.get("app_key")) || !String.valueOf(order[1]).equals(params.get("user_id"))) {
+			return new JSONObject().put("error_code", ERROR_UNKNOWN_ORDER).put("error_msg", "unknown order");
+		}
+		boolean paid = Boolean.TRUE.equals(order[5]);
+		return new JSONObject().put("error_code", 0).put("status_code", paid ? 1 : 0)
+				.put("status_text", paid ? "paid" : "unpaid").put("is_bind", 0).put("amount", order[2]);
 	}
 
 	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */

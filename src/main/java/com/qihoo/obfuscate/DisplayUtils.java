@@ -1,11 +1,14 @@
 package com.qihoo.obfuscate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -122,5 +125,33 @@ public final class DisplayUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkConnected(context);
+    }
+
+    /** The first element of the array that is an instance of type, or null. */
+    public static Object findArgument(Object[] args, Class type) {
+        for (Object arg : args == null ? new Object[0] : args) {
+            if (type.isInstance(arg)) {
+                return arg;
+            }
+        }
+        return null;
+    }
+
+    /** The element at index, or null when the array is null or too short. */
+    public static String getStringArgument(int index, String[] args) {
+        return args == null || index < 0 || index >= args.length ? null : args[index];
+    }
+
+    /** Hides the soft keyboard of the activity's focused view, if any. */
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static float scaleTextSize(Context context, float size) {
+        return adjustTextSize(context, size);
     }
 }

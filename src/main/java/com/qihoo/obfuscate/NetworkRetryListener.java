@@ -13,7 +13,7 @@ public final class NetworkRetryListener implements RetryCallback {
     public final void checkNetworkAndLoad() {
         // Loads only when connected; otherwise it just shows a toast and leaves the container as
         // it is.
-        if (NetworkUtils.isConnected(this.container.context)) {
+        if (NetworkUtils.isNetworkConnected(this.container.context)) {
             APayContainer.load(this.container);
         } else {
             ToastUtil.show(this.container.context, ResourceUtil.getString(StringRes.network_not_connected), 0);

@@ -129,6 +129,7 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
         tipsView.setTextColor(0xFF999999);
         body.addView(tipsView);
         noticeView = new TextView(activity);
+        noticeView.setVisibility(GONE);
         body.addView(noticeView);
         submitButton = new Button(activity);
         submitButton.setText(payConfig.buttonText);

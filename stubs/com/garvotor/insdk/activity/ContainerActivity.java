@@ -26,6 +26,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		EXECUTORS.put(40, "com.qihoo.obfuscate.WebLayerExecutor");
 		EXECUTORS.put(6, "com.qihoo.obfuscate.RegisterExecutor");
 		EXECUTORS.put(10, "com.qihoo.obfuscate.RealNameRegisterExecutor");
+		EXECUTORS.put(4, "com.qihoo.obfuscate.PayActivity");
+		EXECUTORS.put(27, "com.qihoo.obfuscate.PayActivity");
 	}
 
 	/** Every result handed to the game, in order. */

@@ -205,10 +205,13 @@ public class LaunchRun {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long done = pool.getCompletedTaskCount();
 		call.run();
-		// A task left over from an earlier call may finish first: wait until the pool is idle too.
-		for (int i = 0; i < 3000 && (pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0
-				|| !pool.getQueue().isEmpty()); i++) {
+		// A task left over from an earlier call may finish first, and the next one may only just be
+		// handed to the pool: wait until a task has finished and the pool has stayed idle 50 ms.
+		int idleFor = 0;
+		for (int i = 0; i < 3000 && idleFor < 5; i++) {
 			Thread.sleep(10);
+			boolean idle = pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			idleFor = idle ? idleFor + 1 : 0;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

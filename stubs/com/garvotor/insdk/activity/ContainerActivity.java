@@ -24,6 +24,7 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 	static {
 		EXECUTORS.put(3, "com.qihoo.obfuscate.QuitActivity");
 		EXECUTORS.put(40, "com.qihoo.obfuscate.WebLayerExecutor");
+		EXECUTORS.put(41, "com.qihoo.obfuscate.SystemMessageActivity");
 	}
 
 	/** Every result handed to the game, in order. */

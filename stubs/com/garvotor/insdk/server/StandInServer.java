@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import javax.crypto.Cipher;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,6 +74,26 @@ public final class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					answer(exchange, activity(pathPairs(exchange.getRequestURI().getRawPath(), "/msdk/gethd/")));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/msg/list.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, messageList(params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/msg/mark.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, markRead(params(exchange)));
 				} catch (JSONException e) {
 					throw new IOException(e);
 				}
@@ -161,6 +182,103 @@ public final class StandInServer {
 					.put("direct_url", hd[2]).put("display_perday", hd[3]));
 		}
 		return result.put("errno", 0).put("data", data);
+	}
+
+	// The message service: each user's system messages, oldest first, and their read marks.
+	/** Messages in one page of /msg/list.json. */
+	public static final int MESSAGE_PAGE = 10;
+	/** user id → messages: id, title, content, time, detail_url, read */
+	private final Map<String, List<JSONObject>> messages = Collections.synchronizedMap(new HashMap<String, List<JSONObject>>());
+	private int messageCount;
+
+	/** A new system message for the user, unread; its id is m1, m2, ... in the order of adding. */
+	public String addMessage(String user, String title, String content, String detailUrl) throws JSONException {
+		synchronized (messages) {
+			if (!messages.containsKey(user)) {
+				messages.put(user, new ArrayList<JSONObject>());
+			}
+			String id = "m" + (++messageCount);
+			messages.get(user).add(new JSONObject().put("id", id).put("title", title).put("content", content)
+					.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+					.put("detail_url", detailUrl == null ? "" : detailUrl).put("read", false));
+			return id;
+		}
+	}
+
+	/** How many of the user's messages are unread. */
+	public int unreadMessages(String user) {
+		int count = 0;
+		synchronized (messages) {
+			for (JSONObject message : messages.containsKey(user) ? messages.get(user) : new ArrayList<JSONObject>()) {
+				count += message.optBoolean("read") ? 0 : 1;
+			}
+		}
+		return count;
+	}
+
+	/** error_code 0 with the known game and a right signature, else the notice's error codes. */
+	private JSONObject checkApp(Map<String, String> query) throws JSONException {
+		JSONObject result = new JSONObject();
+		String secret = apps.get(query.get("app_key"));
+		if (secret == null) {
+			return result.put("error_code", ERROR_UNKNOWN_APP).put("error", "unknown app_key");
+		}
+		if (!sign(query, secret).equals(query.get("sign"))) {
+			return result.put("error_code", ERROR_BAD_SIGN).put("error", "bad sign");
+		}
+		return result.put("error_code", 0);
+	}
+
+	/**
+	 * The page of the user's messages (type 0, system) that follows last_id, newest first, or the
+	 * newest page without it; unread_count counts the page's unread ones.
+	 */
+	private JSONObject messageList(Map<String, String> query) throws JSONException {
+		JSONObject result = checkApp(query);
+		if (result.getInt("error_code") != 0) {
+			return result;
+		}
+		JSONArray page = new JSONArray();
+		int unread = 0;
+		boolean more = false;
+		String lastId = query.get("last_id");
+		synchronized (messages) {
+			List<JSONObject> all = messages.get(query.get("user_id"));
+			boolean started = lastId == null;
+			for (int i = all == null || !"0".equals(query.get("type")) ? -1 : all.size() - 1; i >= 0; i--) {
+				JSONObject message = all.get(i);
+				if (!started) {
+					started = message.getString("id").equals(lastId);
+				} else if (page.length() == MESSAGE_PAGE) {
+					more = true;
+					break;
+				} else {
+					page.put(new JSONObject(message.toString()));
+					unread += message.getBoolean("read") ? 0 : 1;
+				}
+			}
+		}
+		return result.put("messages", page).put("unread_count", unread).put("has_more", more);
+	}
+
+	/** Marks the user's messages named in msg_ids (comma-separated) read; marked counts them. */
+	private JSONObject markRead(Map<String, String> query) throws JSONException {
+		JSONObject result = checkApp(query);
+		if (result.getInt("error_code") != 0) {
+			return result;
+		}
+		List<String> ids = java.util.Arrays.asList(String.valueOf(query.get("msg_ids")).split(","));
+		int marked = 0;
+		synchronized (messages) {
+			List<JSONObject> all = messages.get(query.get("user_id"));
+			for (JSONObject message : all == null ? new ArrayList<JSONObject>() : all) {
+				if (ids.contains(message.getString("id")) && !message.getBoolean("read")) {
+					message.put("read", true);
+					marked++;
+				}
+			}
+		}
+		return result.put("marked", marked);
 	}
 
 	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */

@@ -123,4 +123,12 @@ public final class DisplayUtils {
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkConnected(context);
     }
+
+    public static float scaleTextSize(Context context, float size) {
+        return adjustTextSize(context, size);
+    }
+
+    public static String getSecret(Context context) {
+        return getAppSecret(context);
+    }
 }

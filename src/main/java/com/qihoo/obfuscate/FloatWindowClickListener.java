@@ -23,7 +23,7 @@ public final class FloatWindowClickListener implements View.OnClickListener
         if(MessageFloatWindow.getListener(window) != null)
         {
             MessageFloatWindow.getListener(window).onMessageSelected(
-                    window.getContext(), MessageFloatWindow.getMsgOf(window));
+                    window.getContext(), MessageFloatWindow.getMsg(window));
         }
     }
 }

@@ -17,16 +17,16 @@ public final class FooterClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Only state 2 reacts to clicks. The callback runs before the footer switches to its
-        // loading display.
+        // Only state 2 reacts to clicks. The footer switches to its loading display before the
+        // callback runs, so a callback that cannot load (offline) can put it back to load-more.
         if (2 == SystemMessageListFooterView.getState(footerView))
         {
+            footerView.showLoading();
             if (SystemMessageListFooterView.getCallback(footerView) != null)
             {
                 SystemMessageListFooterView.getCallback(footerView)
                         .onLoadMore();
             }
-            footerView.showLoading();
         }
     }
 }

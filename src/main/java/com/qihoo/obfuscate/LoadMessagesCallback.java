@@ -35,11 +35,11 @@ public final class LoadMessagesCallback implements RequestCallback
         if (items != null && items.size() > 0)
         {
             SystemMessageWindow.showListView(window);
-            SystemMessageWindow.updateList(window, items);
+            SystemMessageWindow.setMessages(window, items);
             // With no further pages the footer is removed. Otherwise onListScroll is posted so it
             // runs after the list holds the new items; this is skipped when getHandler returns
             // null.
-            if (!SystemMessageWindow.isHasMore(window))
+            if (!SystemMessageWindow.hasMore(window))
             {
                 SystemMessageWindow.getListView(window).removeFooterView(
                         SystemMessageWindow.getFooterView(window));
@@ -56,7 +56,7 @@ public final class LoadMessagesCallback implements RequestCallback
         else
         {
             // 无新消息
-            SystemMessageWindow.resetView(window);
+            SystemMessageWindow.showEmptyView(window);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 import android.view.WindowManager;
 
 import com.garvotor.outsdk.support.systemmessage.ui.MessageFloatWindow;
@@ -80,4 +81,48 @@ public final class MessageWindowManager
     public Handler handler;
 
     public Runnable hideRunnable;
+
+    /** How long the banner stays before it hides by itself. */
+    public static final long HIDE_DELAY_MS = 5000;
+
+    /**
+     * Shows the message in the banner across the top of the screen, or puts it in place of the
+     * one showing, and hides the banner HIDE_DELAY_MS later. A tap on it opens the message list
+     * with that message expanded. A failed addView is only logged, and showing stays false.
+     */
+    public void show(final Context context, final MessageItem item)
+    {
+        if (floatWindow == null)
+        {
+            windowManager = (WindowManager) context
+                    .getSystemService(Context.WINDOW_SERVICE);
+            floatWindow = new MessageFloatWindow(context);
+            floatWindow.setListener(new MessageSelectHandler(this));
+        }
+        floatWindow.setMsg(item);
+        handler.removeCallbacks(hideRunnable);
+        if (!showing)
+        {
+            final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            // TYPE_PHONE, RGBA_8888, NOT_FOCUSABLE | NOT_TOUCH_MODAL, TOP | CENTER_HORIZONTAL,
+            // as the other overlays of the plug-in.
+            params.type = 2002;
+            params.format = 1;
+            params.flags = 40;
+            params.gravity = 49;
+            params.width = -1;
+            params.height = ViewUtil.dip2px(context, 40);
+            try
+            {
+                windowManager.addView(floatWindow, params);
+                showing = true;
+            }
+            catch (final Exception e)
+            {
+                Log.w(TAG, "banner not shown", e);
+                return;
+            }
+        }
+        handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
+    }
 }

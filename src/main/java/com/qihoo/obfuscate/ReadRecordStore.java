@@ -2,12 +2,16 @@ package com.qihoo.obfuscate;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The ids of the system messages that the user has read, kept in the preferences.
+ * The ids of the system messages that the user has read, kept in the preferences; also called
+ * MessageCenter. It knows whether the message list is open, opens it, and tells the server which
+ * messages were read.
  */
 public final class ReadRecordStore {
 
@@ -18,6 +22,7 @@ public final class ReadRecordStore {
     final Set<String> readIds;
 
     private ReadRecordStore(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("read_record", 0);
         readIds = new HashSet<String>(prefs.getStringSet("read_ids", new HashSet<String>()));
     }
@@ -39,5 +44,42 @@ public final class ReadRecordStore {
         synchronized (ReadRecordStore.class) {
             instance = null;
         }
+    }
+
+    private final Context context;
+
+    private volatile boolean windowOpen;
+
+    public boolean isRead(String msgId) {
+        return readIds.contains(msgId);
+    }
+
+    /** Opens the message list with no message expanded. */
+    public void openMessages(Context context) {
+        MessageWindowManager.showMessageList(context, null);
+    }
+
+    public void setWindowOpen(boolean open) {
+        windowOpen = open;
+    }
+
+    public boolean isWindowOpen() {
+        return windowOpen;
+    }
+
+    /**
+     * Keeps the ids (null and empty ones left out) and sends them, joined by commas, to the server
+     * as the signed-in user's read messages.
+     */
+    public void saveReadIds(Collection<String> ids) {
+        StringBuilder joined = new StringBuilder();
+        for (String id : ids) {
+            if (!TextUtils.isEmpty(id)) {
+                readIds.add(id);
+                joined.append(joined.length() > 0 ? "," : "").append(id);
+            }
+        }
+        save();
+        new MarkReadRequest(context, null).execute(Session.userId, joined.toString());
     }
 }

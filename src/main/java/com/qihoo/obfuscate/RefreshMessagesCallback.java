@@ -51,7 +51,7 @@ public final class RefreshMessagesCallback implements RequestCallback
 
         // On a null response hasMore keeps its earlier value, which then decides whether the
         // footer stays.
-        if (!SystemMessageWindow.isHasMore(window))
+        if (!SystemMessageWindow.hasMore(window))
         {
             SystemMessageWindow.getListView(window).removeFooterView(
                     SystemMessageWindow.getFooterView(window));

@@ -66,4 +66,25 @@ public final class ResourceUtils {
     public static void applyPressedBackground(View view, int normal, int pressed, int third) {
         applyStateBackground(view, normal, pressed, third);
     }
+
+    public static void init(Context ctx) {
+        getInstance(ctx);
+    }
+
+    public static void setBackground(View view, int id) {
+        applyBackground(view, id);
+    }
+
+    /** Normal, pressed and focused drawables; a null one leaves that state out. */
+    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable third) {
+        StateListDrawable states = new StateListDrawable();
+        if (pressed != null) {
+            states.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        }
+        if (third != null) {
+            states.addState(new int[] { android.R.attr.state_focused }, third);
+        }
+        states.addState(new int[0], normal);
+        view.setBackground(states);
+    }
 }

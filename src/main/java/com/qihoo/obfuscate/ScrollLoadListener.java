@@ -38,7 +38,7 @@ public final class ScrollLoadListener implements AbsListView.OnScrollListener
         // Loads only when scrolling stops near the bottom, not on every onScroll call.
         if (SCROLL_STATE_IDLE == scrollState && nearBottom)
         {
-            SystemMessageWindow.loadMore(window);
+            SystemMessageWindow.loadMessages(window);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class WindowButtonClickListener implements View.OnClickListener
             }
         }
         else if (SystemMessageWindow.getMarkAllReadText(window) == v)
-        { // markAllAsRead
-            SystemMessageWindow.markAllRead(window);
+        { // mark all read
+            SystemMessageWindow.onMarkAllRead(window);
         }
         else if (SystemMessageWindow.getRefreshText(window) == v)
         { // refresh

@@ -25,6 +25,6 @@ public final class WindowListListener implements MessageListListener
     @Override
     public void onDetailClick(String url)
     {
-        SystemMessageWindow.openUrl(window, url);
+        SystemMessageWindow.openPage(window, url);
     }
 }

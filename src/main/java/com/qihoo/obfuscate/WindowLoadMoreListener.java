@@ -3,7 +3,7 @@ package com.qihoo.obfuscate;
 import com.garvotor.outsdk.support.systemmessage.ui.SystemMessageWindow;
 
 /**
- * Connects footer load-more requests to the window's loadMore.
+ * Connects footer load-more requests to the window's loadMessages.
  */
 public final class WindowLoadMoreListener implements LoadMoreListener
 {
@@ -17,6 +17,6 @@ public final class WindowLoadMoreListener implements LoadMoreListener
     @Override
     public void onLoadMore()
     {
-        SystemMessageWindow.loadMore(window);
+        SystemMessageWindow.loadMessages(window);
     }
 }

@@ -95,4 +95,10 @@ public class MessageFloatWindow extends LinearLayout {
     public static MessageItem getMsg(MessageFloatWindow window) {
         return window.msg;
     }
+
+    /** Clears the message and its title, so the window can be shown again with another one. */
+    public void reset() {
+        this.msg = null;
+        this.msgText.setText("");
+    }
 }

@@ -254,8 +254,8 @@ public class SystemMessageWindow extends FrameLayout{
      * Replaces the adapter contents rather than appending to them.
      */
     public static void setMessages(SystemMessageWindow window, List list) {
-        window.adapter.clearMessages();
-        window.adapter.addMessages(list);
+        window.adapter.clearItems();
+        window.adapter.addItems(list);
         window.adapter.notifyDataSetChanged();
     }
 
@@ -361,7 +361,7 @@ public class SystemMessageWindow extends FrameLayout{
      * everything is hidden behind the progress overlay, and the first page is requested.
      */
     public final void refresh() {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             ToastUtil.show(mContext, "无法连接到网络，请检查您的手机网络设置！", Toast.LENGTH_SHORT);
             return;
         }
@@ -395,7 +395,7 @@ public class SystemMessageWindow extends FrameLayout{
         if (!hasMore) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             this.footerView.showLoadMore();
             return;
         }

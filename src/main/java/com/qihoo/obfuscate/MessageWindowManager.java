@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.util.Log;
 import android.view.WindowManager;
 
 import com.garvotor.outsdk.support.systemmessage.ui.MessageFloatWindow;
@@ -88,7 +87,7 @@ public final class MessageWindowManager
     /**
      * Shows the message in the banner across the top of the screen, or puts it in place of the
      * one showing, and hides the banner HIDE_DELAY_MS later. A tap on it opens the message list
-     * with that message expanded. A failed addView is only logged, and showing stays false.
+     * with that message expanded. A failed addView is only printed, and showing stays false.
      */
     public void show(final Context context, final MessageItem item)
     {
@@ -119,7 +118,7 @@ public final class MessageWindowManager
             }
             catch (final Exception e)
             {
-                Log.w(TAG, "banner not shown", e);
+                e.printStackTrace();
                 return;
             }
         }

@@ -16,16 +16,20 @@ import android.widget.TextView;
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
 import com.qihoo.obfuscate.HttpClient;
+import com.qihoo.obfuscate.MessageService;
 import com.qihoo.obfuscate.NoticeManager;
 import com.qihoo.obfuscate.PlanningManager;
+import com.qihoo.obfuscate.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,8 +40,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the launcher's arguments in the host stand-in; not a test of its own. A first argument
- * notice or planning makes the host's public call instead of starting a screen. Its helpers
- * serve the tests too.
+ * notice or planning makes the host's public call instead of starting a screen, and messages
+ * runs the message poller. Its helpers serve the tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -53,6 +57,10 @@ public class LaunchRun {
 		String[] args = System.getProperty("launcher.args").split("\n");
 		if (args[0].equals("notice") || args[0].equals("planning")) {
 			publicCall(args);
+			return;
+		}
+		if (args[0].equals("messages")) {
+			messages(args);
 			return;
 		}
 		Intent intent = new Intent();
@@ -108,6 +116,61 @@ public class LaunchRun {
 				print(window, "");
 			}
 		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * The word messages: signs user= in (Session.userId), gives the server each message=TITLE|CONTENT|DETAIL_URL
+	 * for that user and starts the message poller once (the banner); then taps the banner, which
+	 * opens the list (code 41) with that message expanded, closes the list with its back button,
+	 * which sends the read marks, and opens the list again.
+	 */
+	private static void messages(String[] args) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StandInServer server = serve(APP_KEY, APP_SECRET);
+		// Requests run as they are made, so every answer is in once the looper idles.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			for (int i = 1; i < args.length; i++) {
+				String[] pair = args[i].split("=", 2);
+				if (pair[0].equals("user")) {
+					Session.userId = pair[1];
+				} else if (pair[0].equals("message")) {
+					String[] parts = (pair[1] + "||").split("\\|", -1);
+					server.addMessage(Session.userId, parts[0], parts[1], parts[2]);
+				}
+			}
+			// One poll: the next one would come only after the message interval.
+			new MessageService(app).start();
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("server requests: " + server.requests);
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				System.out.println("broadcast: " + sent.getAction());
+			}
+			System.out.println("windows added: " + windows().size());
+			for (View window : windows()) {
+				print(window, "");
+			}
+			if (windows().isEmpty()) {
+				return;
+			}
+			windows().get(0).performClick();
+			Intent list = shadowOf(app).getNextStartedActivity();
+			System.out.println("banner tapped, opens: " + list.getExtras());
+			ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, list).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			print(screen.get().findViewById(android.R.id.content), "");
+			withText(screen.get().findViewById(android.R.id.content), "返回游戏").performClick();
+			screen.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("list closed; server requests: " + server.requests);
+			System.out.println("unread on the server: " + server.unreadMessages(Session.userId));
+			screen = Robolectric.buildActivity(ContainerActivity.class, new Intent().putExtra("function_code", 41)).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			print(screen.get().findViewById(android.R.id.content), "");
+		} finally {
+			ShadowPausedAsyncTask.reset();
 			server.stop();
 		}
 	}

@@ -9,7 +9,9 @@ import org.junit.runner.notification.Failure;
  * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans).
  * Or the word notice (title=, content=, user=) or planning (title=, description=, direct_url=,
  * display_perday=, qid=): the server stand-in is given that notice or activity, the host's public
- * call is made, and the windows it added are printed.
+ * call is made, and the windows it added are printed. Or the word messages (user=,
+ * message=TITLE|CONTENT|DETAIL_URL, repeated): the message poller runs once and its banner is
+ * tapped, which opens the message list; the list is closed and opened again.
  */
 public final class Launcher {
 	public static void main(String[] arguments) {

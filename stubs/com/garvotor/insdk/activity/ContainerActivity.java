@@ -28,6 +28,7 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		EXECUTORS.put(10, "com.qihoo.obfuscate.RealNameRegisterExecutor");
 		EXECUTORS.put(4, "com.qihoo.obfuscate.PayActivity");
 		EXECUTORS.put(27, "com.qihoo.obfuscate.PayActivity");
+		EXECUTORS.put(41, "com.qihoo.obfuscate.SystemMessageActivity");
 	}
 
 	/** Every result handed to the game, in order. */

@@ -176,4 +176,8 @@ public final class DisplayUtils {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static String getSecret(Context context) {
+        return getAppSecret(context);
+    }
 }

@@ -76,4 +76,25 @@ public final class ResourceUtils {
         states.addState(new int[0], getDrawable(normal));
         view.setImageDrawable(states);
     }
+
+    public static void init(Context ctx) {
+        getInstance(ctx);
+    }
+
+    public static void setBackground(View view, int id) {
+        applyBackground(view, id);
+    }
+
+    /** Normal, pressed and focused drawables; a null one leaves that state out. */
+    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable third) {
+        StateListDrawable states = new StateListDrawable();
+        if (pressed != null) {
+            states.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        }
+        if (third != null) {
+            states.addState(new int[] { android.R.attr.state_focused }, third);
+        }
+        states.addState(new int[0], normal);
+        view.setBackground(states);
+    }
 }

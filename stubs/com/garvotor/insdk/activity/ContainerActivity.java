@@ -24,6 +24,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 	static {
 		EXECUTORS.put(3, "com.qihoo.obfuscate.QuitActivity");
 		EXECUTORS.put(40, "com.qihoo.obfuscate.WebLayerExecutor");
+		EXECUTORS.put(5, "com.qihoo.obfuscate.PostTopicActivity");
+		EXECUTORS.put(24, "com.qihoo.obfuscate.CustomerServiceActivity");
 	}
 
 	/** Every result handed to the game, in order. */

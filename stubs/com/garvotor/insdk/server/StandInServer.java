@@ -78,6 +78,32 @@ public final class StandInServer {
 				}
 			}
 		});
+		server.createContext("/feedback/my_list.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, myList(exchange, query(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/feedback/attachment", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				attachment(exchange);
+			}
+		});
+		server.createContext("/forum/post.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange, postTopic(exchange, params(exchange)));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
 	}
 
 	public static StandInServer start() throws IOException {
@@ -161,6 +187,165 @@ public final class StandInServer {
 					.put("direct_url", hd[2]).put("display_perday", hd[3]));
 		}
 		return result.put("errno", 0).put("data", data);
+	}
+
+	/** error_code of customer service and the forum: no signed-in user, a topic without text. */
+	public static final int ERROR_NOT_SIGNED_IN = 3;
+	public static final int ERROR_EMPTY_TOPIC = 4;
+
+	/** user id → the user's customer-service questions, in the order they were asked. */
+	private final Map<String, List<Question>> questions = Collections.synchronizedMap(new HashMap<String, List<Question>>());
+	/** The pictures of replies, by attachment id. */
+	private final List<byte[]> attachments = Collections.synchronizedList(new ArrayList<byte[]>());
+	/** The forum's topics: app key, user id, title, content. */
+	private final List<String[]> topics = Collections.synchronizedList(new ArrayList<String[]>());
+
+	/** A question and its messages: the player's follow-ups (status 1) and the service's replies (2). */
+	private static final class Question {
+		final String content;
+		String time;
+		final List<Object[]> replies = new ArrayList<Object[]>();
+		/** How many replies the user's list has shown; more than that makes a new reply. */
+		int seen;
+
+		Question(String content) {
+			this.content = content;
+			this.time = now();
+		}
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+	}
+
+	/** A question the user asked; returns its index in the user's list. */
+	public int addQuestion(String user, String content) {
+		synchronized (questions) {
+			if (!questions.containsKey(user)) {
+				questions.put(user, new ArrayList<Question>());
+			}
+			questions.get(user).add(new Question(content));
+			return questions.get(user).size() - 1;
+		}
+	}
+
+	/** A message on the user's question: status 1 from the user, 2 from the service; picture may be null. */
+	public void addReply(String user, int question, int status, String content, byte[] picture) {
+		int id = -1;
+		if (picture != null) {
+			synchronized (attachments) {
+				attachments.add(picture);
+				id = attachments.size() - 1;
+			}
+		}
+		synchronized (questions) {
+			Question q = questions.get(user).get(question);
+			q.time = now();
+			q.replies.add(new Object[] { status, content, q.time, id });
+		}
+	}
+
+	/** The forum's topics as app key, user id, title, content. */
+	public List<String[]> topics() {
+		return new ArrayList<String[]>(topics);
+	}
+
+	/** A user is signed in when the request names one and carries the sign-in cookie Q. */
+	private static boolean signedIn(HttpExchange exchange, String user) {
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		return user != null && !user.isEmpty() && cookie != null
+				&& java.util.regex.Pattern.compile("(^|;\\s*)Q=[^;\\s]").matcher(cookie).find();
+	}
+
+	/** error_code 0 and null when the app is known, the sign right and a user signed in; else the error. */
+	private JSONObject refused(HttpExchange exchange, Map<String, String> params) throws JSONException {
+		String secret = apps.get(params.get("app_key"));
+		if (secret == null) {
+			return new JSONObject().put("error_code", ERROR_UNKNOWN_APP).put("error", "unknown app_key");
+		}
+		if (!sign(params, secret).equals(params.get("sign"))) {
+			return new JSONObject().put("error_code", ERROR_BAD_SIGN).put("error", "bad sign");
+		}
+		if (!signedIn(exchange, params.get("user_id"))) {
+			return new JSONObject().put("error_code", ERROR_NOT_SIGNED_IN).put("error", "not signed in");
+		}
+		return null;
+	}
+
+	/**
+	 * The user's questions, newest first, each with its replies. type: 1 no reply yet, 2 a reply
+	 * this list has not shown before, 3 replied; the list marks every reply shown.
+	 */
+	private JSONObject myList(HttpExchange exchange, Map<String, String> query) throws JSONException {
+		JSONObject refused = refused(exchange, query);
+		if (refused != null) {
+			return refused;
+		}
+		org.json.JSONArray data = new org.json.JSONArray();
+		synchronized (questions) {
+			List<Question> list = new ArrayList<Question>();
+			if (questions.containsKey(query.get("user_id"))) {
+				list.addAll(questions.get(query.get("user_id")));
+			}
+			Collections.reverse(list);
+			for (Question q : list) {
+				org.json.JSONArray replies = new org.json.JSONArray();
+				int fromService = 0;
+				for (Object[] reply : q.replies) {
+					JSONObject json = new JSONObject().put("status", reply[0]).put("content", reply[1]).put("update_time", reply[2]);
+					if ((Integer) reply[3] >= 0) {
+						json.put("attachment", base() + "/feedback/attachment?id=" + reply[3]);
+					}
+					replies.put(json);
+					fromService += (Integer) reply[0] == 2 ? 1 : 0;
+				}
+				int type = fromService == 0 ? 1 : fromService > q.seen ? 2 : 3;
+				q.seen = fromService;
+				data.put(new JSONObject().put("content", q.content).put("update_time", q.time).put("type", type).put("replies", replies));
+			}
+		}
+		return new JSONObject().put("error_code", 0).put("data", data);
+	}
+
+	/** The picture of a reply, by its id; 404 for an unknown one. */
+	private void attachment(HttpExchange exchange) throws IOException {
+		requests.add(exchange.getRequestURI().toString());
+		String id = query(exchange).get("id");
+		byte[] picture = null;
+		synchronized (attachments) {
+			if (id != null && id.matches("\\d{1,9}") && Integer.parseInt(id) < attachments.size()) {
+				picture = attachments.get(Integer.parseInt(id));
+			}
+		}
+		if (picture == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, picture.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(picture);
+		out.close();
+	}
+
+	/** Keeps the signed-in user's topic; answers its id and title. */
+	private JSONObject postTopic(HttpExchange exchange, Map<String, String> params) throws JSONException {
+		JSONObject refused = refused(exchange, params);
+		if (refused != null) {
+			return refused;
+		}
+		String title = params.get("title");
+		String content = params.get("content");
+		if (title == null || title.trim().isEmpty() || content == null || content.trim().isEmpty()) {
+			return new JSONObject().put("error_code", ERROR_EMPTY_TOPIC).put("error", "title and content are needed");
+		}
+		int id;
+		synchronized (topics) {
+			topics.add(new String[] { params.get("app_key"), params.get("user_id"), title, content });
+			id = topics.size();
+		}
+		return new JSONObject().put("error_code", 0).put("topic", new JSONObject().put("id", id).put("title", title));
 	}
 
 	/** The plain text of what the plug-in's CryptoManager encrypted with the public key. */

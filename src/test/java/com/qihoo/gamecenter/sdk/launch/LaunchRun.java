@@ -55,6 +55,10 @@ public class LaunchRun {
 			publicCall(args);
 			return;
 		}
+		if (args[0].equals("cservice") || args[0].equals("post")) {
+			signedInScreen(args);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
@@ -110,6 +114,108 @@ public class LaunchRun {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * Starts customer service (cservice: question=, reply=, picture= in order, open=N, zoom=true) or
+	 * the forum post screen (post: title=, content=, back=true) for the signed-in user= against the
+	 * server stand-in, and prints each screen.
+	 */
+	private static void signedInScreen(String[] args) throws Exception {
+		StandInServer server = serve(APP_KEY, APP_SECRET);
+		String user = "u1";
+		Map<String, String> values = new HashMap<String, String>();
+		int question = -1;
+		for (int i = 1; i < args.length; i++) {
+			String[] pair = args[i].split("=", 2);
+			values.put(pair[0], pair[1]);
+			if (pair[0].equals("user")) {
+				user = pair[1];
+			} else if (pair[0].equals("question")) {
+				question = server.addQuestion(user, pair[1]);
+			} else if (pair[0].equals("reply") || pair[0].equals("picture")) {
+				server.addReply(user, question, 2, pair[1], pair[0].equals("reply") ? null
+						: LaunchRun.class.getResourceAsStream("/art/04000050.png").readAllBytes());
+			}
+		}
+		com.qihoo.obfuscate.Session.userId = user;
+		com.qihoo.obfuscate.Session.cookies = new String[] { "Q=" + user, "T=" + user };
+		final Intent intent = new Intent().putExtra("function_code", args[0].equals("post") ? 5 : 24);
+		final ContainerActivity[] started = new ContainerActivity[1];
+		try {
+			answered(new Runnable() {
+				@Override
+				public void run() {
+					started[0] = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+				}
+			});
+			final ContainerActivity activity = started[0];
+			final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			print(content, "");
+			if (args[0].equals("cservice") && values.containsKey("open")) {
+				final android.widget.ListView list = (android.widget.ListView) content.getChildAt(0);
+				final int row = Integer.parseInt(values.get("open")) - 1;
+				answered(new Runnable() {
+					@Override
+					public void run() {
+						list.performItemClick(null, row, row);
+					}
+				});
+				System.out.println("question " + (row + 1) + ":");
+				print(content, "");
+				final View picture = ofClass(content, "ImageAttachmentView");
+				if ("true".equals(values.get("zoom")) && picture != null) {
+					answered(new Runnable() {
+						@Override
+						public void run() {
+							picture.performClick();
+						}
+					});
+					System.out.println("picture full size:");
+					print(content, "");
+				}
+			} else if (args[0].equals("post")) {
+				final ViewGroup form = (ViewGroup) content.getChildAt(0);
+				if (values.containsKey("title") || values.containsKey("content")) {
+					((TextView) form.getChildAt(0)).setText(values.get("title"));
+					((TextView) form.getChildAt(1)).setText(values.get("content"));
+					final boolean back = "true".equals(values.get("back"));
+					answered(new Runnable() {
+						@Override
+						public void run() {
+							form.getChildAt(2).performClick();
+							if (back) {
+								activity.onBackPressed();
+								System.out.println("back while posting: closing=" + activity.isFinishing());
+							}
+						}
+					});
+				} else if ("true".equals(values.get("back"))) {
+					activity.onBackPressed();
+				}
+				System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				System.out.println("forum topics: " + server.topics().size());
+				System.out.println("closing: " + activity.isFinishing());
+			}
+			System.out.println("server requests: " + server.requests);
+			System.out.println("execCallback results: " + activity.callbacks);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The first view under root whose class has the simple name given, or null. */
+	private static View ofClass(View root, String name) {
+		if (root.getClass().getSimpleName().equals(name)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = ofClass(((ViewGroup) root).getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The views added as windows through the application's WindowManager, in order. */

@@ -10,6 +10,8 @@ import org.junit.runner.notification.Failure;
  * Or the word notice (title=, content=, user=) or planning (title=, description=, direct_url=,
  * display_perday=, qid=): the server stand-in is given that notice or activity, the host's public
  * call is made, and the windows it added are printed.
+ * Or the word cservice (customer service, code 24) or post (forum post screen, code 5) for a
+ * signed-in user, with the server given what the arguments say (see LaunchRun.signedInScreen).
  */
 public final class Launcher {
 	public static void main(String[] arguments) {

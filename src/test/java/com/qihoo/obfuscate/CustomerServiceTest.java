@@ -50,12 +50,8 @@ public class CustomerServiceTest {
 	}
 
 	private ListView open() throws InterruptedException {
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				activity = Robolectric.buildActivity(ContainerActivity.class, new Intent().putExtra("function_code", 24)).setup().get();
-			}
-		});
+		activity = Robolectric.buildActivity(ContainerActivity.class, new Intent().putExtra("function_code", 24)).setup().get();
+		LaunchRun.settle();
 		return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -77,33 +73,25 @@ public class CustomerServiceTest {
 
 	@Test
 	public void questionShowsItsRepliesAndTheirPicture() throws Exception {
-		final ListView list = open();
-		list.performItemClick(row(list, 0), 0, 0);
-		assertEquals(2, list.getAdapter().getCount());
-		ViewGroup question = (ViewGroup) row(list, 0);
+		ListView list = open();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		// The list lays its rows out, which starts the load of the reply's picture.
+		LaunchRun.settle();
+		assertEquals(2, list.getChildCount());
+		ViewGroup question = (ViewGroup) list.getChildAt(0);
+		ViewGroup reply = (ViewGroup) list.getChildAt(1);
 		assertNotNull(LaunchRun.withText(question, "My gems are gone"));
-		final ViewGroup[] reply = new ViewGroup[1];
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				reply[0] = (ViewGroup) row(list, 1);
-			}
-		});
-		assertNotNull(LaunchRun.withText(reply[0], "They are back"));
+		assertNotNull(LaunchRun.withText(reply, "They are back"));
 		// The player's own message has no avatar; the service's reply has one.
 		ViewGroup questionBubble = (ViewGroup) ((ViewGroup) question.getChildAt(1)).getChildAt(0);
-		ViewGroup replyBubble = (ViewGroup) ((ViewGroup) reply[0].getChildAt(1)).getChildAt(0);
+		ViewGroup replyBubble = (ViewGroup) ((ViewGroup) reply.getChildAt(1)).getChildAt(0);
 		assertEquals(View.GONE, questionBubble.getChildAt(0).getVisibility());
 		assertEquals(View.VISIBLE, replyBubble.getChildAt(0).getVisibility());
-		final ImageAttachmentView picture = (ImageAttachmentView) replyBubble.getChildAt(2);
+		ImageAttachmentView picture = (ImageAttachmentView) replyBubble.getChildAt(2);
 		assertTrue(ImageAttachmentView.isLoaded(picture));
 
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				picture.performClick();
-			}
-		});
+		picture.performClick();
+		LaunchRun.settle();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		ViewAttachmentLayout full = (ViewAttachmentLayout) content.getChildAt(1);
 		assertNotNull(ViewAttachmentLayout.getImageView(full).getDrawable());

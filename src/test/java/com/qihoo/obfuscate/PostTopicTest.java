@@ -49,19 +49,15 @@ public class PostTopicTest {
 	}
 
 	/** Fills the form, taps post, and presses back while the post is under way if asked to. */
-	private void post(String title, String content, final boolean backMeanwhile) throws InterruptedException {
+	private void post(String title, String content, boolean backMeanwhile) throws InterruptedException {
 		((EditText) form.getChildAt(0)).setText(title);
 		((EditText) form.getChildAt(1)).setText(content);
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				LaunchRun.withText(form, "bbs_post_btn").performClick();
-				if (backMeanwhile) {
-					activity.onBackPressed();
-					assertFalse(activity.isFinishing());
-				}
-			}
-		});
+		LaunchRun.withText(form, "bbs_post_btn").performClick();
+		if (backMeanwhile) {
+			activity.onBackPressed();
+			assertFalse(activity.isFinishing());
+		}
+		LaunchRun.settle();
 	}
 
 	@Test

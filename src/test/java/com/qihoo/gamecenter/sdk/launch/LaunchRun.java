@@ -140,56 +140,37 @@ public class LaunchRun {
 		}
 		com.qihoo.obfuscate.Session.userId = user;
 		com.qihoo.obfuscate.Session.cookies = new String[] { "Q=" + user, "T=" + user };
-		final Intent intent = new Intent().putExtra("function_code", args[0].equals("post") ? 5 : 24);
-		final ContainerActivity[] started = new ContainerActivity[1];
+		Intent intent = new Intent().putExtra("function_code", args[0].equals("post") ? 5 : 24);
 		try {
-			answered(new Runnable() {
-				@Override
-				public void run() {
-					started[0] = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-				}
-			});
-			final ContainerActivity activity = started[0];
-			final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+			settle();
+			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			print(content, "");
 			if (args[0].equals("cservice") && values.containsKey("open")) {
-				final android.widget.ListView list = (android.widget.ListView) content.getChildAt(0);
-				final int row = Integer.parseInt(values.get("open")) - 1;
-				answered(new Runnable() {
-					@Override
-					public void run() {
-						list.performItemClick(null, row, row);
-					}
-				});
+				android.widget.ListView list = (android.widget.ListView) content.getChildAt(0);
+				int row = Integer.parseInt(values.get("open")) - 1;
+				list.performItemClick(null, row, row);
+				settle();
 				System.out.println("question " + (row + 1) + ":");
 				print(content, "");
-				final View picture = ofClass(content, "ImageAttachmentView");
+				View picture = ofClass(content, "ImageAttachmentView");
 				if ("true".equals(values.get("zoom")) && picture != null) {
-					answered(new Runnable() {
-						@Override
-						public void run() {
-							picture.performClick();
-						}
-					});
+					picture.performClick();
+					settle();
 					System.out.println("picture full size:");
 					print(content, "");
 				}
 			} else if (args[0].equals("post")) {
-				final ViewGroup form = (ViewGroup) content.getChildAt(0);
+				ViewGroup form = (ViewGroup) content.getChildAt(0);
 				if (values.containsKey("title") || values.containsKey("content")) {
 					((TextView) form.getChildAt(0)).setText(values.get("title"));
 					((TextView) form.getChildAt(1)).setText(values.get("content"));
-					final boolean back = "true".equals(values.get("back"));
-					answered(new Runnable() {
-						@Override
-						public void run() {
-							form.getChildAt(2).performClick();
-							if (back) {
-								activity.onBackPressed();
-								System.out.println("back while posting: closing=" + activity.isFinishing());
-							}
-						}
-					});
+					form.getChildAt(2).performClick();
+					if ("true".equals(values.get("back"))) {
+						activity.onBackPressed();
+						System.out.println("back while posting: closing=" + activity.isFinishing());
+					}
+					settle();
 				} else if ("true".equals(values.get("back"))) {
 					activity.onBackPressed();
 				}
@@ -201,6 +182,30 @@ public class LaunchRun {
 			System.out.println("execCallback results: " + activity.callbacks);
 		} finally {
 			server.stop();
+		}
+	}
+
+	/**
+	 * Waits until the background tasks are done (none running and none ending for 50 ms, at most
+	 * 30 s), then lets the main looper idle, and again while that started new tasks. Unlike
+	 * answered, it does not stop at the first task that ends: the framework runs tasks of its own
+	 * (an activity's start, text being set) beside the plug-in's.
+	 */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int round = 0; round < 10; round++) {
+			long done = -1;
+			for (int i = 0, quiet = 0; i < 3000 && quiet < 5; i++) {
+				long now = pool.getCompletedTaskCount();
+				quiet = pool.getActiveCount() == 0 && now == done ? quiet + 1 : 0;
+				done = now;
+				Thread.sleep(10);
+			}
+			long scheduled = pool.getTaskCount();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getTaskCount() == scheduled) {
+				return;
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.garvotor.outsdk.support.cservice.ViewAttachmentLayout;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Loads a picture in the background, from an http(s) URL or a local file path, and shows it in a
@@ -53,7 +54,10 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             return BitmapFactory.decodeFile(path);
         }
         try {
-            InputStream in = new URL(HttpClient.target(path)).openStream();
+            URLConnection connection = new URL(HttpClient.target(path)).openConnection();
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
+            InputStream in = connection.getInputStream();
             try {
                 return BitmapFactory.decodeStream(in);
             } finally {

@@ -29,6 +29,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		EXECUTORS.put(4, "com.qihoo.obfuscate.PayActivity");
 		EXECUTORS.put(27, "com.qihoo.obfuscate.PayActivity");
 		EXECUTORS.put(41, "com.qihoo.obfuscate.SystemMessageActivity");
+		EXECUTORS.put(5, "com.qihoo.obfuscate.PostTopicActivity");
+		EXECUTORS.put(24, "com.qihoo.obfuscate.CustomerServiceActivity");
 	}
 
 	/** Every result handed to the game, in order. */

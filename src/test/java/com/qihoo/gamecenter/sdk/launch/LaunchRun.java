@@ -68,6 +68,10 @@ public class LaunchRun {
 			messages(args);
 			return;
 		}
+		if (args[0].equals("cservice") || args[0].equals("post")) {
+			signedInScreen(args);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
@@ -238,6 +242,113 @@ public class LaunchRun {
 		}
 	}
 
+	/**
+	 * Starts customer service (cservice: question=, reply=, picture= in order, open=N, zoom=true) or
+	 * the forum post screen (post: title=, content=, back=true) for the signed-in user= against the
+	 * server stand-in, and prints each screen.
+	 */
+	private static void signedInScreen(String[] args) throws Exception {
+		StandInServer server = serve(APP_KEY, APP_SECRET);
+		String user = "u1";
+		Map<String, String> values = new HashMap<String, String>();
+		int question = -1;
+		for (int i = 1; i < args.length; i++) {
+			String[] pair = args[i].split("=", 2);
+			values.put(pair[0], pair[1]);
+			if (pair[0].equals("user")) {
+				user = pair[1];
+			} else if (pair[0].equals("question")) {
+				question = server.addQuestion(user, pair[1]);
+			} else if (pair[0].equals("reply") || pair[0].equals("picture")) {
+				server.addReply(user, question, 2, pair[1], pair[0].equals("reply") ? null
+						: LaunchRun.class.getResourceAsStream("/art/04000050.png").readAllBytes());
+			}
+		}
+		com.qihoo.obfuscate.Session.userId = user;
+		com.qihoo.obfuscate.Session.cookies = new String[] { "Q=" + user, "T=" + user };
+		Intent intent = new Intent().putExtra("function_code", args[0].equals("post") ? 5 : 24);
+		try {
+			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+			settle();
+			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			print(content, "");
+			if (args[0].equals("cservice") && values.containsKey("open")) {
+				android.widget.ListView list = (android.widget.ListView) content.getChildAt(0);
+				int row = Integer.parseInt(values.get("open")) - 1;
+				list.performItemClick(null, row, row);
+				settle();
+				System.out.println("question " + (row + 1) + ":");
+				print(content, "");
+				View picture = ofClass(content, "ImageAttachmentView");
+				if ("true".equals(values.get("zoom")) && picture != null) {
+					picture.performClick();
+					settle();
+					System.out.println("picture full size:");
+					print(content, "");
+				}
+			} else if (args[0].equals("post")) {
+				ViewGroup form = (ViewGroup) content.getChildAt(0);
+				if (values.containsKey("title") || values.containsKey("content")) {
+					((TextView) form.getChildAt(0)).setText(values.get("title"));
+					((TextView) form.getChildAt(1)).setText(values.get("content"));
+					form.getChildAt(2).performClick();
+					if ("true".equals(values.get("back"))) {
+						activity.onBackPressed();
+						System.out.println("back while posting: closing=" + activity.isFinishing());
+					}
+					settle();
+				} else if ("true".equals(values.get("back"))) {
+					activity.onBackPressed();
+				}
+				System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				System.out.println("forum topics: " + server.topics().size());
+				System.out.println("closing: " + activity.isFinishing());
+			}
+			System.out.println("server requests: " + server.requests);
+			System.out.println("execCallback results: " + activity.callbacks);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Waits until the background tasks are done (none running and none ending for 50 ms, at most
+	 * 30 s), then lets the main looper idle, and again while that started new tasks. It does not
+	 * stop at the first task that ends: the framework runs tasks of its own (an activity's start,
+	 * text being set) beside the plug-in's.
+	 */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int round = 0; round < 10; round++) {
+			long done = -1;
+			for (int i = 0, quiet = 0; i < 3000 && quiet < 5; i++) {
+				long now = pool.getCompletedTaskCount();
+				quiet = pool.getActiveCount() == 0 && now == done ? quiet + 1 : 0;
+				done = now;
+				Thread.sleep(10);
+			}
+			long scheduled = pool.getTaskCount();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getTaskCount() == scheduled) {
+				return;
+			}
+		}
+	}
+
+	/** The first view under root whose class has the simple name given, or null. */
+	private static View ofClass(View root, String name) {
+		if (root.getClass().getSimpleName().equals(name)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = ofClass(((ViewGroup) root).getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The views added as windows through the application's WindowManager, in order. */
 	public static List<View> windows() {
 		Object windowManager = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -261,23 +372,10 @@ public class LaunchRun {
 		return server;
 	}
 
-	/**
-	 * Makes a call that starts one background task, waits until that task has finished and lets
-	 * the main looper idle, so that its answer has been handed over.
-	 */
+	/** Makes a call that starts background tasks, then settles, so that their answers are in. */
 	public static void answered(Runnable call) throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long done = pool.getCompletedTaskCount();
 		call.run();
-		// A task left over from an earlier call may finish first, and the next one may only just be
-		// handed to the pool: wait until a task has finished and the pool has stayed idle 50 ms.
-		int idleFor = 0;
-		for (int i = 0; i < 3000 && idleFor < 5; i++) {
-			Thread.sleep(10);
-			boolean idle = pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			idleFor = idle ? idleFor + 1 : 0;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	/** The view under root (itself included) whose text is the given one, or null. */

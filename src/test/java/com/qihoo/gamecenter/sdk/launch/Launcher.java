@@ -16,6 +16,8 @@ import org.junit.runner.notification.Failure;
  * call is made, and the windows it added are printed. Or the word messages (user=,
  * message=TITLE|CONTENT|DETAIL_URL, repeated): the message poller runs once and its banner is
  * tapped, which opens the message list; the list is closed and opened again.
+ * Or the word cservice (customer service, code 24) or post (forum post screen, code 5) for a
+ * signed-in user, with the server given what the arguments say (see LaunchRun.signedInScreen).
  */
 public final class Launcher {
 	public static void main(String[] arguments) {

@@ -21,7 +21,7 @@ public final class BindCardTask extends BaseRequest {
 
     @Override
     protected final String getUrl() {
-        return "https://openapi.360.cn/internal/mobile_bind_card.json";
+        return "https://pay.game-service.example/internal/mobile_bind_card.json";
     }
 
     /** The answer when it carries an error_code (0 is success), else null. */

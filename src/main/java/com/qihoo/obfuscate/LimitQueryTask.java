@@ -21,7 +21,7 @@ public final class LimitQueryTask extends BaseRequest {
 
     @Override
     protected final String getUrl() {
-        return "https://openapi.360.cn/internal/mobile_bind_limit.json";
+        return "https://pay.game-service.example/internal/mobile_bind_limit.json";
     }
 
     /** The answer when it carries an error_code (0 is success), else null. */

@@ -20,7 +20,7 @@ public final class UnbindCardTask extends BaseRequest {
 
     @Override
     protected final String getUrl() {
-        return "https://openapi.360.cn/internal/mobile_unbind_card.json";
+        return "https://pay.game-service.example/internal/mobile_unbind_card.json";
     }
 
     /** The answer when it carries an error_code (0 is success), else null. */

@@ -1,46 +1,15 @@
 package com.qihoo.obfuscate;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
-
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Entry point of customer service (function code 24): keeps the host activity and its intent for
  * CustomerServiceActivityControl and installs that control in the host.
  */
-public class CustomerServiceActivity implements com.qihoo.gamecenter.sdk.common.ModuleLayer.ExecutorByUI {
-
-    Activity activity;
-
-    Intent args;
+public class CustomerServiceActivity extends ControlExecutor {
 
     @Override
-    public void run(ActivityControlInterface activityControlInterface, int executorIndex, Intent intent) {
-        activity = (Activity) activityControlInterface;
-        args = intent;
-        // screen_orientation defaults to true, as in the other executors.
-        ViewUtil.setScreenOrientation(intent.getBooleanExtra("screen_orientation", true), activity);
-
-        try {
-            // The host class itself must declare setActivityControl. Failures are only printed.
-            activity.getClass()
-                    .getDeclaredMethod("setActivityControl",
-                            new Class[] { ActivityControlInterface.class })
-                    .invoke(activity,
-                            new Object[] { new CustomerServiceActivityControl(this, activityControlInterface) });
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        }
+    ActivityControlInterface createControl(ActivityControlInterface activityControlInterface) {
+        return new CustomerServiceActivityControl(this, activityControlInterface);
     }
 }

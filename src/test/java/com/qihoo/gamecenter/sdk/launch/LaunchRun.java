@@ -372,10 +372,23 @@ public class LaunchRun {
 		return server;
 	}
 
-	/** Makes a call that starts background tasks, then settles, so that their answers are in. */
+	/**
+	 * Makes a call that starts one background task, waits until it has finished and lets the main
+	 * looper idle once, so that its answer has been handed over (a task that the answer starts is
+	 * not waited for).
+	 */
 	public static void answered(Runnable call) throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
 		call.run();
-		settle();
+		// A task left over from an earlier call may finish first, and the next one may only just be
+		// handed to the pool: wait until a task has finished and the pool has stayed idle 50 ms.
+		for (int i = 0, idleFor = 0; i < 3000 && idleFor < 5; i++) {
+			Thread.sleep(10);
+			boolean idle = pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			idleFor = idle ? idleFor + 1 : 0;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view under root (itself included) whose text is the given one, or null. */

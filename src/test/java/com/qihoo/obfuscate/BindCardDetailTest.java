@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The bound-card page in a plain host: its bind data, a new SMS-check amount, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,11 +139,12 @@ public class BindCardDetailTest {
 		assertEquals("amount out of range", ShadowToast.getTextOfLatestToast());
 		assertEquals(100000, server.card("u1", "b1").getLong("verify_amount"));
 
-		// The amount in force again starts no task.
-		long tasks = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount();
+		// The amount in force again sends nothing.
+		int asked = server.requests.size();
 		amount().setText("1000");
 		page.refreshLimit("game", "b1");
-		assertEquals(tasks, ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount());
+		LaunchRun.settle();
+		assertEquals(asked, server.requests.size());
 
 		// No answer: the reason shows, and the same amount may be sent again.
 		server.stop();

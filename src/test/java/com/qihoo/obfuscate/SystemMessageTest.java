@@ -53,9 +53,9 @@ public class SystemMessageTest {
 		app = RuntimeEnvironment.getApplication();
 		// The store is a process-wide singleton; each test has an application of its own.
 		ReadRecordStore.getInstance(app).release();
+		server = LaunchRun.serve("game", "secret");
 		// Requests run as they are made, so every answer is in once the looper idles.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		server = LaunchRun.serve("game", "secret");
 		Session.userId = "u1";
 	}
 

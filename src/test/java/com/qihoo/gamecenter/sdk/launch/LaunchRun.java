@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -33,10 +32,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the launcher's arguments in the host stand-in, with the server stand-in; not a test of
@@ -47,6 +46,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LaunchRun {
+
+	/** The background tasks started and not run yet (see serve). */
+	private static final ArrayDeque<Runnable> TASKS = new ArrayDeque<Runnable>();
 
 	/** The game's values that the launcher's host gives the plug-in. */
 	public static final String APP_KEY = "launch_app_key";
@@ -95,8 +97,9 @@ public class LaunchRun {
 		}
 		try {
 			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			input(activity.findViewById(android.R.id.content), args);
+			settle();
 			print(activity.findViewById(android.R.id.content), "");
 			System.out.println("execCallback results: " + activity.callbacks);
 			Intent result = shadowOf(activity).getResultIntent();
@@ -312,26 +315,14 @@ public class LaunchRun {
 	}
 
 	/**
-	 * Waits until the background tasks are done (none running and none ending for 50 ms, at most
-	 * 30 s), then lets the main looper idle, and again while that started new tasks. It does not
-	 * stop at the first task that ends: the framework runs tasks of its own (an activity's start,
-	 * text being set) beside the plug-in's.
+	 * Lets the main looper idle and runs the background tasks, again and again while they start
+	 * new ones: the framework starts tasks of its own (an activity's start, text being set) beside
+	 * the plug-in's.
 	 */
-	public static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int round = 0; round < 10; round++) {
-			long done = -1;
-			for (int i = 0, quiet = 0; i < 3000 && quiet < 5; i++) {
-				long now = pool.getCompletedTaskCount();
-				quiet = pool.getActiveCount() == 0 && now == done ? quiet + 1 : 0;
-				done = now;
-				Thread.sleep(10);
-			}
-			long scheduled = pool.getTaskCount();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getTaskCount() == scheduled) {
-				return;
-			}
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!TASKS.isEmpty()) {
+			runTasks(TASKS.size());
 		}
 	}
 
@@ -362,6 +353,10 @@ public class LaunchRun {
 	public static StandInServer serve(String appKey, String appSecret) throws Exception {
 		StandInServer server = StandInServer.start();
 		server.addApp(appKey, appSecret);
+		// Background tasks wait until a step runs them on this thread (answered, settle), so that a
+		// run or test does not depend on the timing of threads.
+		TASKS.clear();
+		ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
 		System.setProperty(HttpClient.SERVER_PROPERTY, server.base());
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle metaData = new Bundle();
@@ -373,22 +368,20 @@ public class LaunchRun {
 	}
 
 	/**
-	 * Makes a call that starts one background task, waits until it has finished and lets the main
-	 * looper idle once, so that its answer has been handed over (a task that the answer starts is
-	 * not waited for).
+	 * Makes a call that starts background tasks, runs them and lets the main looper idle after
+	 * each, so that their answers have been handed over. A task that an answer starts waits for the
+	 * next step.
 	 */
-	public static void answered(Runnable call) throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long done = pool.getCompletedTaskCount();
+	public static void answered(Runnable call) {
 		call.run();
-		// A task left over from an earlier call may finish first, and the next one may only just be
-		// handed to the pool: wait until a task has finished and the pool has stayed idle 50 ms.
-		for (int i = 0, idleFor = 0; i < 3000 && idleFor < 5; i++) {
-			Thread.sleep(10);
-			boolean idle = pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			idleFor = idle ? idleFor + 1 : 0;
+		runTasks(TASKS.size());
+	}
+
+	private static void runTasks(int count) {
+		for (int i = 0; i < count; i++) {
+			TASKS.poll().run();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view under root (itself included) whose text is the given one, or null. */

@@ -24,6 +24,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 	static {
 		EXECUTORS.put(3, "com.qihoo.obfuscate.QuitActivity");
 		EXECUTORS.put(40, "com.qihoo.obfuscate.WebLayerExecutor");
+		EXECUTORS.put(1, "com.qihoo.obfuscate.LoginLayer");
+		EXECUTORS.put(14, "com.qihoo.obfuscate.LoginLayer");
 	}
 
 	/** Every result handed to the game, in order. */

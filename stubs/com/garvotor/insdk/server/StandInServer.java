@@ -3,7 +3,8 @@
 // answer is computed from the request and from what the server holds: the games (app key and
 // secret) and, per game, the notices and the current activity. The plug-in reaches it when the
 // system property plugin.server holds base() (see HttpClient).
-// Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup).
+// Paths: /mobile/get_app_notice.json (notice), /msdk/gethd/... (activity popup), /sdk/... (sign-in:
+// login, names, remove_name, captcha, findpwd, check_phone, onekey, set_password).
 package com.garvotor.insdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import javax.crypto.Cipher;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +36,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.TreeMap;
 
 public final class StandInServer {
@@ -73,6 +78,22 @@ public final class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					answer(exchange, activity(pathPairs(exchange.getRequestURI().getRawPath(), "/msdk/gethd/")));
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		});
+		server.createContext("/sdk/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String path = exchange.getRequestURI().getPath().substring("/sdk/".length());
+				try {
+					Map<String, String> params = params(exchange);
+					if (path.equals("findpwd")) {
+						page(exchange, findPasswordPage(params.get("account")));
+					} else {
+						answer(exchange, signIn(path, params));
+					}
 				} catch (JSONException e) {
 					throw new IOException(e);
 				}
@@ -240,5 +261,171 @@ public final class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	// ---- The sign-in service (/sdk/...). The accounts are the map above. ----
+
+	/** Wrong passwords in a row after which a name needs a captcha. */
+	public static final int CAPTCHA_AFTER_FAILURES = 3;
+	/** app key → the names that logged in to the game, newest first */
+	private final Map<String, List<String>> loginNames = Collections.synchronizedMap(new HashMap<String, List<String>>());
+	/** login name → wrong passwords in a row */
+	private final Map<String, Integer> failures = Collections.synchronizedMap(new HashMap<String, Integer>());
+	/** captcha id → its code, until a login uses it */
+	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
+	/** qt → login name, for the automatic login */
+	private final Map<String, String> qts = Collections.synchronizedMap(new HashMap<String, String>());
+	/** login name → user id */
+	private final Map<String, String> userIds = Collections.synchronizedMap(new HashMap<String, String>());
+
+	/** The code of a captcha handed out, for a test that reads its image. */
+	public String captchaCode(String id) {
+		return captchas.get(id);
+	}
+
+	/** The names the game's sign-in list holds, newest first. */
+	public List<String> loginNames(String appKey) {
+		synchronized (loginNames) {
+			List<String> names = loginNames.get(appKey);
+			return names == null ? new ArrayList<String>() : new ArrayList<String>(names);
+		}
+	}
+
+	private JSONObject signIn(String path, Map<String, String> p) throws JSONException {
+		JSONObject result = new JSONObject();
+		String appKey = p.get("app_key");
+		if (path.equals("login")) {
+			return login(p);
+		} else if (path.equals("names")) {
+			return result.put("errno", 0).put("names", new JSONArray(loginNames(appKey)));
+		} else if (path.equals("remove_name")) {
+			synchronized (loginNames) {
+				List<String> names = loginNames.get(appKey);
+				boolean removed = names != null && names.remove(p.get("name"));
+				return result.put("errno", removed ? 0 : 1).put("errmsg", removed ? "" : "no such name");
+			}
+		} else if (path.equals("captcha")) {
+			String id = UUID.randomUUID().toString();
+			String code = String.format("%04d", Math.abs(id.hashCode()) % 10000);
+			captchas.put(id, code);
+			return result.put("errno", 0).put("id", id).put("image", Base64.getEncoder().encodeToString(png(code.hashCode())));
+		}
+		return result.put("errno", 404).put("errmsg", "unknown path " + path);
+	}
+
+	/** A login by password (encrypted), by qt or by phone token; see the README for the errnos. */
+	private JSONObject login(Map<String, String> p) throws JSONException {
+		String name = p.get("name");
+		String password = p.get("password");
+		String qt = p.get("qt");
+		if (name == null || name.isEmpty()) {
+			return error(5006, "empty name");
+		}
+		if (!accounts.containsKey(name)) {
+			return error(5008, "no such account");
+		}
+		if (password == null || password.isEmpty()) {
+			if (qt != null && name.equals(qts.get(qt))) {
+				return loggedIn(name, p.get("app_key"));
+			}
+			return error(1042, "qt invalid");
+		}
+		if (failures.getOrDefault(name, 0) >= CAPTCHA_AFTER_FAILURES) {
+			String id = p.get("captcha_id");
+			String code = id == null ? null : captchas.remove(id);
+			if (id == null || id.isEmpty()) {
+				return error(5010, "captcha needed");
+			}
+			if (code == null || !code.equalsIgnoreCase(p.get("captcha_code"))) {
+				return error(5011, "wrong captcha");
+			}
+		}
+		String plain;
+		try {
+			plain = decrypt(password);
+		} catch (RuntimeException e) {
+			plain = null;
+		}
+		if (!accounts.get(name).equals(plain)) {
+			int count = failures.getOrDefault(name, 0) + 1;
+			failures.put(name, count);
+			return error(count == CAPTCHA_AFTER_FAILURES ? 5007 : 5009, "wrong password");
+		}
+		failures.remove(name);
+		return loggedIn(name, p.get("app_key"));
+	}
+
+	/** errno 0, user_id, and user: id, name, a new qt and the cookie values q and t. */
+	private JSONObject loggedIn(String name, String appKey) throws JSONException {
+		String qt = UUID.randomUUID().toString();
+		qts.put(qt, name);
+		String id;
+		synchronized (userIds) {
+			id = userIds.computeIfAbsent(name, n -> String.valueOf(1000 + userIds.size()));
+		}
+		synchronized (loginNames) {
+			List<String> names = loginNames.computeIfAbsent(appKey, k -> new ArrayList<String>());
+			names.remove(name);
+			names.add(0, name);
+		}
+		JSONObject user = new JSONObject().put("id", id).put("name", name).put("qt", qt)
+				.put("q", "q" + qt.substring(0, 8)).put("t", "t" + qt.substring(9, 13));
+		return new JSONObject().put("errno", 0).put("errmsg", "").put("user_id", id).put("user", user);
+	}
+
+	private static JSONObject error(int errno, String errmsg) throws JSONException {
+		return new JSONObject().put("errno", errno).put("errmsg", errmsg);
+	}
+
+	private String findPasswordPage(String account) {
+		boolean known = account != null && accounts.containsKey(account);
+		String shown = account == null ? "" : account.replace("&", "&amp;").replace("<", "&lt;");
+		return "<html><body><p>account: " + shown + "</p><p>" + (known ? "reset link sent" : "no such account")
+				+ "</p></body></html>";
+	}
+
+	private void page(HttpExchange exchange, String html) throws IOException {
+		requests.add(exchange.getRequestURI().toString());
+		byte[] body = html.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** An 8x8 PNG of one colour (RGB of rgb). */
+	static byte[] png(int rgb) {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < 8; y++) {
+			raw.write(0);
+			for (int x = 0; x < 8; x++) {
+				raw.write(rgb >> 16 & 0xff);
+				raw.write(rgb >> 8 & 0xff);
+				raw.write(rgb & 0xff);
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw.toByteArray());
+		deflater.finish();
+		byte[] buffer = new byte[512];
+		int length = deflater.deflate(buffer);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(png, "IHDR", new byte[] { 0, 0, 0, 8, 0, 0, 0, 8, 8, 2, 0, 0, 0 });
+		chunk(png, "IDAT", java.util.Arrays.copyOf(buffer, length));
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+		out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		CRC32 crc = new CRC32();
+		crc.update(typeBytes);
+		crc.update(data);
+		out.writeBytes(typeBytes);
+		out.writeBytes(data);
+		out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

@@ -136,4 +136,13 @@ public final class HttpClient {
         }
         return header.toString();
     }
+
+    /** The host that a request to the given host really goes to (see the class comment). */
+    public static String targetHost(String host) {
+        try {
+            return new URL(target("http://" + host + "/")).getHost();
+        } catch (IOException e) {
+            return host;
+        }
+    }
 }

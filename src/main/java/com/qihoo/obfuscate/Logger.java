@@ -14,4 +14,20 @@ public final class Logger {
     /** A log call whose message was left out: nothing to write. */
     public static void dump() {
     }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log() {
+        dump();
+    }
 }

@@ -63,7 +63,7 @@ public final class LoginActivityControl extends BaseActivityControl {
 					String s = intent.getStringExtra("login_name");
 					String s1 = intent.getStringExtra("login_pwd");
 					String s2 = intent.getStringExtra("login_type");
-					loginLayer.loginView.login(s, s1, s2, false);
+					loginLayer.loginView.loginWith(s, s1, s2, false);
 					// 18 is SOFT_INPUT_STATE_HIDDEN (2) | SOFT_INPUT_ADJUST_RESIZE (16): the
 					// keyboard starts hidden and the window resizes when it opens.
 					loginLayer.activity.getWindow().setSoftInputMode(18);

@@ -22,7 +22,7 @@ public final class ServerIpTask extends AsyncTask {
     Logger.log("LoginInputDialog", "go to run getserverIP");
     try {
       String pingUrl = "/system/bin/ping -c 1 "
-          + "login-server.example";
+          + HttpClient.targetHost("login-server.example");
       Process process = Runtime.getRuntime().exec(pingUrl);
       // Blocks this background thread until ping exits, then reads its output.
       process.waitFor();

@@ -13,15 +13,15 @@ public final class UpdateAccountRunnable
   }
 
   /**
-   * If the added account equals the typed name, the name field is cleared first. The drop-down
-   * ends closed, with its height recomputed from the new item count.
+   * If the removed account equals the typed name, the name field is cleared first. The drop-down
+   * loses the name and ends closed, with its height recomputed from the new item count.
    */
   public final void run() {
     if (account.equals(LoginInputDialog.getUserNameInput(dialog).getText().toString()))
       LoginInputDialog.clearUserName(dialog);
-    // With stored accounts, the name field gets 10 dp left and 33 dp right padding, and the clear
+    // With no stored account left, the name field gets 10 dp left and 33 dp right padding, and the clear
     // button a 4 dp right margin. The params are set again so the new margin takes effect.
-    if (!LoginInputDialog.getAccountStore(dialog).isEmpty()) {
+    if (!LoginInputDialog.getAccountStore(dialog).hasAccounts()) {
       LoginInputDialog.getUserNameInput(dialog)
           .setPadding(
         		  ViewUtil.dpToPx(LoginInputDialog.getHostActivity(dialog), 10.0F), 0,
@@ -30,7 +30,7 @@ public final class UpdateAccountRunnable
           LoginInputDialog.getHostActivity(dialog), 4.0F);
       LoginInputDialog.getClearNameButton(dialog).setLayoutParams(LoginInputDialog.getClearButtonParams(dialog));
     }
-    LoginInputDialog.getDropDownAdapter(dialog).add(account);
+    LoginInputDialog.getDropDownAdapter(dialog).remove(account);
     LoginInputDialog.updateDropDownHeightOf(dialog, LoginInputDialog.getHostActivity(dialog), LoginInputDialog.getDropDownAdapter(
         dialog).getCount());
     LoginInputDialog.updateDropDownFor(dialog, false);

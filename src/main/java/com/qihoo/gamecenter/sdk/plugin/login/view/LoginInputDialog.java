@@ -872,6 +872,19 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 			manualProgress.dismiss();
 	}
 
+	/**
+	 * Back first closes an open account list; then the view has no more use for it.
+	 */
+	@Override
+	public boolean handleBack() {
+		if (dropDownVisible) {
+			dropDownVisible = false;
+			updateDropDown(false);
+			return true;
+		}
+		return false;
+	}
+
 	public final boolean isProgressShowing() {
 		if (manualProgress != null)
 			return manualProgress.isShowing();
@@ -886,7 +899,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * A SIM that is not ready goes straight to the no-SIM screen, without a progress dialog or a
 	 * network check. Otherwise manualProgress must already be set.
 	 */
-	public final void verifySimAndRegister() {
+	public final void checkSimAndRegister() {
 		TelephonyManager localTelephonyManager = (TelephonyManager) activity.getSystemService("phone");
 		if (localTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
 			Map bindMap = new HashMap<>();
@@ -1609,7 +1622,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * listed in qtsvNames with the value "qtsv" is enough. Otherwise the last account needs a name
 	 * and a non-empty value other than "qtsv"; only that path fills the name field.
 	 */
-	public static boolean checkAutoLogin(LoginInputDialog dialog) {
+	public static boolean canSdkAutoLogin(LoginInputDialog dialog) {
 		if (!dialog.isSpecialFunction()) {
 			if (dialog.loginParams.qt != null) {
 				AccountStore store = dialog.accountStore;
@@ -1678,7 +1691,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * drawn over the field. It is 68 dp with accounts when focused, 33 dp without; 48 dp and 18 dp
 	 * when not focused.
 	 */
-	public static void onUserNameFocusChanged(LoginInputDialog dialog, boolean hasFocus) {
+	public static void updateClearNameButton(LoginInputDialog dialog, boolean hasFocus) {
 		if (hasFocus) {
 			dialog.updateClearButtons(false);
 			if (dialog.accountStore.hasAccounts()) {
@@ -1703,7 +1716,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	/**
 	 * The password clear button shows only while the field is focused and not empty.
 	 */
-	public static void onPasswordFocusChanged(LoginInputDialog dialog, boolean hasFocus) {
+	public static void updateClearPwdButton(LoginInputDialog dialog, boolean hasFocus) {
 		if (hasFocus) {
 			dialog.updateClearButtons(true);
 			dialog.passwordInput.setPadding(ViewUtil.dip2px(dialog.activity, 10.0F), 0, ViewUtil.dip2px(dialog.activity, 33.0F), 0);
@@ -1722,7 +1735,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.dropDownAdapter;
 	}
 
-	public static Context getViewContext(LoginInputDialog dialog) {
+	public static Context getHostContextOf(LoginInputDialog dialog) {
 		return dialog.mContext;
 	}
 
@@ -1762,7 +1775,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.clearNameButton;
 	}
 
-	public static void resetDropDown(LoginInputDialog dialog) {
+	public static void refreshDropDown(LoginInputDialog dialog) {
 		dialog.dropDownAdapter.reset();
 	}
 
@@ -1774,7 +1787,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return true;
 	}
 
-	public static ManualLoginProgress getManualProgress(LoginInputDialog dialog) {
+	public static ManualLoginProgress getProgressDialog(LoginInputDialog dialog) {
 		return dialog.manualProgress;
 	}
 
@@ -1800,22 +1813,22 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return extraLoginId;
 	}
 
-	public static void adjustDropDownHeight(LoginInputDialog dialog, Context context, int items) {
+	public static void updateDropDownHeightOf(LoginInputDialog dialog, Context context, int items) {
 		dialog.updateDropDownHeight(context, items);
 	}
 
 	/**
 	 * Errors raised from outside this class carry errno -1.
 	 */
-	public static void showError(LoginInputDialog dialog, StringRes key) {
+	public static void showTip(LoginInputDialog dialog, StringRes key) {
 		dialog.showTip(key, -1);
 	}
 
-	public static void setAccount(LoginInputDialog dialog, String name, String password) {
+	public static void fillAccountOf(LoginInputDialog dialog, String name, String password) {
 		dialog.fillAccount(name, password);
 	}
 
-	public static void toggleDropDown(LoginInputDialog dialog, boolean show) {
+	public static void updateDropDownFor(LoginInputDialog dialog, boolean show) {
 		dialog.updateDropDown(show);
 	}
 
@@ -1833,7 +1846,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dropDownPending;
 	}
 
-	public static RemoveUserCallback getEventListener(LoginInputDialog dialog) {
+	public static RemoveUserCallback getRemoveUserCallback(LoginInputDialog dialog) {
 		return dialog.eventListener;
 	}
 
@@ -1899,7 +1912,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.loginButton;
 	}
 
-	public static String getPasswordFor(LoginInputDialog dialog) {
+	public static String readPassword(LoginInputDialog dialog) {
 		return dialog.getPassword();
 	}
 
@@ -1919,7 +1932,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.securityCodeLayout.getVisibility() == View.VISIBLE;
 	}
 
-	public static String getSecurityCodeText(LoginInputDialog dialog) {
+	public static String getSecurityCodeValue(LoginInputDialog dialog) {
 		return dialog.getSecurityCode();
 	}
 

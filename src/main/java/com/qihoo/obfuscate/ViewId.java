@@ -1,0 +1,36 @@
+package com.qihoo.obfuscate;
+
+/**
+ * View ids of the login and phone registration views: a constant's ordinal is the id. NONE comes
+ * first, because id 0 means "no anchor" in a RelativeLayout rule.
+ */
+public enum ViewId {
+    NONE,
+    MAIN_INPUT_LAYOUT_ID,
+    INPUT_TIP_ID,
+    INPUT_NAME_LAYOUT_ID,
+    INPUT_NAME_TIP_ID,
+    INPUT_NAME_TXT_ID,
+    DROP_DOWN_VIEW_ID,
+    INPUT_PWS_LAYOUT_ID,
+    SECURITY_CODE_MAIN_LAYOUT_ID,
+    SECURITY_CODE_LAYOUT_ID,
+    SECURITY_CODE_TIP_ID,
+    SECURITY_CODE_BITMAP_ID,
+    BUTTON_GROUP_ID,
+    SET_PWD_TITLE_ID,
+    SET_PWD_ACCOUNT_ID,
+    SET_PWD_TEMP_PWD_ID,
+    SET_PWD_TIPS_ID,
+    SET_PWD_VIEW_ID,
+    I_KNOW_VIEW_ID,
+    USE_OTHER_PHONE_REG_TITLE_ID,
+    USE_OTHER_PHONE_FIRST_CHOICE_ID,
+    USE_OTHER_PHONE_NUM_INPUT_ID,
+    USE_OTHER_PHONE_CHECK_PHONE,
+    USE_OTHER_PHONE_SECOND_CHOICE_ID,
+    PHONE_REGISTED_TITLE_ID,
+    PHONE_REGISTED_ACCOUNT_ID,
+    PHONE_REGISTED_TIPS_ID,
+    PHONE_REGISTED_VIEW_ID
+}

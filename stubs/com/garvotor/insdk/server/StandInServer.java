@@ -266,7 +266,7 @@ public final class StandInServer {
 	// ---- The sign-in service (/sdk/...). The accounts are the map above. ----
 
 	/** Wrong passwords in a row after which a name needs a captcha. */
-	public static final int CAPTCHA_AFTER_FAILURES = 3;
+	public static final int CAPTCHA_AFTER_FAILURES = 2;
 	/** app key → the names that logged in to the game, newest first */
 	private final Map<String, List<String>> loginNames = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	/** login name → wrong passwords in a row */
@@ -330,7 +330,8 @@ public final class StandInServer {
 			}
 			return error(1042, "qt invalid");
 		}
-		if (failures.getOrDefault(name, 0) >= CAPTCHA_AFTER_FAILURES) {
+		boolean captchaPassed = failures.getOrDefault(name, 0) >= CAPTCHA_AFTER_FAILURES;
+		if (captchaPassed) {
 			String id = p.get("captcha_id");
 			String code = id == null ? null : captchas.remove(id);
 			if (id == null || id.isEmpty()) {
@@ -349,7 +350,7 @@ public final class StandInServer {
 		if (!accounts.get(name).equals(plain)) {
 			int count = failures.getOrDefault(name, 0) + 1;
 			failures.put(name, count);
-			return error(count == CAPTCHA_AFTER_FAILURES ? 5007 : 5009, "wrong password");
+			return error(captchaPassed ? 5007 : 5009, "wrong password");
 		}
 		failures.remove(name);
 		return loggedIn(name, p.get("app_key"));

@@ -21,7 +21,7 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.LinkedList;
@@ -178,8 +178,9 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     private void openFindPassword(String account) {
         String url;
         try {
-            url = LoginParams.SERVER + "findpwd?account=" + URLEncoder.encode(account == null ? "" : account, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            url = HttpClient.target(LoginParams.SERVER + "findpwd?account="
+                    + URLEncoder.encode(account == null ? "" : account, "UTF-8"));
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         Intent page = new Intent(intent);

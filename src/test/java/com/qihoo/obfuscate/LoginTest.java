@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
+import com.garvotor.insdk.appstore.AppStoreAccountService;
 import com.qihoo.gamecenter.sdk.launch.LaunchRun;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
 
@@ -21,12 +26,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Executor;
 
 /** The login screen (code 1, 14 switch account) against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +46,12 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
 		server = LaunchRun.serve(KEY, "secret");
 		server.addAccount("alice", "secret1");
 		SessionManager.reset();
@@ -49,33 +64,26 @@ public class LoginTest {
 
 	/** Starts the screen, lets the names load and the input view build itself. */
 	static ContainerActivity start(int code) throws Exception {
-		final ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class,
-				new Intent().putExtra("function_code", code));
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				controller.setup();
-			}
-		});
+		ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class,
+				new Intent().putExtra("function_code", code)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}
 
 	static ViewGroup root(ContainerActivity activity) {
-		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
 
 	static LoginInputDialog input(ContainerActivity activity) {
-		return (LoginInputDialog) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
+		return (LoginInputDialog) root(activity).getChildAt(0);
 	}
 
-	static void click(final View view) throws Exception {
-		LaunchRun.answered(new Runnable() {
-			@Override
-			public void run() {
-				view.performClick();
-			}
-		});
+	/** Background tasks run at once on the calling thread; idling hands their answers over. */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void login(LoginInputDialog d, String name, String password) throws Exception {
@@ -101,5 +109,155 @@ public class LoginTest {
 		assertEquals(answer.getString("user_id"), Session.userId);
 		assertTrue(Session.getCookies()[0].startsWith("Q="));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void namesMergeNewestFirstAndDeleteRemovesTheName() throws Exception {
+		server.addAccount("bob", "secret2");
+		login(input(start(14)), "alice", "secret1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("gamecenter_sdk_login", 0).edit().clear().commit();
+		login(input(start(14)), "bob", "secret2");
+		ContainerActivity activity = start(14);
+		LoginInputDialog d = input(activity);
+		DropDownAdapter names = LoginInputDialog.getDropDownAdapter(d);
+		assertEquals(Arrays.asList("bob", "alice"), Arrays.asList(names.getAccountAt(0), names.getAccountAt(1)));
+		assertEquals("bob", LoginInputDialog.getUserNameInput(d).getText().toString());
+
+		ListView list = (ListView) ((ViewGroup) root(activity).getChildAt(2)).getChildAt(0);
+		list.performItemClick(names.getView(1, null, list), 1, 1);
+		assertEquals("alice", LoginInputDialog.getUserNameInput(d).getText().toString());
+
+		click(((ViewGroup) names.getView(0, null, list)).getChildAt(1));
+		assertEquals(Arrays.asList("alice"), server.loginNames(KEY));
+		assertEquals(1, names.getCount());
+		assertTrue(LoginInputDialog.getAccountStore(d).localAccounts.isEmpty());
+	}
+
+	@Test
+	public void savedQtLogsInAtStartAndAFailureFallsBackInSilence() throws Exception {
+		login(input(start(14)), "alice", "secret1");
+		ContainerActivity auto = start(1);
+		assertEquals(0, new JSONObject(auto.callbacks.get(0)).getInt("errno"));
+
+		server.stop();
+		server = LaunchRun.serve(KEY, "secret");
+		server.addAccount("alice", "secret1");
+		ContainerActivity failed = start(1);
+		assertTrue(failed.callbacks.isEmpty());
+		assertEquals(View.VISIBLE, input(failed).getVisibility());
+		assertNull(tip(input(failed)));
+	}
+
+	@Test
+	public void backOrATapOutsideCancels() throws Exception {
+		ContainerActivity back = start(14);
+		back.onBackPressed();
+		assertNull(back.callbacks.get(0));
+		assertTrue(back.isFinishing());
+		ContainerActivity tap = start(14);
+		root(tap).performClick();
+		assertNull(tap.callbacks.get(0));
+		assertTrue(tap.isFinishing());
+	}
+
+	@Test
+	public void captchaFollowsFailedLoginsAndGoesWithTheNextOne() throws Exception {
+		ContainerActivity activity = start(14);
+		LoginInputDialog d = input(activity);
+		login(d, "alice", "wrong");
+		assertEquals(StringRes.pay_login_name_or_pwd_error + "(\u9519\u8bef\u7801:5009)", tip(d));
+		login(d, "alice", "wrong");
+		login(d, "alice", "secret1");
+		assertTrue(LoginInputDialog.isSecurityCodeVisible(d));
+		assertTrue(tip(d).endsWith(":5010)"));
+		String first = server.requests.get(server.requests.size() - 1);
+		assertTrue(first.startsWith("/sdk/captcha"));
+
+		LoginInputDialog.getSecurityCodeImage(d).performClick();
+		click(LoginInputDialog.getSecurityCodeContainer(d));
+		String id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
+		LoginInputDialog.getUserNameInput(d).setText("alice");
+		LoginInputDialog.getPasswordInput(d).setText("secret1");
+		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
+				.getChildAt(0)).getChildAt(1)).setText("zzzz");
+		click(LoginInputDialog.getLoginButton(d));
+		assertTrue(tip(d).endsWith(":5011)"));
+		assertFalse(id.equals(org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId")));
+
+		id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
+		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
+				.getChildAt(0)).getChildAt(1)).setText(server.captchaCode(id));
+		login(d, "alice", "secret1");
+		assertEquals(0, new JSONObject(activity.callbacks.get(0)).getInt("errno"));
+	}
+
+	@Test
+	public void forgotPasswordOpensTheServicePageAndComesBack() throws Exception {
+		ContainerActivity activity = start(14);
+		LoginInputDialog d = input(activity);
+		LoginInputDialog.getUserNameInput(d).setText("alice");
+		LoginInputDialog.getForgetPwdText(d).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(40, page.getIntExtra("function_code", -1));
+		assertEquals(server.base() + "/sdk/findpwd?account=alice", page.getStringExtra("WEBVIEW_LAYER_EXTRA_URL"));
+		shadowOf(activity).receiveResult(page, 0, null);
+		login(d, "alice", "secret1");
+		assertEquals(1, activity.callbacks.size());
+	}
+
+	@Test
+	public void threeTapsOnTheLogoAfterAFailureShowTheReport() throws Exception {
+		ContainerActivity activity = start(14);
+		LoginInputDialog d = input(activity);
+		// The device's ping answer: this machine has no ping.
+		LoginInputDialog.setStatusMessage(d, "127.0.0.1");
+		login(d, "alice", "wrong");
+		View logo = ((ViewGroup) LoginInputDialog.getContentLayout(d).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < 3; i++) {
+			logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		assertTrue(LoginInputDialog.getAlertDialog(d).isShowing());
+		assertEquals("ip\u5730\u5740:127.0.0.1", LoginInputDialog.getIpText(d).getText().toString());
+	}
+
+	@Test
+	public void appStoreServiceBoundTakesTheServiceMode() throws Exception {
+		PackageInfo store = new PackageInfo();
+		store.packageName = AppStoreServiceInfo.bindInfo[0];
+		store.versionCode = 70;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(store.packageName, AppStoreServiceInfo.bindInfo[1]),
+				new AppStoreAccountService().onBind(null));
+		ContainerActivity activity = start(14);
+		assertEquals(View.VISIBLE, input(activity).getVisibility());
+		assertFalse(server.requests.toString().contains("/sdk/names"));
+	}
+
+	@Test
+	public void buttonChecksAndServerErrors() throws Exception {
+		ContainerActivity activity = start(14);
+		LoginInputDialog d = input(activity);
+		login(d, "alice", "");
+		assertEquals(StringRes.pay_username_or_password_null.name(), tip(d));
+		login(d, "al<ce", "x");
+		assertEquals(StringRes.reg_name_with_special.name(), tip(d));
+		assertEquals(0, server.requests.size() - 1);
+		login(d, "nobody", "x");
+		assertTrue(tip(d).startsWith(StringRes.pay_login_account_invalid + "("));
+		login(d, "alice", "wrong");
+		login(d, "alice", "wrong");
+		login(d, "alice", "x");
+		String id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
+		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
+				.getChildAt(0)).getChildAt(1)).setText(server.captchaCode(id));
+		login(d, "alice", "wrong");
+		assertTrue(tip(d).endsWith(":5007)"));
+		int served = server.requests.size();
+		login(d, "alice", "secret1");
+		assertEquals(served, server.requests.size());
+		assertEquals(StringRes.pay_login_name_or_pwd_error.name(), tip(d));
+		assertTrue(activity.callbacks.isEmpty());
 	}
 }

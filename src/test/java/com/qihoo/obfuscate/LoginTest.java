@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
 import com.garvotor.insdk.appstore.AppStoreAccountService;
 import com.qihoo.gamecenter.sdk.launch.LaunchRun;
+import com.qihoo.gamecenter.sdk.launch.LoginLaunch;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -92,6 +95,15 @@ public class LoginTest {
 		click(LoginInputDialog.getLoginButton(d));
 	}
 
+	static void captcha(LoginInputDialog d, String code) {
+		((EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent()).getChildAt(0))
+				.getChildAt(1)).setText(code);
+	}
+
+	static String captchaId(LoginInputDialog d) {
+		return (String) ReflectionHelpers.getField(d, "extraLoginId");
+	}
+
 	static String tip(LoginInputDialog d) {
 		return LoginInputDialog.getInputTipText(d).getVisibility() == View.VISIBLE
 				? LoginInputDialog.getInputTipText(d).getText().toString() : null;
@@ -123,7 +135,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList("bob", "alice"), Arrays.asList(names.getAccountAt(0), names.getAccountAt(1)));
 		assertEquals("bob", LoginInputDialog.getUserNameInput(d).getText().toString());
 
-		ListView list = (ListView) ((ViewGroup) root(activity).getChildAt(2)).getChildAt(0);
+		ListView list = LoginLaunch.list(root(activity));
 		list.performItemClick(names.getView(1, null, list), 1, 1);
 		assertEquals("alice", LoginInputDialog.getUserNameInput(d).getText().toString());
 
@@ -175,18 +187,16 @@ public class LoginTest {
 
 		LoginInputDialog.getSecurityCodeImage(d).performClick();
 		click(LoginInputDialog.getSecurityCodeContainer(d));
-		String id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
+		String id = captchaId(d);
 		LoginInputDialog.getUserNameInput(d).setText("alice");
 		LoginInputDialog.getPasswordInput(d).setText("secret1");
-		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
-				.getChildAt(0)).getChildAt(1)).setText("zzzz");
+		captcha(d, "zzzz");
 		click(LoginInputDialog.getLoginButton(d));
 		assertTrue(tip(d).endsWith(":5011)"));
-		assertFalse(id.equals(org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId")));
+		assertFalse(id.equals(captchaId(d)));
 
-		id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
-		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
-				.getChildAt(0)).getChildAt(1)).setText(server.captchaCode(id));
+		id = captchaId(d);
+		captcha(d, server.captchaCode(id));
 		login(d, "alice", "secret1");
 		assertEquals(0, new JSONObject(activity.callbacks.get(0)).getInt("errno"));
 	}
@@ -249,9 +259,8 @@ public class LoginTest {
 		login(d, "alice", "wrong");
 		login(d, "alice", "wrong");
 		login(d, "alice", "x");
-		String id = (String) org.robolectric.util.ReflectionHelpers.getField(d, "extraLoginId");
-		((android.widget.EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(d).getParent())
-				.getChildAt(0)).getChildAt(1)).setText(server.captchaCode(id));
+		String id = captchaId(d);
+		captcha(d, server.captchaCode(id));
 		login(d, "alice", "wrong");
 		assertTrue(tip(d).endsWith(":5007)"));
 		int served = server.requests.size();

@@ -55,6 +55,10 @@ public class LaunchRun {
 			publicCall(args);
 			return;
 		}
+		if (args[0].equals("login")) {
+			LoginLaunch.run(args);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {

@@ -1,0 +1,170 @@
+package com.qihoo.gamecenter.sdk.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotor.insdk.activity.ContainerActivity;
+import com.garvotor.insdk.appstore.AppStoreAccountService;
+import com.garvotor.insdk.server.StandInServer;
+import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
+import com.qihoo.obfuscate.AppStoreServiceInfo;
+import com.qihoo.obfuscate.DropDownAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Executor;
+
+/**
+ * The launcher word login: runs the login screen against the sign-in stand-in, one step per
+ * argument, in order (see the README), then prints the screen, the game's results, the requests
+ * served and the screens started.
+ */
+public final class LoginLaunch {
+
+	private static ContainerActivity activity;
+
+	static void run(String[] args) throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		StandInServer server = LaunchRun.serve(LaunchRun.APP_KEY, LaunchRun.APP_SECRET);
+		try {
+			for (int i = 1; i < args.length; i++) {
+				String[] pair = args[i].split("=", 2);
+				step(server, app, pair[0], pair.length > 1 ? pair[1] : "");
+				idle();
+			}
+			LaunchRun.print(activity.findViewById(android.R.id.content), "");
+			System.out.println("execCallback results: " + activity.callbacks);
+			System.out.println("server requests: " + server.requests);
+			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
+				System.out.println("started: code " + started.getIntExtra("function_code", -1) + " " + started.getExtras());
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void step(StandInServer server, Application app, String name, String value) throws Exception {
+		if (name.equals("account")) {
+			String[] account = value.split(":", 2);
+			server.addAccount(account[0], account[1]);
+		} else if (name.equals("service")) {
+			PackageInfo store = new PackageInfo();
+			store.packageName = AppStoreServiceInfo.bindInfo[0];
+			store.versionCode = Integer.parseInt(value);
+			shadowOf(app.getPackageManager()).installPackage(store);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(store.packageName,
+					AppStoreServiceInfo.bindInfo[1]), new AppStoreAccountService().onBind(null));
+		} else if (name.equals("phone")) {
+			shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number(value);
+		} else if (name.equals("sim")) {
+			shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(
+					value.equals("ready") ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+		} else if (name.equals("code")) {
+			activity = Robolectric.buildActivity(ContainerActivity.class,
+					new Intent().putExtra("function_code", Integer.parseInt(value))).setup().get();
+			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} else if (name.equals("name")) {
+			LoginInputDialog.getUserNameInput(input()).setText(value);
+		} else if (name.equals("password")) {
+			LoginInputDialog.getPasswordInput(input()).setText(value);
+		} else if (name.equals("captcha")) {
+			String code = value.equals("auto")
+					? server.captchaCode((String) ReflectionHelpers.getField(input(), "extraLoginId")) : value;
+			((EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(input()).getParent())
+					.getChildAt(0)).getChildAt(1)).setText(code);
+		} else if (name.equals("pick") || name.equals("delete")) {
+			DropDownAdapter names = LoginInputDialog.getDropDownAdapter(input());
+			ListView list = list(root());
+			int row = Integer.parseInt(value);
+			View item = names.getView(row, null, list);
+			if (name.equals("pick")) {
+				list.performItemClick(item, row, row);
+			} else {
+				((ViewGroup) item).getChildAt(1).performClick();
+			}
+		} else if (name.equals("tap")) {
+			tap(value);
+		} else {
+			throw new IllegalArgumentException("unknown step " + name);
+		}
+	}
+
+	private static void tap(String what) {
+		LoginInputDialog d = input();
+		if (what.equals("login")) {
+			LoginInputDialog.getLoginButton(d).performClick();
+		} else if (what.equals("register")) {
+			LoginInputDialog.getRegisterButton(d).performClick();
+		} else if (what.equals("forgot")) {
+			LoginInputDialog.getForgetPwdText(d).performClick();
+		} else if (what.equals("captcha")) {
+			LoginInputDialog.getSecurityCodeContainer(d).performClick();
+		} else if (what.equals("outside")) {
+			root().performClick();
+		} else if (what.equals("back")) {
+			activity.onBackPressed();
+		} else if (what.equals("logo3")) {
+			View logo = ((ViewGroup) LoginInputDialog.getContentLayout(d).getChildAt(0)).getChildAt(0);
+			for (int i = 0; i < 3; i++) {
+				logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+				logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			}
+			if (LoginInputDialog.getAlertDialog(d) != null && LoginInputDialog.getAlertDialog(d).isShowing()) {
+				System.out.println("report shown:");
+				LaunchRun.print(LoginInputDialog.getAlertContent(d), "  ");
+			} else {
+				System.out.println("report not shown (error: \"" + LoginInputDialog.getErrorMessage(d) + "\", address: \""
+						+ LoginInputDialog.getStatusMessage(d) + "\")");
+			}
+		} else {
+			throw new IllegalArgumentException("unknown tap " + what);
+		}
+	}
+
+	/** The account list, which the input view adds to the layer's screen. */
+	public static ListView list(ViewGroup root) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View child = root.getChildAt(i);
+			if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof ListView) {
+				return (ListView) ((ViewGroup) child).getChildAt(0);
+			}
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The login layer's screen: the input view first, then the progress, then the name list. */
+	static ViewGroup root() {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0))
+				.getChildAt(0);
+	}
+
+	static LoginInputDialog input() {
+		return (LoginInputDialog) root().getChildAt(0);
+	}
+}

@@ -278,6 +278,32 @@ public final class StandInServer {
 	/** login name → user id */
 	private final Map<String, String> userIds = Collections.synchronizedMap(new HashMap<String, String>());
 
+	/** phone account → its token for the token login; a new account's token is its password */
+	private final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+
+	/**
+	 * A phone number: none → 9997; not a mobile number → 1034; unknown → registered with a
+	 * temporary password, errno 0; known → 1037. Both with mobile, tmptoken (the token login's; the
+	 * password while it is still the temporary one) and password_set.
+	 */
+	private JSONObject phone(String mobile) throws JSONException {
+		if (mobile == null || mobile.isEmpty()) {
+			return error(9997, "no phone number");
+		}
+		if (!mobile.matches("1[3-9][0-9]{9}")) {
+			return error(1034, "not a mobile number");
+		}
+		boolean known = accounts.containsKey(mobile);
+		if (!known) {
+			String temporary = String.format("%08d", Math.abs(UUID.randomUUID().hashCode()) % 100000000);
+			accounts.put(mobile, temporary);
+			tokens.put(mobile, temporary);
+		}
+		String token = tokens.computeIfAbsent(mobile, m -> UUID.randomUUID().toString());
+		return error(known ? 1037 : 0, "").put("mobile", mobile).put("tmptoken", token)
+				.put("password_set", !token.equals(accounts.get(mobile)));
+	}
+
 	/** The code of a captcha handed out, for a test that reads its image. */
 	public String captchaCode(String id) {
 		return captchas.get(id);
@@ -304,6 +330,17 @@ public final class StandInServer {
 				boolean removed = names != null && names.remove(p.get("name"));
 				return result.put("errno", removed ? 0 : 1).put("errmsg", removed ? "" : "no such name");
 			}
+		} else if (path.equals("onekey") || path.equals("check_phone")) {
+			return phone(p.get("mobile"));
+		} else if (path.equals("set_password")) {
+			String name = p.get("name");
+			String old = p.get("old") == null || p.get("old").isEmpty() ? "" : decrypt(p.get("old"));
+			if (name == null || !accounts.containsKey(name) || !accounts.get(name).equals(old)) {
+				return error(5009, "wrong password");
+			}
+			accounts.put(name, decrypt(p.get("new")));
+			tokens.put(name, UUID.randomUUID().toString());
+			return result.put("errno", 0).put("errmsg", "");
 		} else if (path.equals("captcha")) {
 			String id = UUID.randomUUID().toString();
 			String code = String.format("%04d", Math.abs(id.hashCode()) % 10000);
@@ -323,6 +360,10 @@ public final class StandInServer {
 		}
 		if (!accounts.containsKey(name)) {
 			return error(5008, "no such account");
+		}
+		String token = p.get("token");
+		if (token != null && !token.isEmpty()) {
+			return token.equals(tokens.get(name)) ? loggedIn(name, p.get("app_key")) : error(1042, "token invalid");
 		}
 		if (password == null || password.isEmpty()) {
 			if (qt != null && name.equals(qts.get(qt))) {

@@ -17,6 +17,10 @@ import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.common.ModuleLayer;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
 import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
+import com.qihoo.gamecenter.sdk.plugin.login.view.OneKeyLoginDlg;
+import com.qihoo.gamecenter.sdk.plugin.login.view.PhoneRegistedDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.SetPasswordDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +34,9 @@ import java.util.Map;
 /**
  * The login and switch-account screen (the host's login code, and 14 for switch account). Its
  * views ask it for a state; each state shows its screen:
- * 0 blank (binding, logged in), 2 account input, 4 automatic login in progress, 9 find password
- * (the web page screen), the other states go back to the input.
+ * 0 blank (binding, logged in), 2 account input, 4 automatic login in progress, 7 register with
+ * another phone number (data: dlgtype), 8 set a password, 9 find password (the web page screen),
+ * 10 phone already registered, 12 the one-key card; the other states go back to the input.
  * Mode 1 is the SDK's own login, mode 2 the app-store account service.
  */
 public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, LoginResultHandler, LoginResultListener {
@@ -39,8 +44,13 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     /** How long the account service may take to connect. */
     static final long BIND_TIMEOUT_MS = 5000L;
 
-    /** The request code of the find-password page. */
+    /** The request code of the find-password page, which is also its state. */
     static final int REQUEST_FIND_PASSWORD = 9;
+
+    static final int STATE_OTHER_PHONE = 7;
+    static final int STATE_SET_PASSWORD = 8;
+    static final int STATE_PHONE_REGISTERED = 10;
+    static final int STATE_ONE_KEY = 12;
 
     /** A popup over the layer (state 6); closing it returns to the state before. */
     interface Popup {
@@ -72,6 +82,10 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     private String gameId;
     private ManualLoginProgress progress;
     private LoginInputDialog inputDialog;
+    private OneKeyLoginDlg oneKeyDialog;
+    private SetPasswordDialog setPasswordDialog;
+    private PhoneRegistedDialog phoneRegistedDialog;
+    private UseOtherPhoneNumRegDialog otherPhoneDialog;
     private AppStoreServiceConnection connection;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable bindTimeout = new Runnable() {
@@ -123,13 +137,35 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
         Logger.d("LoginLayer", "changeState " + state + " -> " + newState + " (" + reason + ")");
         previousState = state;
         state = newState;
+        inputDialog.hide();
+        oneKeyDialog.hide();
+        setPasswordDialog.hide();
+        phoneRegistedDialog.hide();
+        if (otherPhoneDialog != null) {
+            otherPhoneDialog.hide();
+        }
         switch (newState) {
         case 0:
-            inputDialog.hide();
             break;
         case 4:
-            inputDialog.hide();
             progress.show(ResourceUtil.getString(StringRes.login_ongoing));
+            break;
+        case STATE_OTHER_PHONE:
+            ((ViewGroup) parentGuardianshipLayout).removeView(otherPhoneDialog);
+            otherPhoneDialog = new UseOtherPhoneNumRegDialog(activity, sdkVersion, intent, this,
+                    data == null ? null : (String) data.get("dlgtype"));
+            otherPhoneDialog.setManualLoginProgress(progress);
+            addCard(otherPhoneDialog);
+            otherPhoneDialog.show(data);
+            break;
+        case STATE_SET_PASSWORD:
+            setPasswordDialog.show(data);
+            break;
+        case STATE_PHONE_REGISTERED:
+            phoneRegistedDialog.showWithPhone(data);
+            break;
+        case STATE_ONE_KEY:
+            oneKeyDialog.show();
             break;
         case REQUEST_FIND_PASSWORD:
             openFindPassword(data == null ? "" : (String) data.get("find_pwd_account"));
@@ -282,14 +318,25 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
         inputDialog = new LoginInputDialog(activity, gameId, intent, params, this);
         inputDialog.setManualLoginProgress(progress);
         inputDialog.setMainLayoutParent(root);
-        inputDialog.setVisibility(View.GONE);
-        centre(inputDialog);
-        root.addView(inputDialog);
+        addCard(inputDialog);
         loginView = inputDialog;
+        oneKeyDialog = new OneKeyLoginDlg(activity, sdkVersion, intent, this);
+        oneKeyDialog.setManualLoginProgress(progress);
+        addCard(oneKeyDialog);
+        setPasswordDialog = new SetPasswordDialog(activity, sdkVersion, intent, this);
+        setPasswordDialog.setManualLoginProgress(progress);
+        addCard(setPasswordDialog);
+        phoneRegistedDialog = new PhoneRegistedDialog(activity, sdkVersion, intent, this);
+        phoneRegistedDialog.setManualLoginProgress(progress);
+        addCard(phoneRegistedDialog);
         root.addView(progress);
     }
 
-    private static void centre(View card) {
+    /** A card in the middle of the layer, hidden until its state; below the progress. */
+    private void addCard(View card) {
+        card.setVisibility(View.GONE);
         ((RelativeLayout.LayoutParams) card.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
+        ViewGroup root = (ViewGroup) parentGuardianshipLayout;
+        root.addView(card, progress.getParent() == root ? root.indexOfChild(progress) : root.getChildCount());
     }
 }

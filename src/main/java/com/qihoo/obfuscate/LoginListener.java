@@ -13,4 +13,7 @@ public interface LoginListener {
     void changeState(int state, Map data, String reason);
 
     void onResult(int state, Map data, String reason);
+
+    /** The one-key card's and the phone-registered panel's name for changeState. */
+    void submit(int state, Map data, String reason);
 }

@@ -17,12 +17,17 @@ import java.util.Map;
  */
 public final class PhoneStatusChecker {
 
-    public void check(final Context context, Intent intent, final ResultMapCallback callback) {
+    public void check(Context context, Intent intent, ResultMapCallback callback) {
+        checkNumber(context, deviceNumber(context), callback);
+    }
+
+    /** Checks the number; see the class comment. */
+    static void checkNumber(final Context context, final String mobile, final ResultMapCallback callback) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... args) {
                 JSONObject json = SignInClient.post("check_phone", "app_key", DisplayUtils.getAppKey(context),
-                        "mobile", deviceNumber(context));
+                        "mobile", mobile);
                 return json == null ? "{\"errno\":-1}" : json.toString();
             }
 

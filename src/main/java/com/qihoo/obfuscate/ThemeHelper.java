@@ -2,6 +2,7 @@ package com.qihoo.obfuscate;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * The plug-in screens' name for the art loader ResourceUtils.
@@ -21,5 +22,13 @@ public final class ThemeHelper {
 
     public static void setStateBackground(View view, int normal, int pressed, int third) {
         ResourceUtils.applyStateBackground(view, normal, pressed, third);
+    }
+
+    public static void applyBackground(View view, int id) {
+        ResourceUtils.applyBackground(view, id);
+    }
+
+    public static void applyStyle(TextView view, int leftId, int rightId) {
+        DrawableHelper.setCompoundDrawable(view, leftId, rightId);
     }
 }

@@ -2,7 +2,13 @@ package com.qihoo.obfuscate;
 
 import android.app.Activity;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -83,5 +89,29 @@ public final class ViewUtil {
     /** The one-key card can be offered: one-key registration is supported and the network is up. */
     public static boolean canRegister(Context context) {
         return isOneKeyRegisterSupported(context) && NetworkUtils.isNetworkConnected(context);
+    }
+
+    /** An 11-digit mobile number: 1, then 3 to 9, then nine digits. */
+    public static boolean isMobileNumber(String number) {
+        return number != null && number.matches("1[3-9][0-9]{9}");
+    }
+
+    /**
+     * Shows the text with [clickStart, clickEnd) as a link to the listener and [colorStart,
+     * colorEnd) in the link colour; ranges are cut to the text.
+     */
+    public static void setClickableText(final TextView view, SpannableString text,
+            final View.OnClickListener listener, int clickStart, int clickEnd, int colorStart, int colorEnd) {
+        int length = text.length();
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(view);
+            }
+        }, Math.min(clickStart, length), Math.min(clickEnd, length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(0xFFFF7F16), Math.min(colorStart, length), Math.min(colorEnd, length),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.register.view.CustomCheckBox;
-import com.qihoo.obfuscate.LoginCallback;
+import com.qihoo.obfuscate.LoginListener;
 import com.qihoo.obfuscate.LoginRequester;
 import com.qihoo.obfuscate.OneKeyClickListener;
 import com.qihoo.obfuscate.LicenseClickListener;
@@ -35,7 +35,7 @@ import com.qihoo.obfuscate.ViewUtil;
 public class OneKeyLoginDlg extends LinearLayout {
 
 	private Activity activity;
-	private LoginCallback callback;
+	private LoginListener callback;
 	private Intent intent;
 	private String sdkVersion;
 	private ThemeHelper styleHelper;
@@ -76,7 +76,7 @@ public class OneKeyLoginDlg extends LinearLayout {
     }
 
 
-	public OneKeyLoginDlg(Activity activity, String sdkVersion, Intent intent, LoginCallback callback) {
+	public OneKeyLoginDlg(Activity activity, String sdkVersion, Intent intent, LoginListener callback) {
 		super(activity);
 		this.activity = activity;
 		this.sdkVersion = sdkVersion;
@@ -117,6 +117,13 @@ public class OneKeyLoginDlg extends LinearLayout {
                 dragparams.bottomMargin = margin_bootom;
                 ThemeHelper.applyBackground(dragImage, 67108903);
                 close_bg.addView(dragImage);
+                if (showCloseIcon) {
+                    closeIcon = new ImageView(activity);
+                    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 34), ViewUtil.dp(activity, 34));
+                    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    ThemeHelper.applyBackground(closeIcon, 67108877);
+                    close_bg.addView(closeIcon, closeParams);
+                }
                 titleLayout = new RelativeLayout(activity);
 
                 int margin_bottom = ViewUtil.dp(activity, 10f);
@@ -303,7 +310,7 @@ public class OneKeyLoginDlg extends LinearLayout {
 		dlg.activity.startActivityForResult(loginIntent, 103);
 	}
 
-	public static LoginCallback getCallback(OneKeyLoginDlg dlg) {
+	public static LoginListener getCallback(OneKeyLoginDlg dlg) {
 		return dlg.callback;
 	}
 

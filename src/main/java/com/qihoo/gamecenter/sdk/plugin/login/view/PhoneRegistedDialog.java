@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.qihoo.obfuscate.ResourceUtil;
 import com.qihoo.obfuscate.StringRes;
 import com.qihoo.obfuscate.FieldId;
-import com.qihoo.obfuscate.LoginCallback;
+import com.qihoo.obfuscate.LoginListener;
 import com.qihoo.obfuscate.KnowClickListener;
 import com.qihoo.obfuscate.ViewFactory;
 import com.qihoo.obfuscate.ThemeHelper;
@@ -35,14 +35,14 @@ public class PhoneRegistedDialog extends RelativeLayout {
     private Button knowButton;
 	private String phoneAccount = null;
 	private String token = null;
-	private LoginCallback callback;
+	private LoginListener callback;
     private ManualLoginProgress loginProgress;
 
     public void setManualLoginProgress(ManualLoginProgress progress) {
 	    loginProgress = progress;
     }
 
-    public PhoneRegistedDialog(Activity activity, String sdkVersion, Intent intent, LoginCallback callback) {
+    public PhoneRegistedDialog(Activity activity, String sdkVersion, Intent intent, LoginListener callback) {
 		super(activity);
 		this.activity = activity;
 		this.callback = callback;

@@ -22,7 +22,7 @@ import com.qihoo.obfuscate.LoginResultListener;
 import com.qihoo.obfuscate.PasswordEditorActionListener;
 import com.qihoo.obfuscate.PasswordFocusChangeListener;
 import com.qihoo.obfuscate.PasswordClearClickListener;
-import com.qihoo.obfuscate.PasswordTextWatcher;
+import com.qihoo.obfuscate.SetPasswordTextWatcher;
 import com.qihoo.obfuscate.StartGameClickListener;
 import com.qihoo.obfuscate.PasswordTipRunnable;
 import com.qihoo.obfuscate.SetPasswordTask;
@@ -200,7 +200,7 @@ public class SetPasswordDialog extends RelativeLayout {
 
 		// Caps typed input at 20 characters, the same upper bound submit() enforces.
 		this.pwdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		this.pwdInput.addTextChangedListener(new PasswordTextWatcher(this, pwdClear));
+		this.pwdInput.addTextChangedListener(new SetPasswordTextWatcher(this, pwdClear));
 		relativeLayout.addView(pwdInputView);
 
 		relativeLayout = this.contentLayout;

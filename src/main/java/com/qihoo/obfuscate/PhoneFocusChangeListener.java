@@ -1,0 +1,26 @@
+package com.qihoo.obfuscate;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
+
+/** The number field taking the focus drops the error bubble. */
+public final class PhoneFocusChangeListener implements View.OnFocusChangeListener {
+
+    final UseOtherPhoneNumRegDialog dialog;
+
+    final Activity activity;
+
+    public PhoneFocusChangeListener(UseOtherPhoneNumRegDialog dialog, Activity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            UseOtherPhoneNumRegDialog.removeErrorTip(dialog);
+        }
+    }
+}

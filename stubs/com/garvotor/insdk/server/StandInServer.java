@@ -365,11 +365,17 @@ public final class StandInServer {
 		if (token != null && !token.isEmpty()) {
 			return token.equals(tokens.get(name)) ? loggedIn(name, p.get("app_key")) : error(1042, "token invalid");
 		}
-		if (password == null || password.isEmpty()) {
+		String plain;
+		try {
+			plain = password == null || password.isEmpty() ? "" : decrypt(password);
+		} catch (RuntimeException e) {
+			plain = null;
+		}
+		if (plain != null && plain.isEmpty()) {
 			if (qt != null && name.equals(qts.get(qt))) {
 				return loggedIn(name, p.get("app_key"));
 			}
-			return error(1042, "qt invalid");
+			return qt == null || qt.isEmpty() ? error(5009, "no password") : error(1042, "qt invalid");
 		}
 		boolean captchaPassed = failures.getOrDefault(name, 0) >= CAPTCHA_AFTER_FAILURES;
 		if (captchaPassed) {
@@ -381,12 +387,6 @@ public final class StandInServer {
 			if (code == null || !code.equalsIgnoreCase(p.get("captcha_code"))) {
 				return error(5011, "wrong captcha");
 			}
-		}
-		String plain;
-		try {
-			plain = decrypt(password);
-		} catch (RuntimeException e) {
-			plain = null;
 		}
 		if (!accounts.get(name).equals(plain)) {
 			int count = failures.getOrDefault(name, 0) + 1;

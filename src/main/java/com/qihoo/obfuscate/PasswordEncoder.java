@@ -1,15 +1,13 @@
 package com.qihoo.obfuscate;
 
 /**
- * The password as the login request carries it: encrypted for the server with CryptoManager.
- * An empty password stays empty, so that the login button sees it missing.
+ * The password as the login request carries it: encrypted for the server with CryptoManager. An
+ * empty password is encrypted too, so that a saved account (filled with an empty password) passes
+ * the login button's check and logs in with its saved qt.
  */
 public final class PasswordEncoder {
 
     public static String encode(String password) {
-        if (password == null || password.length() == 0) {
-            return "";
-        }
         return CryptoManager.getInstance().encrypt(password);
     }
 }

@@ -249,7 +249,7 @@ public class LoginTest {
 	public void buttonChecksAndServerErrors() throws Exception {
 		ContainerActivity activity = start(14);
 		LoginInputDialog d = input(activity);
-		login(d, "alice", "");
+		login(d, "", "x");
 		assertEquals(StringRes.pay_username_or_password_null.name(), tip(d));
 		login(d, "al<ce", "x");
 		assertEquals(StringRes.reg_name_with_special.name(), tip(d));

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,11 @@ import com.garvotor.insdk.appstore.AppStoreAccountService;
 import com.qihoo.gamecenter.sdk.launch.LaunchRun;
 import com.qihoo.gamecenter.sdk.launch.LoginLaunch;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.OneKeyLoginDlg;
+import com.qihoo.gamecenter.sdk.plugin.login.view.PhoneRegistedDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.SetPasswordDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
+import com.qihoo.gamecenter.sdk.plugin.register.view.CustomCheckBox;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,11 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** The login screen (code 1, 14 switch account) against the sign-in stand-in. */
@@ -268,5 +282,127 @@ public class LoginTest {
 		assertEquals(served, server.requests.size());
 		assertEquals(StringRes.pay_login_name_or_pwd_error.name(), tip(d));
 		assertTrue(activity.callbacks.isEmpty());
+	}
+
+	static final String PHONE = "13800138000";
+
+	static <T extends View> T card(ContainerActivity activity, Class<T> type) {
+		return LoginLaunch.card(root(activity), type);
+	}
+
+	static String bubble(View card) {
+		return ((TextView) card.findViewById(10001)).getText().toString();
+	}
+
+	@Test
+	public void oneKeyCardRegistersTheNumberAndSetsItsPassword() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		ContainerActivity activity = start(1);
+		OneKeyLoginDlg oneKey = card(activity, OneKeyLoginDlg.class);
+		assertEquals(View.VISIBLE, oneKey.getVisibility());
+		ViewGroup consent = (ViewGroup) ((ViewGroup) oneKey.getChildAt(0)).getChildAt(1);
+		CustomCheckBox box = (CustomCheckBox) ((ViewGroup) consent.getChildAt(0)).getChildAt(0);
+		box.performClick();
+		assertFalse(box.isChecked());
+		consent.getChildAt(2).performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("WEBVIEW_LAYER_EXTRA_URL").endsWith("prod_use_agreement.html"));
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		((ViewGroup) consent.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(StringRes.network_not_connected.name(), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		click(OneKeyLoginDlg.getTitleLayout(oneKey));
+		SetPasswordDialog setPassword = card(activity, SetPasswordDialog.class);
+		assertEquals(View.VISIBLE, setPassword.getVisibility());
+		SetPasswordDialog.getPwdInput(setPassword).setText("Qw7x9k");
+		click(SetPasswordDialog.getStartButton(setPassword));
+		ShadowActivity.IntentForResult realName = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(103, realName.requestCode);
+		assertEquals(10, realName.intent.getIntExtra("function_code", -1));
+		shadowOf(activity).receiveResult(realName.intent, -1, new Intent(realName.intent));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, new JSONObject(activity.callbacks.get(0)).getInt("errno"));
+		assertEquals(PHONE, ((JSONObject) Session.info).getString("name"));
+	}
+
+	@Test
+	public void otherLoginAndCloseOnTheOneKeyCard() throws Exception {
+		ContainerActivity other = start(1);
+		OneKeyLoginDlg.getOtherLoginView(card(other, OneKeyLoginDlg.class)).performClick();
+		assertEquals(View.VISIBLE, input(other).getVisibility());
+		ContainerActivity close = start(1);
+		OneKeyLoginDlg.getCloseIcon(card(close, OneKeyLoginDlg.class)).performClick();
+		assertNull(close.callbacks.get(0));
+		assertTrue(close.isFinishing());
+	}
+
+	@Test
+	public void registeredPhoneLogsInWithItsToken() throws Exception {
+		server.addAccount(PHONE, "own1pass");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		ContainerActivity activity = start(1);
+		click(OneKeyLoginDlg.getTitleLayout(card(activity, OneKeyLoginDlg.class)));
+		PhoneRegistedDialog registered = card(activity, PhoneRegistedDialog.class);
+		assertEquals(View.VISIBLE, registered.getVisibility());
+		click(PhoneRegistedDialog.getKnowButton(registered));
+		assertEquals(0, new JSONObject(activity.callbacks.get(0)).getInt("errno"));
+	}
+
+	@Test
+	public void anotherNumberIsCheckedAndGoesOn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(
+				TelephonyManager.SIM_STATE_ABSENT);
+		ContainerActivity activity = start(1);
+		LoginInputDialog d = input(activity);
+		click(LoginInputDialog.getRegisterButton(d));
+		UseOtherPhoneNumRegDialog other = card(activity, UseOtherPhoneNumRegDialog.class);
+		TextView second = UseOtherPhoneNumRegDialog.getSecondChoiceView(other);
+		((Spanned) second.getText()).getSpans(0, second.length(), ClickableSpan.class)[0].onClick(second);
+		ShadowActivity.IntentForResult register = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(102, register.requestCode);
+		assertEquals(6, register.intent.getIntExtra("function_code", -1));
+		activity.onBackPressed();
+		click(LoginInputDialog.getRegisterButton(d));
+		click(UseOtherPhoneNumRegDialog.getCloseButton(card(activity, UseOtherPhoneNumRegDialog.class)));
+		assertEquals(View.VISIBLE, d.getVisibility());
+		click(LoginInputDialog.getRegisterButton(d));
+		other = card(activity, UseOtherPhoneNumRegDialog.class);
+		UseOtherPhoneNumRegDialog.getPhoneInput(other).setText("13900139000");
+		click(UseOtherPhoneNumRegDialog.getCheckButton(other));
+		assertEquals(View.VISIBLE, card(activity, SetPasswordDialog.class).getVisibility());
+	}
+
+	@Test
+	public void passwordAndNumberChecks() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		ContainerActivity activity = start(1);
+		click(OneKeyLoginDlg.getTitleLayout(card(activity, OneKeyLoginDlg.class)));
+		SetPasswordDialog setPassword = card(activity, SetPasswordDialog.class);
+		String[] bad = { "abc", StringRes.reg_pwd_too_short.name(), "123456", StringRes.reg_pwd_poor.name() };
+		for (int i = 0; i < bad.length; i += 2) {
+			SetPasswordDialog.getPwdInput(setPassword).setText(bad[i]);
+			click(SetPasswordDialog.getStartButton(setPassword));
+			assertEquals(bad[i + 1], bubble(setPassword));
+		}
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		SetPasswordDialog.getPwdInput(setPassword).setText("");
+		click(SetPasswordDialog.getStartButton(setPassword));
+		assertEquals(SetPasswordDialog.getMobilePassword(setPassword),
+				shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("login_pwd"));
+
+		activity.onBackPressed();
+		Map<String, String> type = new HashMap<String, String>();
+		type.put("dlgtype", "nosim");
+		((LoginListener) ReflectionHelpers.getField(input(activity), "loginListener")).changeState(7, type, "test");
+		UseOtherPhoneNumRegDialog other = card(activity, UseOtherPhoneNumRegDialog.class);
+		String[] numbers = { "", "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a", "139", "\u624b\u673a\u53f7\u957f\u5ea6\u4e0d\u5408\u6cd5",
+				"23900139000", StringRes.serverret_phonenum_invilad.name() };
+		int served = server.requests.size();
+		for (int i = 0; i < numbers.length; i += 2) {
+			UseOtherPhoneNumRegDialog.getPhoneInput(other).setText(numbers[i]);
+			click(UseOtherPhoneNumRegDialog.getCheckButton(other));
+			assertEquals(numbers[i + 1], bubble(other));
+		}
+		assertEquals(served, server.requests.size());
 	}
 }

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -13,11 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.appstore.AppStoreAccountService;
 import com.garvotor.insdk.server.StandInServer;
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.OneKeyLoginDlg;
+import com.qihoo.gamecenter.sdk.plugin.login.view.PhoneRegistedDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.SetPasswordDialog;
+import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
 import com.qihoo.obfuscate.AppStoreServiceInfo;
 import com.qihoo.obfuscate.DropDownAdapter;
 
@@ -104,6 +112,13 @@ public final class LoginLaunch {
 			} else {
 				((ViewGroup) item).getChildAt(1).performClick();
 			}
+		} else if (name.equals("network")) {
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(value.equals("off") ? null
+					: app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo());
+		} else if (name.equals("newpwd")) {
+			SetPasswordDialog.getPwdInput(card(SetPasswordDialog.class)).setText(value);
+		} else if (name.equals("number")) {
+			UseOtherPhoneNumRegDialog.getPhoneInput(card(UseOtherPhoneNumRegDialog.class)).setText(value);
 		} else if (name.equals("tap")) {
 			tap(value);
 		} else {
@@ -121,6 +136,31 @@ public final class LoginLaunch {
 			LoginInputDialog.getForgetPwdText(d).performClick();
 		} else if (what.equals("captcha")) {
 			LoginInputDialog.getSecurityCodeContainer(d).performClick();
+		} else if (what.equals("banner")) {
+			OneKeyLoginDlg.getTitleLayout(card(OneKeyLoginDlg.class)).performClick();
+		} else if (what.equals("other")) {
+			OneKeyLoginDlg.getOtherLoginView(card(OneKeyLoginDlg.class)).performClick();
+		} else if (what.equals("close")) {
+			OneKeyLoginDlg.getCloseIcon(card(OneKeyLoginDlg.class)).performClick();
+		} else if (what.equals("license") || what.equals("plan") || what.equals("consent")) {
+			// The consent row: the box, its caption, a divider, the licence link.
+			ViewGroup row = (ViewGroup) ((ViewGroup) card(OneKeyLoginDlg.class).getChildAt(0)).getChildAt(1);
+			if (what.equals("license")) {
+				row.getChildAt(2).performClick();
+			} else {
+				((ViewGroup) row.getChildAt(0)).getChildAt(what.equals("plan") ? 1 : 0).performClick();
+			}
+		} else if (what.equals("know")) {
+			PhoneRegistedDialog.getKnowButton(card(PhoneRegistedDialog.class)).performClick();
+		} else if (what.equals("start")) {
+			SetPasswordDialog.getStartButton(card(SetPasswordDialog.class)).performClick();
+		} else if (what.equals("check")) {
+			UseOtherPhoneNumRegDialog.getCheckButton(card(UseOtherPhoneNumRegDialog.class)).performClick();
+		} else if (what.equals("closeother")) {
+			UseOtherPhoneNumRegDialog.getCloseButton(card(UseOtherPhoneNumRegDialog.class)).performClick();
+		} else if (what.equals("second")) {
+			TextView text = UseOtherPhoneNumRegDialog.getSecondChoiceView(card(UseOtherPhoneNumRegDialog.class));
+			((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
 		} else if (what.equals("outside")) {
 			root().performClick();
 		} else if (what.equals("back")) {
@@ -159,9 +199,24 @@ public final class LoginLaunch {
 	}
 
 	/** The login layer's screen: the input view first, then the progress, then the name list. */
-	static ViewGroup root() {
+	public static ViewGroup root() {
 		return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0))
 				.getChildAt(0);
+	}
+
+	/** The layer's card of that class (the last one added). */
+	static <T extends View> T card(Class<T> type) {
+		return card(root(), type);
+	}
+
+	public static <T extends View> T card(ViewGroup root, Class<T> type) {
+		T found = null;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (type.isInstance(root.getChildAt(i))) {
+				found = type.cast(root.getChildAt(i));
+			}
+		}
+		return found;
 	}
 
 	static LoginInputDialog input() {

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +53,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 /** The login screen (code 1, 14 switch account) against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +63,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = LaunchRun.serve(KEY, "secret");
 		server.addAccount("alice", "secret1");
 		SessionManager.reset();
@@ -209,10 +204,13 @@ public class LoginTest {
 		assertTrue(tip(d).endsWith(":5011)"));
 		assertFalse(id.equals(captchaId(d)));
 
-		id = captchaId(d);
-		captcha(d, server.captchaCode(id));
-		login(d, "alice", "secret1");
-		assertEquals(0, new JSONObject(activity.callbacks.get(0)).getInt("errno"));
+		captcha(d, server.captchaCode(captchaId(d)));
+		login(d, "alice", "wrong"); // the captcha passed: the password is wrong once more
+		assertTrue(tip(d).endsWith(":5007)"));
+		int served = server.requests.size();
+		login(d, "alice", "secret1"); // the name is blocked for 3 minutes
+		assertEquals(served, server.requests.size());
+		assertEquals(StringRes.pay_login_name_or_pwd_error.name(), tip(d));
 	}
 
 	@Test
@@ -270,21 +268,14 @@ public class LoginTest {
 		assertEquals(0, server.requests.size() - 1);
 		login(d, "nobody", "x");
 		assertTrue(tip(d).startsWith(StringRes.pay_login_account_invalid + "("));
-		login(d, "alice", "wrong");
-		login(d, "alice", "wrong");
-		login(d, "alice", "x");
-		String id = captchaId(d);
-		captcha(d, server.captchaCode(id));
-		login(d, "alice", "wrong");
-		assertTrue(tip(d).endsWith(":5007)"));
-		int served = server.requests.size();
-		login(d, "alice", "secret1");
-		assertEquals(served, server.requests.size());
-		assertEquals(StringRes.pay_login_name_or_pwd_error.name(), tip(d));
 		assertTrue(activity.callbacks.isEmpty());
 	}
 
 	static final String PHONE = "13800138000";
+
+	static ShadowTelephonyManager phone() {
+		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+	}
 
 	static <T extends View> T card(ContainerActivity activity, Class<T> type) {
 		return LoginLaunch.card(root(activity), type);
@@ -296,7 +287,7 @@ public class LoginTest {
 
 	@Test
 	public void oneKeyCardRegistersTheNumberAndSetsItsPassword() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		phone().setLine1Number(PHONE);
 		ContainerActivity activity = start(1);
 		OneKeyLoginDlg oneKey = card(activity, OneKeyLoginDlg.class);
 		assertEquals(View.VISIBLE, oneKey.getVisibility());
@@ -339,7 +330,7 @@ public class LoginTest {
 	@Test
 	public void registeredPhoneLogsInWithItsToken() throws Exception {
 		server.addAccount(PHONE, "own1pass");
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		phone().setLine1Number(PHONE);
 		ContainerActivity activity = start(1);
 		click(OneKeyLoginDlg.getTitleLayout(card(activity, OneKeyLoginDlg.class)));
 		PhoneRegistedDialog registered = card(activity, PhoneRegistedDialog.class);
@@ -350,7 +341,7 @@ public class LoginTest {
 
 	@Test
 	public void anotherNumberIsCheckedAndGoesOn() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(
+		phone().setSimState(
 				TelephonyManager.SIM_STATE_ABSENT);
 		ContainerActivity activity = start(1);
 		LoginInputDialog d = input(activity);
@@ -374,7 +365,7 @@ public class LoginTest {
 
 	@Test
 	public void passwordAndNumberChecks() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		phone().setLine1Number(PHONE);
 		ContainerActivity activity = start(1);
 		click(OneKeyLoginDlg.getTitleLayout(card(activity, OneKeyLoginDlg.class)));
 		SetPasswordDialog setPassword = card(activity, SetPasswordDialog.class);

@@ -62,6 +62,12 @@ public final class LoginLaunch {
 				idle();
 			}
 			LaunchRun.print(activity.findViewById(android.R.id.content), "");
+			DropDownAdapter names = LoginInputDialog.getDropDownAdapter(input());
+			StringBuilder list = new StringBuilder();
+			for (int i = 0; names != null && i < names.getCount(); i++) {
+				list.append(i > 0 ? ", " : "").append(names.getAccountAt(i));
+			}
+			System.out.println("account list: [" + list + "]");
 			System.out.println("execCallback results: " + activity.callbacks);
 			System.out.println("server requests: " + server.requests);
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
@@ -93,6 +99,9 @@ public final class LoginLaunch {
 					new Intent().putExtra("function_code", Integer.parseInt(value))).setup().get();
 			idle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} else if (name.equals("address")) {
+			// What ping would find for the login host; these machines have no ping.
+			LoginInputDialog.setStatusMessage(input(), value);
 		} else if (name.equals("name")) {
 			LoginInputDialog.getUserNameInput(input()).setText(value);
 		} else if (name.equals("password")) {

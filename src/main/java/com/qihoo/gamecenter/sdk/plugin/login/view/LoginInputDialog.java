@@ -873,7 +873,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	}
 
 	/**
-	 * Back first closes an open account list; then the view has no more use for it.
+	 * Back closes an open account list (true: the key was used); otherwise the view leaves it
+	 * to the layer (false).
 	 */
 	@Override
 	public boolean handleBack() {

@@ -68,8 +68,4 @@ public class ManualLoginProgress extends RelativeLayout {
     public boolean isShowing() {
         return getVisibility() == VISIBLE;
     }
-
-    public String getTip() {
-        return tipText.getText().toString();
-    }
 }

@@ -31,6 +31,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		EXECUTORS.put(41, "com.qihoo.obfuscate.SystemMessageActivity");
 		EXECUTORS.put(5, "com.qihoo.obfuscate.PostTopicActivity");
 		EXECUTORS.put(24, "com.qihoo.obfuscate.CustomerServiceActivity");
+		EXECUTORS.put(1, "com.qihoo.obfuscate.LoginLayer");
+		EXECUTORS.put(14, "com.qihoo.obfuscate.LoginLayer");
 	}
 
 	/** Every result handed to the game, in order. */

@@ -63,8 +63,8 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = LaunchRun.serve(KEY, "secret");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server.addAccount("alice", "secret1");
 		SessionManager.reset();
 	}
@@ -162,6 +162,7 @@ public class LoginTest {
 
 		server.stop();
 		server = LaunchRun.serve(KEY, "secret");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server.addAccount("alice", "secret1");
 		ContainerActivity failed = start(1);
 		assertTrue(failed.callbacks.isEmpty());

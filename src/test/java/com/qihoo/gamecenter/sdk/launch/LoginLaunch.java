@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Executor;
 
 /**
  * The launcher word login: runs the login screen against the sign-in stand-in, one step per
@@ -47,14 +46,10 @@ public final class LoginLaunch {
 	private static ContainerActivity activity;
 
 	static void run(String[] args) throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
 		Application app = RuntimeEnvironment.getApplication();
 		StandInServer server = LaunchRun.serve(LaunchRun.APP_KEY, LaunchRun.APP_SECRET);
+		// Background tasks run at once on this thread; idling hands their answers over.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			for (int i = 1; i < args.length; i++) {
 				String[] pair = args[i].split("=", 2);

@@ -9,11 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvotor.outsdk.support.accountsetting.view.BindCardDetailView;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.obfuscate.BackButtonListener;
+import com.qihoo.obfuscate.BankCard;
 import com.qihoo.obfuscate.CancelListener;
 import com.qihoo.obfuscate.CloseClickListener;
 import com.qihoo.obfuscate.DelegateClickListener;
+import com.qihoo.obfuscate.DisplayUtils;
 import com.qihoo.obfuscate.EventDispatcher;
 import com.qihoo.obfuscate.MenuSelectListener;
 import com.qihoo.obfuscate.PayCenterCallback;
@@ -33,13 +36,16 @@ import com.qihoo.obfuscate.ViewUtil;
 
 /**
  * The pay screen: a title bar (back, title, report, refresh, close), the menus, and the page of
- * the checked menu (extra checked_menu) with the result pages over it. The result goes to the game
+ * the checked menu (extra checked_menu), or a bound card's page, with the result pages over it. The result goes to the game
  * once, through execCallback: the result page's button hands it over and finishes, and leaving by
  * back or close hands over the last result reached (cancelled until an order was submitted).
  */
 public final class PayCenter extends LinearLayout {
     /** The menus: the pay types, each a page of its own, then customer service. */
     public static final String[] MENUS = { "360bi", "CREDIT_MO9", "bank", "service" };
+
+    /** checked_menu of a bound card's page: this prefix, then the card's bind id. */
+    public static final String CARD_DETAIL = "card_detail:";
 
     private final Activity activity;
     private final Intent payIntent;
@@ -73,7 +79,8 @@ public final class PayCenter extends LinearLayout {
         contentParams.weight = 1.0F;
         addView(content, contentParams);
         mainPage = new PayFixContainer(activity, payIntent, menu, new EventDispatcher(this), new CancelListener(this));
-        content.addView(mainPage, new FrameLayout.LayoutParams(-1, -1));
+        View cardPage = cardPage(payIntent.getStringExtra("checked_menu"));
+        content.addView(cardPage == null ? mainPage : cardPage, new FrameLayout.LayoutParams(-1, -1));
         navigator = new PayNavigator(content, mainPage, indexOf(menu));
         post(new ResultViewInitializer(this));
     }
@@ -85,6 +92,27 @@ public final class PayCenter extends LinearLayout {
     private static String checkedMenu(String checked) {
         int index = indexOf(checked);
         return MENUS[index < 0 || "service".equals(MENUS[index]) ? 0 : index];
+    }
+
+    /**
+     * The page of the bound card that checked_menu names (CARD_DETAIL and its bind id), shown
+     * instead of the pay page, with back leaving the screen; null when the user's config
+     * (bind_cards) holds no such card.
+     */
+    private View cardPage(String checked) {
+        if (checked == null || !checked.startsWith(CARD_DETAIL) || PayConfig.getBindCards(activity) == null) {
+            return null;
+        }
+        for (Object item : PayConfig.getBindCards(activity)) {
+            BankCard card = (BankCard) item;
+            if (card.getBindId().equals(checked.substring(CARD_DETAIL.length()))) {
+                BindCardDetailView page = new BindCardDetailView(activity);
+                page.buildLayout(landscape ? 65282 : 65281);
+                page.setBindCard(card, card.getBindId(), DisplayUtils.getAppKey(activity));
+                return page;
+            }
+        }
+        return null;
     }
 
     private static int indexOf(String menu) {

@@ -18,9 +18,15 @@ import com.garvotor.insdk.server.StandInServer;
 import com.qihoo.obfuscate.HttpClient;
 import com.qihoo.obfuscate.MessageService;
 import com.qihoo.obfuscate.NoticeManager;
+import com.qihoo.obfuscate.PayConfig;
 import com.qihoo.obfuscate.PlanningManager;
+import com.qihoo.obfuscate.RequestCallback;
 import com.qihoo.obfuscate.Session;
+import com.qihoo.obfuscate.UserConfig;
+import com.qihoo.obfuscate.UserConfigRequest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,9 +99,10 @@ public class LaunchRun {
 				server.requireRealName(APP_KEY);
 			}
 		}
+		cards(server, intent.getStringExtra("qihoo_user_id"), args);
 		try {
 			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			settle(); // requests the screen starts (a card page its bind data) are answered
 			input(activity.findViewById(android.R.id.content), args);
 			print(activity.findViewById(android.R.id.content), "");
 			System.out.println("execCallback results: " + activity.callbacks);
@@ -106,6 +113,43 @@ public class LaunchRun {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * server.card=BIND_ID:CARD_NO:BANK_NAME:SINGLE_LIMIT:MONTH_LIMIT:VERIFY_AMOUNT (fen), repeated:
+	 * the server holds each as the user's bound card and answers them in the user's config
+	 * (bind_cards). With a card given, the user is signed in (Session.userId) and the config is
+	 * loaded into PayConfig, as the host's start of the float ball does before a screen opens.
+	 */
+	public static void cards(StandInServer server, String user, String[] args) throws Exception {
+		JSONArray cards = new JSONArray();
+		for (String arg : args) {
+			if (arg.startsWith("server.card=")) {
+				String[] card = arg.substring(12).split(":", 6);
+				server.addCard(user, card[0], card[1], card[2], Long.parseLong(card[3]), Long.parseLong(card[4]),
+						Long.parseLong(card[5]));
+				cards.put(server.card(user, card[0]));
+			}
+		}
+		if (cards.length() == 0) {
+			return;
+		}
+		server.setUserConfig(user, new JSONObject().put("bind_cards", new JSONObject().put("succ", 1).put("cards", cards)));
+		Session.userId = user;
+		final Application app = RuntimeEnvironment.getApplication();
+		answered(new Runnable() {
+			@Override
+			public void run() {
+				new UserConfigRequest(app, new RequestCallback() {
+					@Override
+					public void onResult(int statusCode, String errMsg, Object result) {
+						if (result instanceof UserConfig) {
+							PayConfig.userConfig = (UserConfig) result;
+						}
+					}
+				}).execute(Session.userId);
+			}
+		});
 	}
 
 	/**

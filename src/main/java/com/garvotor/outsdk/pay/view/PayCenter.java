@@ -36,9 +36,10 @@ import com.qihoo.obfuscate.ViewUtil;
 
 /**
  * The pay screen: a title bar (back, title, report, refresh, close), the menus, and the page of
- * the checked menu (extra checked_menu), or a bound card's page, with the result pages over it. The result goes to the game
+ * the checked menu (extra checked_menu) with the result pages over it. The result goes to the game
  * once, through execCallback: the result page's button hands it over and finishes, and leaving by
  * back or close hands over the last result reached (cancelled until an order was submitted).
+ * checked_menu CARD_DETAIL and a bind id shows that bound card's page instead of the pay page.
  */
 public final class PayCenter extends LinearLayout {
     /** The menus: the pay types, each a page of its own, then customer service. */

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
+import com.garvotor.outsdk.pay.view.PayCenter;
+import com.garvotor.outsdk.support.accountsetting.view.BindCardDetailView;
+import com.qihoo.obfuscate.BankCard;
+import com.qihoo.obfuscate.DisplayUtils;
 import com.qihoo.obfuscate.HttpClient;
 import com.qihoo.obfuscate.MessageService;
 import com.qihoo.obfuscate.NoticeManager;
@@ -88,7 +92,7 @@ public class LaunchRun {
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
-			if (args[i].startsWith("@") || args[i].startsWith("server.")) {
+			if (args[i].startsWith("@") || args[i].startsWith("server.") || args[i].startsWith("card.")) {
 				continue;
 			} else if (pair[1].equals("true") || pair[1].equals("false")) {
 				intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
@@ -161,10 +165,16 @@ public class LaunchRun {
 
 	/**
 	 * The user's input, in order: @HINT=VALUE types VALUE into the field with that hint, @TEXT
-	 * taps the view with that text and waits for the request it starts.
+	 * taps the view with that text and waits for the request it starts. On a bound-card page,
+	 * card.limit=YUAN types the SMS-check amount and card.unbind=true unbinds the card, as the
+	 * page's owner asks it to (refreshLimit, unbindCard).
 	 */
 	private static void input(View root, String[] args) throws InterruptedException {
 		for (int i = 1; i < args.length; i++) {
+			if (args[i].startsWith("card.")) {
+				cardStep(root, args, args[i]);
+				continue;
+			}
 			if (!args[i].startsWith("@")) {
 				continue;
 			}
@@ -181,6 +191,26 @@ public class LaunchRun {
 				});
 			}
 		}
+	}
+
+	private static void cardStep(View root, String[] args, String step) {
+		final BindCardDetailView page = (BindCardDetailView) ofClass(root, "BindCardDetailView");
+		String checked = "checked_menu=" + PayCenter.CARD_DETAIL;
+		for (String arg : args) {
+			checked = arg.startsWith(checked) ? arg.substring(13) : checked;
+		}
+		final String menu = checked;
+		final BankCard card = (BankCard) PayConfig.getBindCards(root.getContext()).stream()
+				.filter(c -> menu.equals(PayCenter.CARD_DETAIL + ((BankCard) c).getBindId())).findFirst().get();
+		final String appKey = DisplayUtils.getAppKey(root.getContext());
+		if (step.startsWith("card.limit=")) {
+			((TextView) ofClass(BindCardDetailView.getCreditInfoView(page), "EditText")).setText(step.substring(11));
+			answered(() -> page.refreshLimit(appKey, card.getBindId()));
+		} else {
+			answered(() -> page.unbindCard(card.getBindId(), appKey, card.getCardNumber(), card.getBankName(),
+					() -> System.out.println("card unbound")));
+		}
+		System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The view under root (itself included) whose hint is the given one, or null. */

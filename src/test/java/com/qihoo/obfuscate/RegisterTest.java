@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.insdk.server.StandInServer;
 import com.qihoo.gamecenter.sdk.launch.LaunchRun;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Registration (code 6) and real-name registration (code 10), as the login layer starts them
@@ -75,38 +80,63 @@ public class RegisterTest {
 		return activity;
 	}
 
+	/** The login screen (code 14: the account input at once), which starts registration. */
+	private static ContainerActivity login() {
+		ContainerActivity login = start(new Intent().putExtra("function_code", 14)).get();
+		// The input view builds itself a moment after the saved and remote names are in.
+		LaunchRun.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return login;
+	}
+
+	/** Hands a screen's result to the login screen, as the host does, and runs what it starts. */
+	private static void result(final ContainerActivity login, final int request, Activity screen) {
+		final int code = shadowOf(screen).getResultCode();
+		final Intent data = shadowOf(screen).getResultIntent();
+		LaunchRun.answered(new Runnable() {
+			@Override
+			public void run() {
+				shadowOf(login).callOnActivityResult(request, code, data);
+			}
+		});
+	}
+
 	@Test
-	public void registeredAccountComesBackForLogin() throws Exception {
-		ContainerActivity activity = register("alice", "secret1");
+	public void registeredAccountLogsInOnTheLoginScreen() throws Exception {
+		ContainerActivity login = login();
+		ContainerActivity registered = register("alice", "secret1");
 		assertTrue(server.hasAccount("alice", "secret1"));
-		assertEquals(101, shadowOf(activity).getResultCode());
-		Intent data = shadowOf(activity).getResultIntent();
-		assertEquals("alice", data.getStringExtra("login_name"));
-		assertEquals("secret1", data.getStringExtra("login_pwd"));
-		assertEquals("2", data.getStringExtra("login_type"));
-		assertTrue(activity.isFinishing());
+		assertEquals(101, shadowOf(registered).getResultCode());
+		assertTrue(registered.isFinishing());
+
+		result(login, 102, registered);
+		assertEquals(0, new JSONObject(login.callbacks.get(0)).getInt("errno"));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
 	public void realNameGameChainsToCode10WhichReturnsTheCredentials() throws Exception {
 		server.requireRealName(LaunchRun.APP_KEY);
+		ContainerActivity login = login();
 		ContainerActivity registered = register("bob", "secret2");
 		assertEquals(102, shadowOf(registered).getResultCode());
 
-		// What the login layer does with result 102: code 10 with the returned data, internal.
-		Intent next = (Intent) shadowOf(registered).getResultIntent().clone();
-		next.putExtra("is_internal_invoke", true).putExtra("function_code", 10);
-		ActivityController<ContainerActivity> controller = start(next);
+		// The login screen goes on to real-name registration: code 10, request 103, internal.
+		result(login, 102, registered);
+		ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(103, next.requestCode);
+		assertEquals(10, next.intent.getIntExtra("function_code", 0));
+		ActivityController<ContainerActivity> controller = start(next.intent);
 		ContainerActivity activity = controller.get();
 		fill(activity, "real_name_submit", "real_name_hint", "Bob", "real_name_id_hint", ID_NUMBER);
 		assertArrayEquals(new String[] { "Bob", ID_NUMBER }, server.realName("bob"));
-		Intent data = shadowOf(activity).getResultIntent();
-		assertEquals("bob", data.getStringExtra("login_name"));
-		assertEquals("secret2", data.getStringExtra("login_pwd"));
-		assertEquals("2", data.getStringExtra("login_type"));
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertTrue(activity.callbacks.isEmpty());
+
+		// Its credentials come back, and the login screen logs in with them.
+		result(login, 103, activity);
+		assertEquals(0, new JSONObject(login.callbacks.get(0)).getInt("errno"));
 	}
 
 	@Test

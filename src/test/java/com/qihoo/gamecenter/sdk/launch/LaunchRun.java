@@ -113,6 +113,9 @@ public class LaunchRun {
 		try {
 			ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
 			settle();
+			// A screen may build itself a moment after its data are in (the login input: 100 ms).
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			settle();
 			input(activity.findViewById(android.R.id.content), args);
 			settle();
 			print(activity.findViewById(android.R.id.content), "");

@@ -19,8 +19,6 @@ public final class DropDownAdapter extends BaseAdapter {
 
     private final Context context;
 
-    private final String gameId;
-
     private final MessageCallback onDelete;
 
     private final List<String> names = new ArrayList<String>();
@@ -29,7 +27,6 @@ public final class DropDownAdapter extends BaseAdapter {
 
     public DropDownAdapter(Context context, String gameId, MessageCallback onDelete) {
         this.context = context;
-        this.gameId = gameId;
         this.onDelete = onDelete;
     }
 
@@ -37,11 +34,6 @@ public final class DropDownAdapter extends BaseAdapter {
         names.clear();
         names.addAll(Arrays.asList(data));
         selectedName = selected;
-        notifyDataSetChanged();
-    }
-
-    public void add(String name) {
-        names.add(name);
         notifyDataSetChanged();
     }
 

@@ -15,14 +15,12 @@ import com.garvotor.outsdk.support.cservice.ViewAttachmentLayout;
  * size over the screen in a ViewAttachmentLayout, which a tap closes again.
  */
 public final class ImageAttachmentView extends ImageView implements View.OnClickListener {
-    final RepliedListItemView owner;
     private String url;
     private boolean loaded;
     private ImageLoadTask task;
 
     public ImageAttachmentView(RepliedListItemView owner, Context context) {
         super(context);
-        this.owner = owner;
         setOnClickListener(this);
     }
 

@@ -10,10 +10,7 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
  */
 public final class InputKeyListener implements View.OnKeyListener {
 
-    final LoginInputDialog dialog;
-
     public InputKeyListener(LoginInputDialog dialog) {
-        this.dialog = dialog;
     }
 
     @Override

@@ -10,11 +10,8 @@ public final class PasswordFocusChangeListener implements View.OnFocusChangeList
 
     final SetPasswordDialog dialog;
 
-    final Activity activity;
-
     public PasswordFocusChangeListener(SetPasswordDialog dialog, Activity activity) {
         this.dialog = dialog;
-        this.activity = activity;
     }
 
     @Override

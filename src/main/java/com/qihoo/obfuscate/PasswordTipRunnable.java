@@ -8,12 +8,9 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.SetPasswordDialog;
 /** After layout, the set-password panel's error bubble (placed above the field) shows. */
 public final class PasswordTipRunnable implements Runnable {
 
-    final SetPasswordDialog dialog;
-
     final TextView tip;
 
     public PasswordTipRunnable(SetPasswordDialog dialog, TextView tip) {
-        this.dialog = dialog;
         this.tip = tip;
     }
 

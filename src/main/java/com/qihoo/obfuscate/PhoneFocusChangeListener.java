@@ -10,11 +10,8 @@ public final class PhoneFocusChangeListener implements View.OnFocusChangeListene
 
     final UseOtherPhoneNumRegDialog dialog;
 
-    final Activity activity;
-
     public PhoneFocusChangeListener(UseOtherPhoneNumRegDialog dialog, Activity activity) {
         this.dialog = dialog;
-        this.activity = activity;
     }
 
     @Override

@@ -8,12 +8,9 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.UseOtherPhoneNumRegDialog;
 /** After layout, the other-number panel's error bubble (placed above the field) shows. */
 public final class PhoneTipRunnable implements Runnable {
 
-    final UseOtherPhoneNumRegDialog dialog;
-
     final TextView tip;
 
     public PhoneTipRunnable(UseOtherPhoneNumRegDialog dialog, TextView tip) {
-        this.dialog = dialog;
         this.tip = tip;
     }
 

@@ -36,10 +36,6 @@ public final class PrefsStore {
         putString(context, LAST_ACCOUNT, name);
     }
 
-    public static String getLastAccount(Context context) {
-        return getString(context, LAST_ACCOUNT);
-    }
-
     /** Removes the key, if a context has been seen. */
     static void remove(String key) {
         if (appContext != null) {

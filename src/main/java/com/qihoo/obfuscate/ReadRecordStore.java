@@ -1,8 +1,6 @@
 package com.qihoo.obfuscate;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 

@@ -8,12 +8,9 @@ import com.qihoo.gamecenter.sdk.plugin.register.view.CustomCheckBox;
 /** The consent box of the one-key card: a tap toggles it. */
 public final class UserExperienceCheckListener implements View.OnClickListener {
 
-    final OneKeyLoginDlg dialog;
-
     final CustomCheckBox box;
 
     public UserExperienceCheckListener(OneKeyLoginDlg dialog, CustomCheckBox box) {
-        this.dialog = dialog;
         this.box = box;
     }
 

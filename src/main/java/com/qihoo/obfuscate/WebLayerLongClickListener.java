@@ -7,10 +7,7 @@ import android.view.View;
  */
 final class WebLayerLongClickListener implements View.OnLongClickListener {
 
-	final WebLayerExecutor executor;
-
 	public WebLayerLongClickListener(WebLayerExecutor webLayerExecutor) {
-		executor = webLayerExecutor;
 	}
 
 	@Override

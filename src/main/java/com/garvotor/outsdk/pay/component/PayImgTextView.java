@@ -12,17 +12,14 @@ import com.qihoo.obfuscate.DisplayUtils;
  */
 public class PayImgTextView extends TextView {
 
-	/** The style code the page gives (the card page passes -65282); kept for the owner. */
-	private int style;
-
 	public PayImgTextView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setCompoundDrawablePadding(DisplayUtils.dipToPx(context, 6));
 	}
 
+	/** The style code the page gives (the card page passes -65282); no style changes the line. */
 	public void setStyle(int style) {
-		this.style = style;
 	}
 
 	/** The image w by h pixels before the text; null shows the text alone. */

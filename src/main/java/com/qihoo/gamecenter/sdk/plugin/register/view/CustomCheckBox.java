@@ -12,8 +12,6 @@ public class CustomCheckBox extends ImageView {
 
     private boolean checked;
 
-    private String inSdkVersion;
-
     public CustomCheckBox(Context context) {
         super(context);
         int size = Math.round(14 * context.getResources().getDisplayMetrics().density);
@@ -22,9 +20,8 @@ public class CustomCheckBox extends ImageView {
         setChecked(false, true);
     }
 
-    /** The host SDK's version, for the look of the box. */
+    /** The host SDK's version; the box looks the same for every version. */
     public void setInSdkVer(String version) {
-        inSdkVersion = version;
     }
 
     /** Sets the state; redraw shows it at once. */

@@ -20,8 +20,8 @@ import java.util.List;
  */
 final class CustomerServiceActivityControl extends BaseActivityControl {
     private ListView listView;
-    private QuestionListAdapter questions;
-    private RepliedListAdapter conversation;
+    private ServiceListAdapter questions;
+    private ServiceListAdapter conversation;
 
     final CustomerServiceActivity host;
 
@@ -36,8 +36,8 @@ final class CustomerServiceActivityControl extends BaseActivityControl {
         super.onCreateControl(savedInstanceState);
         // Picks the reply bubbles for this screen before any row is made.
         RepliedListItemView.updateHighDensity(this.host.activity);
-        questions = new QuestionListAdapter(this.host.activity);
-        conversation = new RepliedListAdapter(this.host.activity);
+        questions = new ServiceListAdapter(this.host.activity, false);
+        conversation = new ServiceListAdapter(this.host.activity, true);
         listView = new ListView(this.host.activity);
         listView.setBackgroundColor(Color.WHITE);
         listView.setOnItemClickListener(new QuestionClickListener(this));

@@ -5,21 +5,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.garvotor.outsdk.support.cservice.QuestionListItemView;
 import com.garvotor.outsdk.support.cservice.RepliedListItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A question's conversation (the question, then its replies), one RepliedListItemView a row; a
+ * The rows of customer service: the player's questions, one QuestionListItemView a row, or a
+ * question's conversation (the question, then its replies), one RepliedListItemView a row. A
  * recycled row is bound again.
  */
-public final class RepliedListAdapter extends BaseAdapter {
+public final class ServiceListAdapter extends BaseAdapter {
     private final Context context;
+    private final boolean conversation;
     private List<ServiceItem> items = new ArrayList<ServiceItem>();
 
-    public RepliedListAdapter(Context context) {
+    public ServiceListAdapter(Context context, boolean conversation) {
         this.context = context;
+        this.conversation = conversation;
     }
 
     public void setItems(List<ServiceItem> items) {
@@ -44,8 +48,13 @@ public final class RepliedListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RepliedListItemView row = convertView instanceof RepliedListItemView
-                ? (RepliedListItemView) convertView : new RepliedListItemView(context);
+        if (conversation) {
+            RepliedListItemView row = convertView instanceof RepliedListItemView
+                    ? (RepliedListItemView) convertView : new RepliedListItemView(context);
+            return row.bind(getItem(position));
+        }
+        QuestionListItemView row = convertView instanceof QuestionListItemView
+                ? (QuestionListItemView) convertView : new QuestionListItemView(context);
         return row.bind(getItem(position));
     }
 }

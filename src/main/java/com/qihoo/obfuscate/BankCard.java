@@ -63,6 +63,6 @@ public final class BankCard {
 
     @Override
     public String toString() {
-        return bankName + " " + cardNumber + " (" + bindId + ")";
+        return bankName + " " + cardNumber + (bindId == null ? "" : " (" + bindId + ")");
     }
 }

@@ -19,8 +19,12 @@ import com.garvotor.outsdk.support.accountsetting.view.BindCardDetailView;
 import com.qihoo.obfuscate.BankCard;
 import com.qihoo.obfuscate.DisplayUtils;
 import com.qihoo.obfuscate.HttpClient;
+import com.qihoo.obfuscate.LoginCallback;
+import com.qihoo.obfuscate.LoginParams;
+import com.qihoo.obfuscate.LoginRequest;
 import com.qihoo.obfuscate.MessageService;
 import com.qihoo.obfuscate.NoticeManager;
+import com.qihoo.obfuscate.PasswordEncoder;
 import com.qihoo.obfuscate.PayConfig;
 import com.qihoo.obfuscate.PlanningManager;
 import com.qihoo.obfuscate.RequestCallback;
@@ -92,7 +96,8 @@ public class LaunchRun {
 		intent.putExtra("function_code", Integer.parseInt(args[0]));
 		for (int i = 1; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
-			if (args[i].startsWith("@") || args[i].startsWith("server.") || args[i].startsWith("card.")) {
+			if (args[i].startsWith("@") || args[i].startsWith("server.") || args[i].startsWith("card.")
+					|| args[i].startsWith("signin=")) {
 				continue;
 			} else if (pair[1].equals("true") || pair[1].equals("false")) {
 				intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
@@ -107,6 +112,9 @@ public class LaunchRun {
 				server.addAccount(account[0], account[1]);
 			} else if (arg.equals("server.realname=true")) {
 				server.requireRealName(APP_KEY);
+			} else if (arg.startsWith("signin=")) {
+				signIn(arg.substring(7).split(":", 2));
+				intent.putExtra("qihoo_user_id", intent.hasExtra("qihoo_user_id") ? intent.getStringExtra("qihoo_user_id") : Session.userId);
 			}
 		}
 		cards(server, intent.getStringExtra("qihoo_user_id"), args);
@@ -119,6 +127,8 @@ public class LaunchRun {
 			input(activity.findViewById(android.R.id.content), args);
 			settle();
 			print(activity.findViewById(android.R.id.content), "");
+			System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			System.out.println("orders: " + server.orderIds);
 			System.out.println("execCallback results: " + activity.callbacks);
 			Intent result = shadowOf(activity).getResultIntent();
 			System.out.println("result: " + shadowOf(activity).getResultCode()
@@ -127,6 +137,22 @@ public class LaunchRun {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * signin=NAME:PASSWORD: the plug-in's own login request against the sign-in stand-in, so that
+	 * Session holds the user id, qt and cookies as after the login screen.
+	 */
+	private static void signIn(String[] account) {
+		final LoginRequest request = new LoginRequest();
+		request.setUserName(account[0]);
+		request.setPassword(PasswordEncoder.encode(account[1]));
+		answered(() -> new LoginParams(APP_KEY, null, null).login(new LoginCallback() {
+			@Override
+			public void onLoginResult(LoginRequest req, JSONObject json) {
+				System.out.println("signed in: " + (json == null ? null : json.optString("user_id", json.optString("errmsg"))));
+			}
+		}, request, false, true));
 	}
 
 	/**
@@ -168,7 +194,7 @@ public class LaunchRun {
 
 	/**
 	 * The user's input, in order: @HINT=VALUE types VALUE into the field with that hint, @TEXT
-	 * taps the view with that text and waits for the request it starts. On a bound-card page,
+	 * taps the view with that text and waits for the requests that its answers start in turn. On a bound-card page,
 	 * card.limit=YUAN types the SMS-check amount and card.unbind=true unbinds the card, as the
 	 * page's owner asks it to (refreshLimit, unbindCard).
 	 */
@@ -186,12 +212,9 @@ public class LaunchRun {
 			if (pair.length > 1) {
 				view.setText(pair[1]);
 			} else {
-				answered(new Runnable() {
-					@Override
-					public void run() {
-						view.performClick();
-					}
-				});
+				// The requests that the answers start in turn (a pay order, then its status) run too.
+				view.performClick();
+				settle();
 			}
 		}
 	}

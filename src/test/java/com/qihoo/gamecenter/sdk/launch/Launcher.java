@@ -9,8 +9,9 @@ import org.junit.runner.notification.Failure;
  * Arguments: a function code followed by extras as NAME=VALUE (true and false give booleans)
  * and the user's input: @HINT=VALUE types into the field with that hint, @TEXT taps the view with
  * that text; server.account=NAME:PASSWORD gives the server stand-in an account, and
- * server.realname=true makes it ask new accounts for their real name. The screen, the result it
- * set and the server's requests are printed.
+ * server.realname=true makes it ask new accounts for their real name; signin=NAME:PASSWORD signs
+ * the player in first. The screen, the latest toast, the result it set and the server's requests
+ * are printed.
  * Or the word notice (title=, content=, user=) or planning (title=, description=, direct_url=,
  * display_perday=, qid=): the server stand-in is given that notice or activity, the host's public
  * call is made, and the windows it added are printed. Or the word messages (user=,

@@ -114,7 +114,9 @@ public class LaunchRun {
 				server.requireRealName(APP_KEY);
 			} else if (arg.startsWith("signin=")) {
 				signIn(arg.substring(7).split(":", 2));
-				intent.putExtra("qihoo_user_id", intent.hasExtra("qihoo_user_id") ? intent.getStringExtra("qihoo_user_id") : Session.userId);
+				if (!intent.hasExtra("qihoo_user_id")) {
+					intent.putExtra("qihoo_user_id", Session.userId);
+				}
 			}
 		}
 		cards(server, intent.getStringExtra("qihoo_user_id"), args);
@@ -194,9 +196,10 @@ public class LaunchRun {
 
 	/**
 	 * The user's input, in order: @HINT=VALUE types VALUE into the field with that hint, @TEXT
-	 * taps the view with that text and waits for the requests that its answers start in turn. On a bound-card page,
-	 * card.limit=YUAN types the SMS-check amount and card.unbind=true unbinds the card, as the
-	 * page's owner asks it to (refreshLimit, unbindCard).
+	 * taps the view with that text and waits for the requests that its answers start in turn (a
+	 * pay order, then its status). On a bound-card page, card.limit=YUAN types the SMS-check amount
+	 * and card.unbind=true unbinds the card, as the page's owner asks it to (refreshLimit,
+	 * unbindCard).
 	 */
 	private static void input(View root, String[] args) throws InterruptedException {
 		for (int i = 1; i < args.length; i++) {
@@ -212,7 +215,6 @@ public class LaunchRun {
 			if (pair.length > 1) {
 				view.setText(pair[1]);
 			} else {
-				// The requests that the answers start in turn (a pay order, then its status) run too.
 				view.performClick();
 				settle();
 			}

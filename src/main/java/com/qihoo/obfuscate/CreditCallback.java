@@ -78,7 +78,7 @@ public final class CreditCallback implements CreditChangeListener {
                     String template = RepaymentTips.getTemplate(this.container.context, this.container.orderInfo, this.container.payConfig);
                     // An empty template leaves the current notice unchanged.
                     if (!TextUtils.isEmpty(template)) {
-                        this.container.showNotice("<font color=\"#D3D3D3\">" + template.replace("{repayment_url}", repaymentUrl).replaceAll("[\r\n,\n\r]", "<br/>") + "</font>");
+                        this.container.showNotice("<font color=\"#D3D3D3\">" + template.replace("{repayment_url}", repaymentUrl).replaceAll("\r\n|\n\r|[\r\n]", "<br/>") + "</font>");
                     }
                 }
             }

@@ -68,7 +68,7 @@ public final class NetworkUtils
                         { String.class };
                         Object[] objArray = new Object[]
                         { "default" };
-                        if (enable)
+                        if (!enable)
                         {
                             ReflectionInvoker.invokeMethod(telephonyService,
                                     "disableApnType", clsArray, objArray);

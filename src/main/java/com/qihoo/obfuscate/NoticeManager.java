@@ -71,8 +71,11 @@ public final class NoticeManager {
             return;
         }
         this.noticeView.show(str, str2);
-        this.windowManager.addView(this.noticeView, this.layoutParams);
-        this.handler.sendEmptyMessageDelayed(100, 1000);
+        // A notice that is still up only takes the new text; its loop runs on.
+        if (this.noticeView.getParent() == null) {
+            this.windowManager.addView(this.noticeView, this.layoutParams);
+            this.handler.sendEmptyMessageDelayed(100, 1000);
+        }
     }
 
     public final void fetchNotice(String str) {

@@ -39,7 +39,7 @@ public final class ReflectionInvoker
         stripMethod.setAccessible(true);
         final String message = "objectCall=" + payClass.getName() + "->"
                 + methodName + " CALLED";
-        Logger.dump();
+        Logger.log("ReflectionInvoker", message);
         // Primitive results come back boxed and void methods return null; exceptions thrown by the
         // target arrive wrapped in InvocationTargetException.
         return stripMethod.invoke(targetEntity, parameObjects);

@@ -20,10 +20,11 @@ public final class ServerIpTask extends AsyncTask {
 
   private Boolean resolveServerIp() {
     Logger.log("LoginInputDialog", "go to run getserverIP");
+    Process process = null;
     try {
       String pingUrl = "/system/bin/ping -c 1 "
           + HttpClient.targetHost("login-server.example");
-      Process process = Runtime.getRuntime().exec(pingUrl);
+      process = Runtime.getRuntime().exec(pingUrl);
       // Blocks this background thread until ping exits, then reads its output.
       process.waitFor();
       BufferedReader buffer = new BufferedReader(new InputStreamReader(
@@ -43,6 +44,10 @@ public final class ServerIpTask extends AsyncTask {
       Logger.log(
               "LoginInputDialog",
               "getIPException:" + e.getMessage());
+    } finally {
+      // destroy also closes the process's streams, and so the reader on them.
+      if (process != null)
+        process.destroy();
     }
     // If ping fails or nothing matches, the status message keeps its earlier value, and the error
     // message is still rebuilt from it.

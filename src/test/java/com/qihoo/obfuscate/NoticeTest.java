@@ -59,6 +59,11 @@ public class NoticeTest {
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		assertNotNull(LaunchRun.withText(notice, "Maintenance"));
 		assertNotNull(LaunchRun.withText(notice, "Servers restart at noon"));
+		// A notice fetched while one is up takes its place in the same window.
+		server.addNotice("game", "u1", "Maintenance over", "Servers are back");
+		fetch("u1");
+		assertEquals(1, LaunchRun.windows().size());
+		assertNotNull(LaunchRun.withText(notice, "Servers are back"));
 		LaunchRun.withText(notice, "confirm").performClick();
 		assertTrue(LaunchRun.windows().isEmpty());
 	}

@@ -467,7 +467,7 @@ public class BindCardDetailView extends APayWidget {
 			tipsLayout.addView(horizontalLine);
 
 			View verticalLine = new View(context);
-			lparams = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(context, 1), LayoutParams.MATCH_PARENT);
+			lparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(context, 1));
 			gap = DisplayUtils.dipToPx(context, 10);
 			lparams.leftMargin = lparams.rightMargin = gap;
 			verticalLine.setLayoutParams(lparams);

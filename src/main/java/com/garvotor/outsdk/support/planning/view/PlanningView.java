@@ -164,6 +164,9 @@ public class PlanningView extends LinearLayout {
      */
     public final void showLoading() {
         messageView.setText("请稍等...");
+        // The retry target that showRetry set ends with the retry.
+        messageView.setOnClickListener(null);
+        messageView.setClickable(false);
         postInvalidate();
     }
 

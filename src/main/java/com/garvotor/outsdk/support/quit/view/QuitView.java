@@ -92,7 +92,7 @@ public class QuitView extends LinearLayout{
         
         
         newsContainer = new RelativeLayout(this.activity);
-        styler.applyBackground(imageLayout, 0x84000021);
+        styler.applyBackground(newsContainer, 0x84000021);
         newsContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dipToPx(this.activity, 110)));
         // Hidden by default. Only the "news" branch with at least one item makes it visible.
         newsContainer.setVisibility(View.GONE);
@@ -217,9 +217,9 @@ public class QuitView extends LinearLayout{
     			}
                 // Logged even when the news image fell back to the default drawable.
                 QHStatDo.event("360PaySdk_quit_ad_news_show", null);				
-                // Case 2 falls through into case 1 so both lines get filled. With more than two
-                // items the default branch fills neither line, yet the news block stays visible.
-                switch(PayConfig.getQuitNewsItems().length){
+                // Case 2 falls through into case 1 so both lines get filled. More than two items
+                // fill the two lines with the first two.
+                switch(Math.min(PayConfig.getQuitNewsItems().length, 2)){
                 	case 2:{
                 		newsSubtitle.setVisibility(View.VISIBLE);
                 		newsSubtitle.setText(PayConfig.getQuitNewsItems()[1].text);

@@ -178,17 +178,11 @@ public class WebViewer extends FrameLayout
 
     public void clear()
     {
-        if (mHandler.hasMessages(0))
-        {
-            mHandler.removeMessages(0);
-            mIsSynedMsgRemoved = true;
-        }
-        // A removed message sets its flag, so a later resume() re-posts it, even after clear().
-        if (mHandler.hasMessages(1))
-        {
-            mHandler.removeMessages(1);
-            mIsTimeoutMsgRemoved = true;
-        }
+        // Cleared messages stay cleared: a later resume() re-posts none of them.
+        mHandler.removeMessages(0);
+        mIsSynedMsgRemoved = false;
+        mHandler.removeMessages(1);
+        mIsTimeoutMsgRemoved = false;
         TraceLog.log();
         try
         {
@@ -349,7 +343,8 @@ public class WebViewer extends FrameLayout
         {
             DebugLog.logLoad();
             // The load is deferred to the message 0 path, so the cookie can be confirmed as synced
-            // before the page requests it.
+            // before the page requests it. Each load gets the whole retry budget.
+            mTryTimes = 1;
             mHandler.sendEmptyMessageDelayed(0, 100L);
             
             return;

@@ -22,9 +22,9 @@ final class AppStoreBindState extends LoginLayerBindState {
 	@Override
 	public final boolean bindService() {
 		boolean bFlag;
-		// bindInfo must hold at least three entries, passed in order to access$900.
+		// bindInfo must hold at least three entries, passed in order to bindAccountService.
 		String[] arrayOfString = AppStoreServiceInfo.bindInfo;
-		bFlag = LoginLayer.access$900(loginLayer2, arrayOfString[0], arrayOfString[1],
+		bFlag = LoginLayer.bindAccountService(loginLayer2, arrayOfString[0], arrayOfString[1],
 				arrayOfString[2]);
 		// Only a successful bind moves to state 0 to wait for the service callback. On failure the
 		// state stays as it is and false is returned.

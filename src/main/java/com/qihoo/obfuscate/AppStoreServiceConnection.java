@@ -52,8 +52,8 @@ final class AppStoreServiceConnection implements ServiceConnection {
 			loginLayer.changeStateAndMode(2, 2, null, "onServiceConnected");
 		} else {
 			Logger.d("TRACE_ACCOUNT", "onServiceConnected after timeOut");
-			// A connection arriving after the timeout goes to access$1300 and is not used.
-			LoginLayer.access$1300(loginLayer);
+			// A connection arriving after the timeout is unbound and not used.
+			LoginLayer.unbindAccountService(loginLayer);
 		}
 	}
 
@@ -67,7 +67,7 @@ final class AppStoreServiceConnection implements ServiceConnection {
 		} else {
 			Logger.d("TRACE_ACCOUNT", "onServiceDisconnected after timeOut");
 		}
-		// access$1300 runs on every disconnect, whether timed out or not.
-		LoginLayer.access$1300(loginLayer);
+		// Every disconnect unbinds, whether timed out or not.
+		LoginLayer.unbindAccountService(loginLayer);
 	}
 }

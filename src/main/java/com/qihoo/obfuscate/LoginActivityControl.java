@@ -121,7 +121,7 @@ public final class LoginActivityControl extends BaseActivityControl {
 				loginLayer.changeState(2, null,
 						"onBackPressedControl mParentGuardianshipLayout");
 				WebViewUtil.destroy(loginLayer.webView);
-				LoginLayer.access$2600(loginLayer);
+				LoginLayer.clearWebView(loginLayer);
 			} else {
 				super.onBackPressedControl();
 			}
@@ -152,17 +152,17 @@ public final class LoginActivityControl extends BaseActivityControl {
 	@Override
 	public final void onCreateControl(Bundle bundle) {
 		super.onCreateControl(bundle);
-		// Logs milliseconds since createTime, both before and after access$1900.
+		// Logs milliseconds since createTime, both before and after initUi.
 		Logger.d("LoginLayer",
 				(new StringBuilder("onCreateControl COST=")).append(
 						System.currentTimeMillis() - loginLayer.createTime).toString());
-		LoginLayer.access$1900(loginLayer);
+		LoginLayer.initUi(loginLayer);
 		Logger.d("LoginLayer",
 				new StringBuilder("initUi COST=").append(
 						System.currentTimeMillis() - loginLayer.createTime).toString());
 
-		// access$1900 runs before access$2000, and initialized is set only after both return.
-		LoginLayer.access$2000(loginLayer);
+		// initUi runs before startLogin, and initialized is set only after both return.
+		LoginLayer.startLogin(loginLayer);
 		this.initialized = true;
 		return;
 	}
@@ -171,7 +171,7 @@ public final class LoginActivityControl extends BaseActivityControl {
 	public final void onDestroyControl() {
 		super.onDestroyControl();
 		Logger.d("LoginLayer", "onDestroyControl");
-		LoginLayer.access$1300(loginLayer);
+		LoginLayer.unbindAccountService(loginLayer);
 		// -1 is logged when the intent has no function_code.
 		Logger.d("TRACE_ACCOUNT",
 				new StringBuilder("登录或切换账号接口结束<<<FUNCTION_CODE=")

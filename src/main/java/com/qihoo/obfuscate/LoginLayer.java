@@ -95,7 +95,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
             if (connection != null) {
                 connection.markTimedOut();
             }
-            access$1300(LoginLayer.this);
+            unbindAccountService(LoginLayer.this);
             new SkipBindState(LoginLayer.this, (byte) 0).bindService();
         }
     };
@@ -229,7 +229,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     }
 
     /** Binds the account service; its connection or the timeout goes on. */
-    static boolean access$900(LoginLayer layer, String packageName, String className, String action) {
+    static boolean bindAccountService(LoginLayer layer, String packageName, String className, String action) {
         Intent service = new Intent(action);
         service.setClassName(packageName, className);
         AppStoreServiceConnection connection = new AppStoreServiceConnection(layer);
@@ -248,7 +248,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     }
 
     /** Unbinds the account service, if bound; after that the layer is in mode 1. */
-    static void access$1300(LoginLayer layer) {
+    static void unbindAccountService(LoginLayer layer) {
         layer.cancelBindTimeout();
         if (layer.connection != null) {
             try {
@@ -264,18 +264,18 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     }
 
     /** Cancel: the game gets null, and the screen closes. */
-    static void access$1700(LoginLayer layer) {
+    static void cancelLogin(LoginLayer layer) {
         ((ActivityInitInterface) layer.activity).execCallback(null);
         layer.activity.finish();
     }
 
-    /** initUi */
-    static void access$1900(LoginLayer layer) {
+    /** Builds the layer's screen. */
+    static void initUi(LoginLayer layer) {
         layer.initUi();
     }
 
     /** Starts the flow: the account service if a usable one is installed, else the SDK's login. */
-    static void access$2000(LoginLayer layer) {
+    static void startLogin(LoginLayer layer) {
         try {
             layer.appStoreServiceVersion = layer.activity.getPackageManager()
                     .getPackageInfo(AppStoreServiceInfo.bindInfo[0], 0).versionCode;
@@ -291,7 +291,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
     }
 
     /** The web page is gone. */
-    static void access$2600(LoginLayer layer) {
+    static void clearWebView(LoginLayer layer) {
         layer.webView = null;
     }
 

@@ -11,17 +11,17 @@ final class LoginLayerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// In state 4 the click goes back to state 2 and then runs access$1700, without asking the
+		// In state 4 the click goes back to state 2 and then runs cancelLogin, without asking the
 		// login view.
 		if (loginLayer.getState() == 4) {
 			loginLayer.changeState(2, null, "LoginLayer,initParentGuardianshipLayout");
-			LoginLayer.access$1700(loginLayer);
+			LoginLayer.cancelLogin(loginLayer);
 			return;
 		}
-		// In any other state the login view gets the first chance; access$1700 runs only if it
+		// In any other state the login view gets the first chance; cancelLogin runs only if it
 		// does not consume the click.
 		if (loginLayer.loginView.handleBack())
 			return;
-		LoginLayer.access$1700(loginLayer);
+		LoginLayer.cancelLogin(loginLayer);
 	}
 }

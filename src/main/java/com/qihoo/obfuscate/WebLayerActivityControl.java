@@ -22,14 +22,14 @@ final class WebLayerActivityControl extends BaseActivityControl {
 		if (executor.webView.canGoBack()) {
 			executor.webView.goBack();
 		} else {
-			WebLayerExecutor.access$700(executor);
+			WebLayerExecutor.closeScreen(executor);
 		}
 	}
 
 	@Override
 	public final void onCreateControl(Bundle bundle) {
 		super.onCreateControl(bundle);
-		WebLayerExecutor.access$1000(executor);
-		WebLayerExecutor.access$1100(executor);
+		WebLayerExecutor.buildLayout(executor);
+		WebLayerExecutor.loadContent(executor);
 	}
 }

@@ -46,7 +46,7 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
     WebView webView;
 
 	/**
-	 * Set only in URL mode. In HTML-data mode it stays null, so access$1300 has nothing to reload.
+	 * Set only in URL mode. In HTML-data mode it stays null, so reload has nothing to load.
 	 */
 	String pendingUrl;
     
@@ -54,20 +54,20 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
     	pendingUrl = null;
     }
 
-	static void access$700(WebLayerExecutor executor) {
+	static void closeScreen(WebLayerExecutor executor) {
 		// The web view is destroyed before the null callback and finish.
 		WebViewUtil.destroy(executor.webView);
 		((ActivityInitInterface) executor.activity).execCallback(null);
 		executor.activity.finish();
 	}
 
-	static void access$900(WebLayerExecutor executor) {
+	static void showErrorView(WebLayerExecutor executor) {
 		// 8 is View.GONE and 0 is View.VISIBLE, so the error view replaces the page.
 		executor.webView.setVisibility(8);
 		executor.errorLayout.setVisibility(0);
 	}
 
-	static void access$1000(WebLayerExecutor executor) {
+	static void buildLayout(WebLayerExecutor executor) {
 		LinearLayout rootLayout = new LinearLayout(executor.activity);
 		// Orientation 1 is vertical, which puts the title bar above the content.
 		rootLayout.setOrientation(1);
@@ -133,7 +133,7 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 		executor.refreshView.setText(Html.fromHtml("<u>点击此处刷新</u>"));
 		executor.refreshView.setOnClickListener(new WebLayerRefreshClickListener(executor));
 		executor.errorLayout.addView(executor.refreshView);
-		// Hidden until access$900 shows it.
+		// Hidden until showErrorView shows it.
 		executor.errorLayout.setVisibility(8);
 		contentLayout.addView(executor.errorLayout);
 		// Height 0 with weight 1 gives the content all the height left below the title bar.
@@ -151,7 +151,7 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 		executor.activity.setContentView(rootLayout);
 	}
 
-	static void access$1100(WebLayerExecutor executor) {
+	static void loadContent(WebLayerExecutor executor) {
 		String title = executor.intent.getStringExtra("WEBVIEW_LAYER_EXTRA_TITLE");
 		String content = executor.intent.getStringExtra("WEBVIEW_LAYER_EXTRA_URL");
 		// Defaults to true, so unless told otherwise the URL extra is loaded as HTML text rather
@@ -166,15 +166,15 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 		}
 	}
 
-	static void access$1300(WebLayerExecutor executor) {
+	static void reload(WebLayerExecutor executor) {
 		// Reloads only when a URL was stored; a null or empty one does nothing.
 		if (!TextUtils.isEmpty(executor.pendingUrl)) {
 			executor.webView.loadUrl(executor.pendingUrl);
 		}
 	}
 
-	static void access$1400(WebLayerExecutor executor) {
-		// Reverses access$900.
+	static void hideErrorView(WebLayerExecutor executor) {
+		// Reverses showErrorView.
 		executor.errorLayout.setVisibility(8);
 		executor.webView.setVisibility(0);
 	}
@@ -183,7 +183,7 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 	public final void run(ActivityControlInterface activityControlInterface, int executorIndex, Intent intent) {
     	activity = (Activity)activityControlInterface;
     	this.intent = intent;
-		// Must be read here, before access$1000 passes it to ProgressView.
+		// Must be read here, before buildLayout passes it to ProgressView.
 		sdkVersion = this.intent.getStringExtra("insdk_version");
 		themeHelper = ThemeHelper.getInstance(activity);
 		Bundle extras = this.intent.getExtras();

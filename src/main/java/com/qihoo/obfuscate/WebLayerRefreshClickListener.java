@@ -15,8 +15,8 @@ final class WebLayerRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WebLayerExecutor.access$1400(executor);
+		WebLayerExecutor.hideErrorView(executor);
 		executor.progressView.show();
-		WebLayerExecutor.access$1300(executor);
+		WebLayerExecutor.reload(executor);
 	}
 }

@@ -24,6 +24,6 @@ final class WebLayerWebViewClient extends WebViewClient {
 	/** WebView reports errors of the main frame only through this form. */
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		WebLayerExecutor.access$900(executor);
+		WebLayerExecutor.showErrorView(executor);
 	}
 }

@@ -8,7 +8,8 @@ import com.garvotor.outsdk.utils.web.view.WebViewer;
 import java.lang.ref.WeakReference;
 
 /**
- * WebViewer's messages: 0 checks whether the cookies have been stored, 1 is the load timeout.
+ * WebViewer's messages: MSG_COOKIES_SYNCED checks whether the cookies have been stored,
+ * MSG_LOAD_TIMEOUT is the load timeout.
  * The weak reference lets the viewer be collected, after which messages are ignored.
  */
 public final class WebViewHandler extends Handler {
@@ -23,10 +24,10 @@ public final class WebViewHandler extends Handler {
         WebViewer viewer = this.viewerRef.get();
         if (viewer != null) {
             switch (message.what) {
-                case 0:
+                case WebViewer.MSG_COOKIES_SYNCED:
                     viewer.trySyncedCookie();
                     break;
-                case 1:
+                case WebViewer.MSG_LOAD_TIMEOUT:
                     viewer.showTimeOutView();
                     break;
             }

@@ -29,8 +29,8 @@ public final class WebViewerClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         this.viewer.mWebView.setVisibility(View.VISIBLE);
-        this.viewer.mHandler.removeMessages(1);
-        this.viewer.mHandler.sendEmptyMessageDelayed(1, WebViewer.LOAD_TIMEOUT);
+        this.viewer.mHandler.removeMessages(WebViewer.MSG_LOAD_TIMEOUT);
+        this.viewer.mHandler.sendEmptyMessageDelayed(WebViewer.MSG_LOAD_TIMEOUT, WebViewer.LOAD_TIMEOUT);
         if (this.listener != null) {
             this.listener.onPageStarted(view, url);
         }
@@ -39,7 +39,7 @@ public final class WebViewerClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        this.viewer.mHandler.removeMessages(1);
+        this.viewer.mHandler.removeMessages(WebViewer.MSG_LOAD_TIMEOUT);
         if (this.listener != null) {
             this.listener.onPageFinished(view, url);
         }

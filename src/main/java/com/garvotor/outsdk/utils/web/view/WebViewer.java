@@ -12,13 +12,11 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
-import com.qihoo.obfuscate.DebugLog;
 import com.qihoo.obfuscate.NetStateController;
 import com.qihoo.obfuscate.ReloadListener;
 import com.qihoo.obfuscate.WebViewHandler;
 import com.qihoo.obfuscate.WebViewerChromeClient;
 import com.qihoo.obfuscate.WebViewerClient;
-import com.qihoo.obfuscate.TraceLog;
 import com.qihoo.obfuscate.WebViewUtils;
 import com.qihoo.obfuscate.WebChromeClientListener;
 import com.qihoo.obfuscate.WebViewClientListener;
@@ -34,8 +32,8 @@ public class WebViewer extends FrameLayout
     private static final int CHECK_COOKIES_INTERNAL = 100;
     public static final long LOAD_TIMEOUT = 20000L;
     private static final int MAX_TRY_TIMES = 8;
-    private static final int MSG_COOKIES_SYNCED = 0;
-    private static final int MSG_LOAD_TIMEOUT = 1;
+    public static final int MSG_COOKIES_SYNCED = 0;
+    public static final int MSG_LOAD_TIMEOUT = 1;
     private static final String TAG = "WebViewer";
     private String mCookies[];
     private String mDomain;
@@ -100,15 +98,15 @@ public class WebViewer extends FrameLayout
 	private void initWebview()
     {
         mWebView = new WebViewEx(mContainer);
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(layoutparams);
         mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
         // removeJavascriptInterface() exists only from API 11. It drops the bridge object that the
         // platform itself registers.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         mWebView.setVisibility(View.GONE);
         WebSettings websettings = mWebView.getSettings();
@@ -138,52 +136,44 @@ public class WebViewer extends FrameLayout
         // it yet.
         if (mTryTimes >= MAX_TRY_TIMES)
         {
-            DebugLog.log();
             WebViewUtils.loadUrl(mWebView, mReqUrl);
         } else
         {
             boolean flag;
-            String s;
+            String cookie;
             if (!TextUtils.isEmpty(mReqUrl))
             {
-                s = CookieManager.getInstance().getCookie(mReqUrl);
-                (new StringBuilder("The Synced Cookie: ")).append(s).toString();
-                TraceLog.log();
-                flag = !TextUtils.isEmpty(s);
+                cookie = CookieManager.getInstance().getCookie(mReqUrl);
+                flag = !TextUtils.isEmpty(cookie);
             } else
             {
-                TraceLog.log();
                 flag = false;
             }
             if (flag)
             {
-                DebugLog.log();
                 WebViewUtils.loadUrl(mWebView, mReqUrl);
             } else
             {
                 mTryTimes = 1 + mTryTimes;
-                // Message 0 is the MSG_COOKIES_SYNCED code and 100 ms is CHECK_COOKIES_INTERNAL.
                 // mTryTimes starts at 1, so at most 7 checks are rescheduled (about 700 ms) before
                 // the MAX_TRY_TIMES branch loads the page anyway.
-                mHandler.sendEmptyMessageDelayed(0, 100L);
-                DebugLog.log();
+                mHandler.sendEmptyMessageDelayed(MSG_COOKIES_SYNCED, CHECK_COOKIES_INTERNAL);
             }
         }
     }
 
-    public void addJavascriptInterface(Object obj, String s)
+    public void addJavascriptInterface(Object object, String name)
     {
-        mWebView.addJavascriptInterface(obj, s);
+        mWebView.addJavascriptInterface(object, name);
     }
 
     public void clear()
     {
         // Cleared messages stay cleared: a later resume() re-posts none of them.
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(MSG_COOKIES_SYNCED);
         mIsSynedMsgRemoved = false;
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_LOAD_TIMEOUT);
         mIsTimeoutMsgRemoved = false;
-        TraceLog.log();
         try
         {
             CookieSyncManager.createInstance(mContainer);
@@ -212,8 +202,7 @@ public class WebViewer extends FrameLayout
     {
         try
         {
-            String s = mWebView.getOriginalUrl();
-            return s;
+            return mWebView.getOriginalUrl();
         }
         catch (Exception exception)
         {
@@ -226,8 +215,7 @@ public class WebViewer extends FrameLayout
     {
         try
         {
-            String s = mWebView.getUrl();
-            return s;
+            return mWebView.getUrl();
         }
         catch (Exception exception)
         {
@@ -268,90 +256,75 @@ public class WebViewer extends FrameLayout
         mFailedOpenView.setVisibility(View.VISIBLE);
     }
 
-    public void loadUrl(String s)
+    public void loadUrl(String url)
     {
-        mReqUrl = s;
-        Activity activity = mContainer;
-        String as[] = mCookies;
-        String s1 = mExpires;
-        String s2 = mPath;
-        String s3 = mDomain;
+        mReqUrl = url;
         boolean flag;
         // Cookies are written only for a non-empty URL and a non-empty array. Otherwise the page
         // is loaded at once with no cookie step.
-        if (!TextUtils.isEmpty(s) && as != null && as.length > 0)
+        if (!TextUtils.isEmpty(url) && mCookies != null && mCookies.length > 0)
         {
             // CookieSyncManager.getInstance() throws unless createInstance() has run first.
-            android.webkit.CookieSyncManager.createInstance(activity);
+            android.webkit.CookieSyncManager.createInstance(mContainer);
             CookieManager cookiemanager = CookieManager.getInstance();
             cookiemanager.setAcceptCookie(true);
-            String as1[] = as;
-            int i = as1.length;
-            int j = 0;
-            while (j < i) 
+            for (String entry : mCookies)
             {
-                String s4 = as1[j];
                 // Null or empty entries are skipped. The others are stored against the request URL
                 // itself.
-                if (!TextUtils.isEmpty(s4))
+                if (!TextUtils.isEmpty(entry))
                 {
-                    String s5 = s4.trim();
-                    if (!TextUtils.isEmpty(s1))
+                    String cookie = entry.trim();
+                    if (!TextUtils.isEmpty(mExpires))
                     {
-                        if (s5.indexOf("expires=") == -1)
+                        if (cookie.indexOf("expires=") == -1)
                         {
-                            if (!s5.endsWith(";"))
-                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
+                            if (!cookie.endsWith(";"))
+                                cookie = cookie + "; ";
                             // Example: "a=1" with expires "X" and path "/" becomes "a=1;
                             // expires=X; path=/". An attribute already present anywhere in the
                             // string is left as it is.
-                            s5 = (new StringBuilder(String.valueOf(s5))).append("expires=").append(s1.trim()).toString();
+                            cookie = cookie + "expires=" + mExpires.trim();
                         }
                     }
-                    if (!TextUtils.isEmpty(s2))
+                    if (!TextUtils.isEmpty(mPath))
                     {
-                        if (s5.indexOf("path=") == -1)
+                        if (cookie.indexOf("path=") == -1)
                         {
-                            if (!s5.endsWith(";"))
-                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
-                            s5 = (new StringBuilder(String.valueOf(s5))).append("path=").append(s2.trim()).toString();
+                            if (!cookie.endsWith(";"))
+                                cookie = cookie + "; ";
+                            cookie = cookie + "path=" + mPath.trim();
                         }
                     }
-                    if (!TextUtils.isEmpty(s3))
+                    if (!TextUtils.isEmpty(mDomain))
                     {
-                        if (s5.indexOf("domain=") == -1)
+                        if (cookie.indexOf("domain=") == -1)
                         {
-                            if (!s5.endsWith(";"))
-                                s5 = (new StringBuilder(String.valueOf(s5))).append("; ").toString();
-                            s5 = (new StringBuilder(String.valueOf(s5))).append("domain=").append(s3.trim()).toString();
+                            if (!cookie.endsWith(";"))
+                                cookie = cookie + "; ";
+                            cookie = cookie + "domain=" + mDomain.trim();
                         }
                     }
-                    (new StringBuilder("set cookie: ")).append(s5).toString();
-                    TraceLog.log();
-                    cookiemanager.setCookie(s, s5);
+                    cookiemanager.setCookie(url, cookie);
                 }
-                j++;
             }
             android.webkit.CookieSyncManager.getInstance().sync();
             flag = true;
         } else
         {
             flag = false;
-            TraceLog.log();
         }
         if (flag)
         {
-            DebugLog.logLoad();
-            // The load is deferred to the message 0 path, so the cookie can be confirmed as synced
-            // before the page requests it. Each load gets the whole retry budget.
+            // The load is deferred to the MSG_COOKIES_SYNCED path, so the cookie can be confirmed as
+            // synced before the page requests it. Each load gets the whole retry budget.
             mTryTimes = 1;
-            mHandler.sendEmptyMessageDelayed(0, 100L);
+            mHandler.sendEmptyMessageDelayed(MSG_COOKIES_SYNCED, CHECK_COOKIES_INTERNAL);
             
             return;
         } else
         {
-            DebugLog.logLoad();
-            WebViewUtils.loadUrl(mWebView, s);
+            WebViewUtils.loadUrl(mWebView, url);
             
             return;
         }
@@ -360,14 +333,14 @@ public class WebViewer extends FrameLayout
     public void pause()
     {
         android.webkit.WebView.disablePlatformNotifications();
-        if (mHandler.hasMessages(0))
+        if (mHandler.hasMessages(MSG_COOKIES_SYNCED))
         {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(MSG_COOKIES_SYNCED);
             mIsSynedMsgRemoved = true;
         }
-        if (mHandler.hasMessages(1))
+        if (mHandler.hasMessages(MSG_LOAD_TIMEOUT))
         {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MSG_LOAD_TIMEOUT);
             mIsTimeoutMsgRemoved = true;
         }
     }
@@ -379,28 +352,28 @@ public class WebViewer extends FrameLayout
         // lost.
         if (mIsSynedMsgRemoved)
         {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(MSG_COOKIES_SYNCED);
             mIsSynedMsgRemoved = false;
         }
         if (mIsTimeoutMsgRemoved)
         {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MSG_LOAD_TIMEOUT);
             mIsTimeoutMsgRemoved = false;
         }
     }
 
-    public void setCookies(String as[])
+    public void setCookies(String cookies[])
     {
         // Null expires, path and domain mean no attributes are appended.
-        setCookies(as, null, null, null);
+        setCookies(cookies, null, null, null);
     }
 
-    public void setCookies(String as[], String s, String s1, String s2)
+    public void setCookies(String cookies[], String expires, String path, String domain)
     {
-        this.mCookies = as;
-        mExpires = s;
-        mPath = s1;
-        mDomain = s2;
+        this.mCookies = cookies;
+        mExpires = expires;
+        mPath = path;
+        mDomain = domain;
     }
 
     public void setOnWebChromeClient(WebChromeClientListener webchromeclientlistener)
@@ -418,9 +391,9 @@ public class WebViewer extends FrameLayout
         mReloadAble = flag;
     }
 
-    public void setUserAgentString(String s)
+    public void setUserAgentString(String userAgent)
     {
-        mWebView.getSettings().setUserAgentString(s);
+        mWebView.getSettings().setUserAgentString(userAgent);
     }
 
 }

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class SetPasswordDialog extends RelativeLayout {
 	private LoginResultListener listener;
-	private String sessionTag;
+	private String sdkVersion;
 	private Intent originalIntent;
 	private Activity activity;
 	private RelativeLayout contentLayout;
@@ -73,31 +73,29 @@ public class SetPasswordDialog extends RelativeLayout {
 	};
 	private View.OnClickListener startClickListener = new StartGameClickListener(this);
 
-	public SetPasswordDialog(Activity paramActivity, String paramString, Intent paramIntent, LoginResultListener paramOnLoginResultListener) {
-		super(paramActivity);
-		this.activity = paramActivity;
-		this.sessionTag = paramString;
-		this.originalIntent = paramIntent;
-		this.listener = paramOnLoginResultListener;
+	public SetPasswordDialog(Activity activity, String sdkVersion, Intent intent, LoginResultListener listener) {
+		super(activity);
+		this.activity = activity;
+		this.sdkVersion = sdkVersion;
+		this.originalIntent = intent;
+		this.listener = listener;
 		this.uiHelper = DrawableHelper.getInstance(activity);
 		setBackgroundDrawable(DrawableHelper.getDrawable(-2080374753));
-		// 320dp wide, height wrapping content, centered via gravity 17.
-		setLayoutParams(new RelativeLayout.LayoutParams(ViewUtil.dip2px(paramActivity, 320.0F), -2));
-		setGravity(17);
+		// 320dp wide, height wrapping content, children centered.
+		setLayoutParams(new RelativeLayout.LayoutParams(ViewUtil.dip2px(activity, 320.0F), LayoutParams.WRAP_CONTENT));
+		setGravity(Gravity.CENTER);
 
-		Activity activity = this.activity;
 		int margin = ViewUtil.dip2px(activity, 16.0F);
 		// MATCH_PARENT width, WRAP_CONTENT height, inset 16dp on every side inside the panel.
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-		localLayoutParams2.leftMargin = margin;
-		localLayoutParams2.rightMargin = margin;
-		localLayoutParams2.topMargin = margin;
-		localLayoutParams2.bottomMargin = margin;
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		contentParams.leftMargin = margin;
+		contentParams.rightMargin = margin;
+		contentParams.topMargin = margin;
+		contentParams.bottomMargin = margin;
 		this.contentLayout = new RelativeLayout(activity);
-		this.contentLayout.setLayoutParams(localLayoutParams2);
+		this.contentLayout.setLayoutParams(contentParams);
 		addView(this.contentLayout);
 
-		RelativeLayout localRelativeLayout = this.contentLayout;
 		TextView tipTextView = new TextView(activity);
 		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 		titleLayoutParams.addRule(14, -1);
@@ -113,7 +111,7 @@ public class SetPasswordDialog extends RelativeLayout {
 		tipTextView.setCompoundDrawablePadding(ViewUtil.dip2px(activity, 5.0F));
 
 		DrawableHelper.setCompoundDrawable(tipTextView, 67108932, 0);
-		localRelativeLayout.addView(tipTextView);
+		this.contentLayout.addView(tipTextView);
 
 		// The TextView local is reused for each label. Only the account and password labels are
 		// kept in fields, because show() rewrites them.
@@ -163,9 +161,9 @@ public class SetPasswordDialog extends RelativeLayout {
 		pwdInputView.setLayoutParams(localLayoutParams);
 		pwdInputView.setId(ViewId.SET_PWD_VIEW_ID.ordinal());
 		// Weight 1 with zero width lets the input take whatever the label and clear icon leave.
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(0, -2);
-		localLayoutParams3.weight = 1.0F;
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		inputParams.weight = 1.0F;
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdInputView.setOrientation(LinearLayout.HORIZONTAL);
 		DrawableHelper.applyDrawable(pwdInputView, -2046820326);
 
@@ -175,7 +173,7 @@ public class SetPasswordDialog extends RelativeLayout {
 		tipTextView.setTextColor(Color.BLACK);
 		tipTextView.setText(ResourceUtil.getString(StringRes.pay_login_user_pwd_tip));
 		tipTextView.setTextSize(1, 13.3F);
-		pwdInputView.addView(tipTextView, localLayoutParams4);
+		pwdInputView.addView(tipTextView, labelParams);
 		this.pwdInput = new EditText(activity);
 		this.pwdInput.setTextColor(-16777216);
 		this.pwdInput.setSingleLine(true);
@@ -191,7 +189,7 @@ public class SetPasswordDialog extends RelativeLayout {
 		this.pwdInput.setImeOptions(6);
 		this.pwdInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
 		this.pwdInput.setOnFocusChangeListener(new PasswordFocusChangeListener(this, activity));
-		pwdInputView.addView(this.pwdInput, localLayoutParams3);
+		pwdInputView.addView(this.pwdInput, inputParams);
 		pwdClear = new ImageView(activity);
 		DrawableHelper.applyDrawable(pwdClear, 67108877);
 		pwdClear.setVisibility(View.GONE);
@@ -224,10 +222,10 @@ public class SetPasswordDialog extends RelativeLayout {
 	}
 
 	// Shows the error bubble above the password field, reusing it if already present
-	private void showError(String paramString) {
+	private void showError(String message) {
 		if (this.tipView != null) {
-			TextView localTextView = (TextView) this.tipView.findViewById(10001);
-			localTextView.setText(paramString);
+			TextView tip = (TextView) this.tipView.findViewById(10001);
+			tip.setText(message);
 			return;
 		} else {
 			RelativeLayout arrow = new RelativeLayout(activity);
@@ -237,7 +235,7 @@ public class SetPasswordDialog extends RelativeLayout {
 
 			TextView tip = new TextView(activity);
 			tip.setId(10001);
-			tip.setText(paramString);
+			tip.setText(message);
 			tip.setTextColor(Color.parseColor("#e46052"));
 			DrawableHelper.applyDrawable(tip, -2080374701);
 			tip.setPadding(4, 0, 4, 0);
@@ -253,11 +251,11 @@ public class SetPasswordDialog extends RelativeLayout {
 		}
 	}
 
-	private void returnWithPassword(String paramString)
+	private void returnWithPassword(String password)
 	{
 		Intent intent = (Intent)this.originalIntent.clone();
 		intent.putExtra("login_name", this.loginName);
-		intent.putExtra("login_pwd", paramString);
+		intent.putExtra("login_pwd", password);
 		intent.putExtra("login_type", "4");
 		intent.putExtra("is_local_phone_account", "true");
 		intent.setClass(this.activity, this.activity.getClass());
@@ -274,7 +272,7 @@ public class SetPasswordDialog extends RelativeLayout {
 		}
 	}
 
-	public final void show(Map paramMap)
+	public final void show(Map data)
 	{
 		ViewUtil.hideSoftInput(this.activity);
 		setVisibility(View.VISIBLE);
@@ -284,10 +282,10 @@ public class SetPasswordDialog extends RelativeLayout {
 		this.pwdView.setText(ResourceUtil.getString(StringRes.reg_phone_pwd));
 		this.loginName = null;
 		this.mobilePassword = null;
-		if (paramMap != null)
+		if (data != null)
 		{
-			this.loginName = ((String)paramMap.get("mobile_phone_number"));
-			this.mobilePassword = ((String)paramMap.get("mobile_password"));
+			this.loginName = ((String)data.get("mobile_phone_number"));
+			this.mobilePassword = ((String)data.get("mobile_password"));
 			if (this.loginName != null) {
 				this.accountView.setText(ResourceUtil.getString(StringRes.reg_phone_account) + this.loginName);
 			}

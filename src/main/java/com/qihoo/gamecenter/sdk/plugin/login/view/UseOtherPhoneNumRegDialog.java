@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	private LoginResultListener listener;
-	private String sessionTag;
+	private String sdkVersion;
 	private Intent originalIntent;
 	private Activity activity;
 	private DrawableHelper uiHelper;
@@ -54,13 +54,13 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 
 	private View.OnClickListener clickListener = new UseOtherPhoneClickListener(this);
 
-	public UseOtherPhoneNumRegDialog(Activity activity, String paramString, Intent paramIntent, LoginResultListener paramOnLoginResultListener, String paramString1) {
+	public UseOtherPhoneNumRegDialog(Activity activity, String sdkVersion, Intent intent, LoginResultListener listener, String regType) {
 		super(activity);
 		this.activity = activity;
-		this.sessionTag = paramString;
-		this.originalIntent = paramIntent;
-		this.listener = paramOnLoginResultListener;
-		this.regType = paramString1;
+		this.sdkVersion = sdkVersion;
+		this.originalIntent = intent;
+		this.listener = listener;
+		this.regType = regType;
 		this.uiHelper = DrawableHelper.getInstance(this.activity);
 		Activity localActivity = this.activity;
 
@@ -95,9 +95,9 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		img = new ImageView(localActivity);
 		DrawableHelper.applyDrawable(img, 67108879);
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(ViewUtil.dip2px(localActivity, 9.0F), ViewUtil.dip2px(localActivity, 9.0F));
-		localLayoutParams2.rightMargin = ViewUtil.dip2px(localActivity, 8.0F);
-		img.setLayoutParams(localLayoutParams2);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(localActivity, 9.0F), ViewUtil.dip2px(localActivity, 9.0F));
+		iconParams.rightMargin = ViewUtil.dip2px(localActivity, 8.0F);
+		img.setLayoutParams(iconParams);
 		arrow.addView(img);
 		tip = new TextView(localActivity);
 		tip.setGravity(Gravity.CENTER_VERTICAL);
@@ -118,9 +118,9 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		arrow = new LinearLayout(localActivity);
 		arrow.setLayoutParams(localLayoutParams);
 		arrow.setId(ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(0, -2);
-		localLayoutParams3.weight = 1.0F;
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		inputParams.weight = 1.0F;
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		arrow.setOrientation(LinearLayout.HORIZONTAL);
 		DrawableHelper.applyDrawable(arrow, -2046820326);
 		arrow.setPadding(ViewUtil.dip2px(localActivity, 5.0F), 0, 0, 0);
@@ -129,7 +129,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		tip.setTextColor(Color.BLACK);
 		tip.setText(ResourceUtil.getString(StringRes.use_other_phone_edit_txt));
 		tip.setTextSize(1, 16.0F);
-		arrow.addView(tip, localLayoutParams4);
+		arrow.addView(tip, labelParams);
 		this.phoneInput = new EditText(localActivity);
 		this.phoneInput.setTextColor(-16777216);
 		this.phoneInput.setSingleLine(true);
@@ -145,17 +145,17 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		this.phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 		this.phoneInput.setOnEditorActionListener(new PhoneEditorActionListener(this));
 		this.phoneInput.setOnFocusChangeListener(new PhoneFocusChangeListener(this, localActivity));
-		arrow.addView(this.phoneInput, localLayoutParams3);
+		arrow.addView(this.phoneInput, inputParams);
 
 		// A 34dp clear button with 8dp padding on each side leaves an 18dp icon (34 - 2*8), with a
 		// larger touch area.
-		int i = ViewUtil.dip2px(localActivity, 8.0F);
+		int padding = ViewUtil.dip2px(localActivity, 8.0F);
 		ImageView clear = new ImageView(localActivity);
 		DrawableHelper.applyDrawable(clear, 67108877);
 		clear.setVisibility(View.GONE);
 		clear.setOnClickListener(new PhoneClearClickListener(this));
 		arrow.addView(clear, new LinearLayout.LayoutParams(ViewUtil.dip2px(localActivity, 34.0F), ViewUtil.dip2px(localActivity, 34.0F)));
-		clear.setPadding(i, i, i, i);
+		clear.setPadding(padding, padding, padding, padding);
 		this.phoneInput.addTextChangedListener(new PhoneTextWatcher(this, clear));
 		addView(arrow);
 		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -186,9 +186,9 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		img = new ImageView(localActivity);
 		DrawableHelper.applyDrawable(img, 67108879);
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
-		localLayoutParams2 = new LinearLayout.LayoutParams(ViewUtil.dip2px(localActivity, 9.0F), ViewUtil.dip2px(localActivity, 9.0F));
-		localLayoutParams2.rightMargin = ViewUtil.dip2px(localActivity, 8.0F);
-		img.setLayoutParams(localLayoutParams2);
+		iconParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(localActivity, 9.0F), ViewUtil.dip2px(localActivity, 9.0F));
+		iconParams.rightMargin = ViewUtil.dip2px(localActivity, 8.0F);
+		img.setLayoutParams(iconParams);
 		pwdRegBtnView.addView(img);
 		this.secondChoiceView = new TextView(localActivity);
 		this.secondChoiceView.setTextColor(Color.BLACK);
@@ -203,32 +203,32 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	}
 
 	// Shows the error bubble above the phone number field, reusing it if already present
-	private void showError(String paramString)
+	private void showError(String message)
 	{
 		if (this.tipView != null)
 		{
-			((TextView)this.tipView.findViewById(10001)).setText(paramString);
+			((TextView)this.tipView.findViewById(10001)).setText(message);
 			return;
 		}
-		RelativeLayout localObject = new RelativeLayout(this.activity);
+		RelativeLayout bubble = new RelativeLayout(this.activity);
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 		localLayoutParams.addRule(2, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
 		// The -14 is converted to pixels like other dp values, so the offset scales with screen
 		// density.
 		localLayoutParams.bottomMargin = ViewUtil.dip2px(getContext(), -14.0F);
-		addView((View)localObject, localLayoutParams);
+		addView(bubble, localLayoutParams);
 		TextView localTextView = new TextView(this.activity);
 		// Id 10001 is how showError() finds the text again when the bubble already exists.
 		localTextView.setId(10001);
-		localTextView.setText(paramString);
+		localTextView.setText(message);
 		localTextView.setTextColor(Color.parseColor("#e46052"));
 		DrawableHelper.applyDrawable(localTextView, -2080374701);
 		localTextView.setPadding(4, 0, 4, 0);
 		localTextView.setTextSize(1, 12.0F);
-		((RelativeLayout)localObject).addView(localTextView, new RelativeLayout.LayoutParams(-2, -2));
+		bubble.addView(localTextView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		localTextView.setVisibility(View.INVISIBLE);
 		localTextView.post(new PhoneTipRunnable(this, localTextView));
-		this.tipView = localObject;
+		this.tipView = bubble;
 	}
 
 	/**
@@ -237,30 +237,30 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	 */
 	private void verifyPhoneNumber()
 	{
-		boolean bool = true;
-		String str = this.phoneInput.getText().toString();
-		if (TextUtils.isEmpty(str))
+		boolean valid = true;
+		String phoneNumber = this.phoneInput.getText().toString();
+		if (TextUtils.isEmpty(phoneNumber))
 		{
 			showError("手机号不能为空");
-			bool = false;
+			valid = false;
 		}
-		else if (str.length() != 11)
+		else if (phoneNumber.length() != 11)
 		{
 			showError("手机号长度不合法");
-			bool = false;
+			valid = false;
 		}
-		else if (!ViewUtil.isMobileNumber(str))
+		else if (!ViewUtil.isMobileNumber(phoneNumber))
 		{
 			showError(ResourceUtil.getString(StringRes.serverret_phonenum_invilad));
-			bool = false;
+			valid = false;
 		}
-		if (bool)
+		if (valid)
 		{
 			// Progress is shown without a null check, so setManualLoginProgress must have been
 			// called first.
 			ViewUtil.hideSoftInput(this.activity);
 			this.progress.showProgress("正在验证..");
-			new PhoneNumberChecker(this.activity).check(str, false, false, new PhoneCheckCallback(this));
+			new PhoneNumberChecker(this.activity).check(phoneNumber, false, false, new PhoneCheckCallback(this));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.qihoo.obfuscate;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
@@ -28,21 +29,21 @@ public final class LoginActivityControl extends BaseActivityControl {
 	}
 
 	@Override
-	public final void onActivityResultControl(int i, int j, Intent intent) {
-		super.onActivityResultControl(i, j, intent);
+	public final void onActivityResultControl(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResultControl(requestCode, resultCode, intent);
 		Logger.d("LoginLayer", new StringBuilder("requestCode=")
-				.append(i).append(" resultCode=").append(j).append(", data = ")
+				.append(requestCode).append(" resultCode=").append(resultCode).append(", data = ")
 				.append(intent).toString());
 		// A null result, e.g. from a screen closed without setting data, restores the state saved
 		// in previousState.
 		if (intent == null)
 			loginLayer.changeState(loginLayer.previousState, null, "");
 		else {
-			switch (i) {
+			switch (requestCode) {
 			case 102:
 				// Result 102 chains straight into real-name registration, whose outcome comes back
 				// under request code 103.
-				if (j == 102) {
+				if (resultCode == 102) {
 					Logger.d("TRACE_ACCOUNT", "普通注册完成，回来后启动实名注册界面");
 					loginLayer.changeState(2, null, "LoginLayer,RESULT_CODE_REGISTER");
 					// A copy is changed so the returned data is left alone; the login layer's own
@@ -58,15 +59,15 @@ public final class LoginActivityControl extends BaseActivityControl {
 					loginLayer.activity.startActivityForResult(intent, 103);
 					return;
 				}
-				if (j == 101) {
+				if (resultCode == 101) {
 					Logger.d("TRACE_ACCOUNT", "普通注册完成，回来后直接登录并进入游戏");
-					String s = intent.getStringExtra("login_name");
-					String s1 = intent.getStringExtra("login_pwd");
-					String s2 = intent.getStringExtra("login_type");
-					loginLayer.loginView.loginWith(s, s1, s2, false);
-					// 18 is SOFT_INPUT_STATE_HIDDEN (2) | SOFT_INPUT_ADJUST_RESIZE (16): the
-					// keyboard starts hidden and the window resizes when it opens.
-					loginLayer.activity.getWindow().setSoftInputMode(18);
+					String name = intent.getStringExtra("login_name");
+					String password = intent.getStringExtra("login_pwd");
+					String loginType = intent.getStringExtra("login_type");
+					loginLayer.loginView.loginWith(name, password, loginType, false);
+					// The keyboard starts hidden and the window resizes when it opens.
+					loginLayer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+							| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					return;
 				}
 				// Any other result code for request 102, and any other request code, leaves the
@@ -84,7 +85,8 @@ public final class LoginActivityControl extends BaseActivityControl {
 				// direct login call.
 				loginLayer.changeState(2, hashmap,
 						"LoginLayer,RESULT_CODE_REAL_NAME_REGISTER");
-				loginLayer.activity.getWindow().setSoftInputMode(18);
+				loginLayer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				return;
 			}
 		}

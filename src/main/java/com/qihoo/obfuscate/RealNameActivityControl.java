@@ -27,9 +27,9 @@ final class RealNameActivityControl extends BaseActivityControl {
     }
 	
 	@Override
-	public final void onActivityResultControl(int i, int j, Intent intent)
+	public final void onActivityResultControl(int requestCode, int resultCode, Intent intent)
 	{
-		super.onActivityResultControl(i, j, intent);
+		super.onActivityResultControl(requestCode, resultCode, intent);
 	}
 	
 	@Override

@@ -1,14 +1,14 @@
 package com.qihoo.obfuscate;
 
 final class AppStoreBindState extends LoginLayerBindState {
-	final LoginLayer loginLayer2;
+	final LoginLayer layer;
 		
 	@Override
 	public final boolean isServiceVersionSupported() {
 		Logger.d("TRACE_ACCOUNT",
-				(new StringBuilder("判断绑定手机助手账号服务版本--AppStoreServiceVer：")).append(loginLayer2.appStoreServiceVersion)
+				(new StringBuilder("判断绑定手机助手账号服务版本--AppStoreServiceVer：")).append(layer.appStoreServiceVersion)
 						.toString());
-		int nMinVer = ConfigReader.getInt(loginLayer2.activity,
+		int nMinVer = ConfigReader.getInt(layer.activity,
 				"appstore_service_min_ver");
 		Logger.d("TRACE_ACCOUNT", "nMinVer=" + nMinVer);
 		// The configured minimum is raised to at least 70. A config of 50 still requires 70, while
@@ -16,22 +16,22 @@ final class AppStoreBindState extends LoginLayerBindState {
 		if (nMinVer < 70)
 			nMinVer = 70;
 		Logger.d("TRACE_ACCOUNT", "nMinVer=" + nMinVer);
-		return loginLayer2.appStoreServiceVersion >= nMinVer;
+		return layer.appStoreServiceVersion >= nMinVer;
 	}
 
 	@Override
 	public final boolean bindService() {
 		boolean bFlag;
 		// bindInfo must hold at least three entries, passed in order to bindAccountService.
-		String[] arrayOfString = AppStoreServiceInfo.bindInfo;
-		bFlag = LoginLayer.bindAccountService(loginLayer2, arrayOfString[0], arrayOfString[1],
-				arrayOfString[2]);
+		String[] bindInfo = AppStoreServiceInfo.bindInfo;
+		bFlag = LoginLayer.bindAccountService(layer, bindInfo[0], bindInfo[1],
+				bindInfo[2]);
 		// Only a successful bind moves to state 0 to wait for the service callback. On failure the
 		// state stays as it is and false is returned.
 		if (bFlag) {
 			Logger.d("TRACE_ACCOUNT",
 					"绑定手机助手账号服务成功，等待手机助手账号服务回调");
-			loginLayer2.changeState(0, null, "LoginLayer,BindAppStoreService");
+			layer.changeState(0, null, "LoginLayer,BindAppStoreService");
 		}
 		return bFlag;
 	}
@@ -39,7 +39,7 @@ final class AppStoreBindState extends LoginLayerBindState {
 	/* Constructors */
 	private AppStoreBindState(LoginLayer loginlayer) {
 		super(loginlayer, (byte) 0);
-		loginLayer2 = loginlayer;
+		layer = loginlayer;
 	}
 
 	AppStoreBindState(LoginLayer loginlayer, byte byte0) {

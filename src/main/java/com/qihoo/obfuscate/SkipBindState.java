@@ -5,7 +5,7 @@ package com.qihoo.obfuscate;
  * returns false.
  */
 final class SkipBindState extends LoginLayerBindState {
-	final LoginLayer loginLayer3;
+	final LoginLayer layer;
 		
 	@Override
 	public final boolean isServiceVersionSupported() {
@@ -17,14 +17,14 @@ final class SkipBindState extends LoginLayerBindState {
 		Logger.d("TRACE_ACCOUNT",
 				"无法绑定任何服务，将使用SDK登录注册。");
 		// Moves to state 2 in mode 1, with no service bound.
-		loginLayer3.changeStateAndMode(2, 1, null, "GiveUpBind");
+		layer.changeStateAndMode(2, 1, null, "GiveUpBind");
 		return true;
 	}
 
 	/* Constructors */
 	private SkipBindState(LoginLayer loginlayer) {
 		super(loginlayer, (byte) 0);
-		loginLayer3 = loginlayer;
+		layer = loginlayer;
 	}
 
 	SkipBindState(LoginLayer loginlayer, byte byte0) {

@@ -201,10 +201,9 @@ public class OneKeyLoginDlg extends LinearLayout {
 			llUsExCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 			llUsExCheckBoxLayout.setGravity(Gravity.CENTER_VERTICAL);
 			llUsExCheckBoxLayout.setPadding(ViewUtil.dp(activity, 32), 0, 0, 0);
-			boolean ifChecked = true;
 			CustomCheckBox cbEnableCommonWallet = new CustomCheckBox(activity);
 			cbEnableCommonWallet.setInSdkVer(sdkVersion);
-			cbEnableCommonWallet.setChecked(true, ifChecked);
+			cbEnableCommonWallet.setChecked(true, true);
 			cbEnableCommonWallet.setOnClickListener(new UserExperienceCheckListener(this, cbEnableCommonWallet));
 			llUsExCheckBoxLayout.addView(cbEnableCommonWallet, lp);
 

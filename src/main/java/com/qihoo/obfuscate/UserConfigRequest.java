@@ -229,8 +229,6 @@ public final class UserConfigRequest extends BaseRequest {
                         BankCard bankCard = BankCard.fromJson(cards.optJSONObject(i));
                         if (bankCard != null) {
                             bankCards.add(bankCard);
-                            bankCard.toString();
-                            DebugLog.log();
                         }
                     }
                 } else {
@@ -265,50 +263,6 @@ public final class UserConfigRequest extends BaseRequest {
             bindQuerySucc = false;
             canUseSms = false;
         }
-        new StringBuilder("needGuide=").append(needGuide).toString();
-        DebugLog.log();
-        new StringBuilder("canUseSms=").append(canUseSms).toString();
-        DebugLog.log();
-        new StringBuilder("creditReloadMulti=").append(creditReloadMulti).toString();
-        DebugLog.log();
-        new StringBuilder("bindQuerySucc=").append(bindQuerySucc).toString();
-        DebugLog.log();
-        new StringBuilder("bindCards=").append(bankCards).toString();
-        DebugLog.log();
-        new StringBuilder("showMessage=").append(showMessage).toString();
-        DebugLog.log();
-        new StringBuilder("showMemoryClear=").append(showMemoryClear).toString();
-        DebugLog.log();
-        new StringBuilder("showFloatBox=").append(showFloatBox).toString();
-        DebugLog.log();
-        new StringBuilder("showPayService=").append(showPayService).toString();
-        DebugLog.log();
-        new StringBuilder("serviceUrl=").append(serviceUrl).toString();
-        DebugLog.log();
-        new StringBuilder("showFloatService=").append(showFloatService).toString();
-        DebugLog.log();
-        new StringBuilder("showBBS=").append(showBBS).toString();
-        DebugLog.log();
-        new StringBuilder("bbsUrl=").append(bbsUrl).toString();
-        DebugLog.log();
-        new StringBuilder("showGift=").append(showGift).toString();
-        DebugLog.log();
-        new StringBuilder("giftUrl=").append(giftUrl).toString();
-        DebugLog.log();
-        new StringBuilder("showStrategy=").append(showStrategy).toString();
-        DebugLog.log();
-        new StringBuilder("strategyUrl=").append(strategyUrl).toString();
-        DebugLog.log();
-        new StringBuilder("showAccount=").append(showAccount).toString();
-        DebugLog.log();
-        new StringBuilder("accountUrl=").append(accountUrl).toString();
-        DebugLog.log();
-        new StringBuilder("showFloatMessage=").append(showFloatMessage).toString();
-        DebugLog.log();
-        new StringBuilder("messageMinInterval=").append(messageMinInterval).toString();
-        DebugLog.log();
-        new StringBuilder("messageMaxInterval=").append(messageMaxInterval).toString();
-        DebugLog.log();
         UserConfig userConfig = new UserConfig();
         // The raw error code is kept even when defaults were used, so callers can tell a failed
         // fetch from real settings.
@@ -352,17 +306,13 @@ public final class UserConfigRequest extends BaseRequest {
         treeMap.put("app_key", DisplayUtils.getAppKey(context));
         // A millisecond timestamp makes each signed query differ.
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
-        String str = DeviceUtil.getQuickInfo(context);
-        String quickInfoMessage = "quickInfo=" + str;
-        DebugLog.log();
-        if (!TextUtils.isEmpty(str)) {
-            treeMap.put("quick_info", str);
+        String quickInfo = DeviceUtil.getQuickInfo(context);
+        if (!TextUtils.isEmpty(quickInfo)) {
+            treeMap.put("quick_info", quickInfo);
         }
-        String str2 = DeviceUtil.getRiskControl(context);
-        String riskControlMessage = "riskControl=" + str2;
-        DebugLog.log();
-        if (!TextUtils.isEmpty(str2)) {
-            treeMap.put("risk_control", str2);
+        String riskControl = DeviceUtil.getRiskControl(context);
+        if (!TextUtils.isEmpty(riskControl)) {
+            treeMap.put("risk_control", riskControl);
         }
         // The query is signed first. The signed string is then encrypted as a whole, so the
         // signature is inside the encrypted payload.
@@ -373,12 +323,10 @@ public final class UserConfigRequest extends BaseRequest {
         String encryptedData = HashUtil.encrypt(signedQuery, sessionKey);
         String encryptedKey = CryptoManager.getInstance().encrypt(sessionKey);
         // Only k and d are returned. The plain parameters never leave this method unencrypted.
-        TreeMap treeMap2 = new TreeMap();
-        treeMap2.put("k", encryptedKey);
-        treeMap2.put("d", encryptedData);
-        String url = "https://msdk.mobilem.360.cn/mobile/user_config_v2?k=" + encryptedKey + "&d=" + encryptedData;
-        DebugLog.log();
-        return treeMap2;
+        TreeMap encryptedParams = new TreeMap();
+        encryptedParams.put("k", encryptedKey);
+        encryptedParams.put("d", encryptedData);
+        return encryptedParams;
     }
 
 }

@@ -3,6 +3,8 @@ package com.qihoo.obfuscate;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -11,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.stat.QHStatDo;
 
@@ -92,7 +96,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         this.intent = intent;
         this.callback = callback;
         this.context = context;
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         this.resourceHelper = ResourceUtils.getInstance(context);
         // Must be set before initMenu, because every menu item takes its width and its share of
@@ -115,12 +119,12 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         this.ballImage.setOnTouchListener(this);
         this.ballLayout.addView(this.ballImage);
         params = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(context, 10.0F), DisplayUtils.dipToPx(context, 10.0F));
-        params.addRule(11);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.badgeDot = new ImageView(context);
         this.badgeDot.setLayoutParams(params);
         // Same dot drawable as the per-item badges; it stays hidden until showBadge runs.
         this.badgeDot.setImageDrawable(ResourceUtils.getDrawable(67108947));
-        this.badgeDot.setVisibility(8);
+        this.badgeDot.setVisibility(View.GONE);
         this.ballLayout.addView(this.badgeDot);
     }
 
@@ -130,15 +134,15 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      */
     private LinearLayout createMenuItem(String title, int icon, int focusedIcon) {
         LinearLayout linearlayout;
-        int i = DisplayUtils.dipToPx(this.context, 16F);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ballSize, -2);
-        layoutparams.gravity = 16;
+        int iconSize = DisplayUtils.dipToPx(this.context, 16F);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ballSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         linearlayout = new LinearLayout(this.context);
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setLayoutParams(layoutparams);
-        linearlayout.setGravity(1);
+        linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearlayout.setPadding(0, DisplayUtils.dipToPx(this.context, 4F), 0, 0);
-        layoutparams = new LinearLayout.LayoutParams(i, i);
+        layoutparams = new LinearLayout.LayoutParams(iconSize, iconSize);
         ImageView imageview = new ImageView(this.context);
         ResourceUtils.setImageStates(imageview, icon, focusedIcon, focusedIcon);
         imageview.setLayoutParams(layoutparams);
@@ -148,7 +152,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         // drawables switch with the cell.
         imageview.setDuplicateParentStateEnabled(true);
         linearlayout.addView(imageview);
-        layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.topMargin = DisplayUtils.dipToPx(this.context, 1.0F);
         TextView textview = new TextView(this.context);
         textview.setText(title);
@@ -156,8 +160,8 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         textview.setSingleLine();
         textview.setEllipsize(android.text.TextUtils.TruncateAt.MIDDLE);
         textview.setTextSize(DisplayUtils.scaleTextSize(this.context, 10F));
-        textview.setTextColor(-1);
-        textview.setGravity(1);
+        textview.setTextColor(Color.WHITE);
+        textview.setGravity(Gravity.CENTER_HORIZONTAL);
         linearlayout.addView(textview);
         linearlayout.setOnClickListener(this);
         menuExtent += ballSize;
@@ -168,18 +172,18 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      * Same cell as createMenuItem plus a hidden corner badge. Type 1 fills messageBadge, type 2
      * fills serviceBadge, and any other type adds no badge.
      */
-    private RelativeLayout createBadgeItem(int type, String title, int icon, int icon2) {
+    private RelativeLayout createBadgeItem(int type, String title, int icon, int focusedIcon) {
         int iconSize = DisplayUtils.dipToPx(context, 16F);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ballSize, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ballSize, LinearLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout layout = new RelativeLayout(context);
         layout.setLayoutParams(layoutParams);
         layout.setPadding(0, DisplayUtils.dipToPx(context, 5F), 0, 0);
 
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        iconLayoutParams.addRule(14);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconLayoutParams.topMargin = DisplayUtils.dipToPx(context, 4F);
         ImageView iw = new ImageView(context);
-        ResourceUtils.setImageStates(iw, icon, icon2, icon2);
+        ResourceUtils.setImageStates(iw, icon, focusedIcon, focusedIcon);
         // The fixed id lets the label be anchored below the icon.
         iw.setId(1001);
         iw.setLayoutParams(iconLayoutParams);
@@ -187,9 +191,9 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         iw.setFocusable(false);
         iw.setDuplicateParentStateEnabled(true);
         layout.addView(iw);
-        RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(-2, -2);
-        textviewParams.addRule(3, 1001);
-        textviewParams.addRule(14);
+        RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textviewParams.addRule(RelativeLayout.BELOW, 1001);
+        textviewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textviewParams.topMargin = DisplayUtils.dipToPx(context, 1F);
         TextView tw = new TextView(context);
         tw.setLayoutParams(textviewParams);
@@ -197,25 +201,25 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         tw.setSingleLine();
         tw.setEllipsize(android.text.TextUtils.TruncateAt.MIDDLE);
         tw.setTextSize(DisplayUtils.scaleTextSize(context, 10F));
-        tw.setTextColor(-1);
-        tw.setGravity(1);
+        tw.setTextColor(Color.WHITE);
+        tw.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.addView(tw);
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(context, 10F), DisplayUtils.dipToPx(context, 10F));
         badgeParams.rightMargin = DisplayUtils.dipToPx(context, 5F);
-        badgeParams.addRule(11);
+        badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switch (type) {
             case 1:
                 messageBadge = new ImageView(context);
                 messageBadge.setLayoutParams(badgeParams);
                 messageBadge.setImageDrawable(ResourceUtils.getDrawable(67108947));
-                messageBadge.setVisibility(8);
+                messageBadge.setVisibility(View.GONE);
                 layout.addView(messageBadge);
                 break;
             case 2:
                 serviceBadge = new ImageView(context);
                 serviceBadge.setLayoutParams(badgeParams);
                 serviceBadge.setImageDrawable(ResourceUtils.getDrawable(67108947));
-                serviceBadge.setVisibility(8);
+                serviceBadge.setVisibility(View.GONE);
                 layout.addView(serviceBadge);
                 break;
             default:
@@ -230,29 +234,29 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      * Only valid once attach has added ballLayout to the window manager. Until then its params are
      * not window params.
      */
-    private void moveBall(int x, int i) {
+    private void moveBall(int x, int y) {
         WindowManager.LayoutParams layoutparams = (android.view.WindowManager.LayoutParams) this.ballLayout.getLayoutParams();
         if (layoutparams != null) {
             layoutparams.x = x;
-            layoutparams.y = i;
+            layoutparams.y = y;
             windowManager.updateViewLayout(this.ballLayout, layoutparams);
         }
     }
 
-    private void openUrl(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            PageLauncher.open(context, intent, s, "fuchuang");
+    private void openUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            PageLauncher.open(context, intent, url, "fuchuang");
         }
     }
 
     /**
      * Same precondition as moveBall, but for menuLayout.
      */
-    private void moveMenu(int x, int i) {
+    private void moveMenu(int x, int y) {
         WindowManager.LayoutParams layoutparams = (android.view.WindowManager.LayoutParams) this.menuLayout.getLayoutParams();
         if (layoutparams != null) {
             layoutparams.x = x;
-            layoutparams.y = i;
+            layoutparams.y = y;
             windowManager.updateViewLayout(this.menuLayout, layoutparams);
         }
     }
@@ -271,46 +275,44 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      */
     private void initMenu() {
         RelativeLayout.LayoutParams layoutparams;
-        int i = DisplayUtils.dipToPx(context, 10F);
+        int endPadding = DisplayUtils.dipToPx(context, 10F);
         this.menuLayout = new RelativeLayout(this.context);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-2, ballSize);
-        this.menuLayout.setLayoutParams(layoutparams1);
-        this.menuLayout.setGravity(16);
-        this.menuLayout.setVisibility(8);
+        this.menuLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ballSize));
+        this.menuLayout.setGravity(Gravity.CENTER_VERTICAL);
+        this.menuLayout.setVisibility(View.GONE);
         this.menuItemsLayout = new LinearLayout(this.context);
-        this.menuItemsLayout.setOrientation(0);
-        this.menuItemsLayout.setGravity(16);
-        LinearLayout linearlayout = this.menuItemsLayout;
-        float f = (float) (Math.sqrt(2D) * 60D);
+        this.menuItemsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.menuItemsLayout.setGravity(Gravity.CENTER_VERTICAL);
+        float gradientRadius = (float) (Math.sqrt(2D) * 60D);
         // The menu is ballSize tall, so a corner radius of half of that on all corners gives
         // rounded ends.
-        float f1 = ballSize / 2;
-        float af[] = new float[8];
-        af[0] = f1;
-        af[1] = f1;
-        af[2] = f1;
-        af[3] = f1;
-        af[4] = f1;
-        af[5] = f1;
-        af[6] = f1;
-        af[7] = f1;
+        float cornerRadius = ballSize / 2;
+        float radii[] = new float[8];
+        radii[0] = cornerRadius;
+        radii[1] = cornerRadius;
+        radii[2] = cornerRadius;
+        radii[3] = cornerRadius;
+        radii[4] = cornerRadius;
+        radii[5] = cornerRadius;
+        radii[6] = cornerRadius;
+        radii[7] = cornerRadius;
         GradientDrawable gradientdrawable = new GradientDrawable();
         gradientdrawable.setColor(0xdd000000);
-        gradientdrawable.setShape(0);
-        gradientdrawable.setGradientRadius(f);
-        gradientdrawable.setCornerRadii(af);
-        linearlayout.setBackgroundDrawable(gradientdrawable);
+        gradientdrawable.setShape(GradientDrawable.RECTANGLE);
+        gradientdrawable.setGradientRadius(gradientRadius);
+        gradientdrawable.setCornerRadii(radii);
+        this.menuItemsLayout.setBackgroundDrawable(gradientdrawable);
         // The leading ballSize of padding leaves room for the ball, which is drawn over that end
         // of the menu.
-        this.menuItemsLayout.setPadding(ballSize, 0, i, 0);
-        layoutparams = new RelativeLayout.LayoutParams(-2, -1);
+        this.menuItemsLayout.setPadding(ballSize, 0, endPadding, 0);
+        layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.menuItemsLayout.setLayoutParams(layoutparams);
         // Reset here, so only items added below count toward the width.
-        menuExtent = i;
+        menuExtent = endPadding;
         this.statParams = new HashMap<>();
         this.menuLayout.addView(this.menuItemsLayout);
-        for (int i1 = 0; i1 < PayConfig.getFloatMenuOrder(context).length; i1++) {
-            switch (PayConfig.getFloatMenuOrder(context)[i1]) {
+        for (int i = 0; i < PayConfig.getFloatMenuOrder(context).length; i++) {
+            switch (PayConfig.getFloatMenuOrder(context)[i]) {
                 case 1:
                     if (PayConfig.isBbsEnabled(context)) {
                         bbsItem = createMenuItem("\u8BBA\u575B", 67108950, 67108951);
@@ -389,26 +391,26 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      */
     private static WindowManager.LayoutParams createWindowParams() {
         WindowManager.LayoutParams p = new android.view.WindowManager.LayoutParams();
-        p.type = 2002;
-        p.format = 1;
-        p.flags = 40;
+        p.type = WindowManager.LayoutParams.TYPE_PHONE;
+        p.format = PixelFormat.RGBA_8888;
+        p.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         p.width = ballSize;
         p.height = ballSize;
-        p.gravity = 51;
+        p.gravity = Gravity.TOP | Gravity.LEFT;
         p.windowAnimations = 0;
         p.layoutAnimationParameters = null;
         return p;
     }
 
     private SharedPreferences getPrefs() {
-        return this.context.getSharedPreferences("settings_position", 0);
+        return this.context.getSharedPreferences("settings_position", Context.MODE_PRIVATE);
     }
 
     private StateListDrawable createBallDrawable() {
         StateListDrawable drawable;
         try {
-            Drawable disabledBtn, defaultBtn, focuseBtn;
-            disabledBtn = ResourceUtils.getDrawable(134217919);
+            Drawable normalBtn, defaultBtn, focuseBtn;
+            normalBtn = ResourceUtils.getDrawable(134217919);
             focuseBtn = ResourceUtils.getDrawable(134217920);
             defaultBtn = ResourceUtils.getDrawable(134217920);
             drawable = new StateListDrawable();
@@ -422,7 +424,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             }, focuseBtn);
             drawable.addState(new int[]{
                 android.R.attr.state_enabled
-            }, disabledBtn);
+            }, normalBtn);
             drawable.addState(new int[]{
                 android.R.attr.state_focused
             }, focuseBtn);
@@ -562,7 +564,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
     public final void onClick(View view) {
         // Without a network connection, only the toast is shown; the menu stays as it is.
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ToastUtil.show(context, ResourceUtil.getString(StringRes.network_not_connected), 0);
+            ToastUtil.show(context, ResourceUtil.getString(StringRes.network_not_connected), Toast.LENGTH_SHORT);
             return;
         }
         // Closes the open menu before any item action runs.
@@ -579,12 +581,12 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             if (TextUtils.isEmpty(url)) {
                 // Cloned so the extra and the class name do not change the shared intent used by
                 // other items.
-                Intent intent2 = (Intent)intent.clone();
-                intent2.putExtra("function_code", 24);
-                intent2.setClassName(context, "com.garvotor.insdk.activity.ContainerActivity");
-                intent2.setFlags(0x10000000);
+                Intent serviceIntent = (Intent)intent.clone();
+                serviceIntent.putExtra("function_code", 24);
+                serviceIntent.setClassName(context, "com.garvotor.insdk.activity.ContainerActivity");
+                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    context.startActivity(intent2);
+                    context.startActivity(serviceIntent);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -621,7 +623,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         default:
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             callback.onEnterIdle();
             // Start point of the gesture. The tap test measures from downX/downY, and drag steps
             // measure from lastX/lastY.
@@ -629,7 +631,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             downY = lastY = (int) event.getRawY();
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (!isDocked) {
                 // small movements are treated as a tap, not a drag
                 if (Math.abs(downX - event.getRawX()) < 20F && Math.abs(downY - event.getRawY()) < 20F) {
@@ -657,7 +659,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             }
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             // A tap closes an open menu, or opens a closed one unless a slide is running.
             if (!isDragging) {
                 if (isDocked) {
@@ -703,12 +705,11 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
                     }
                 }
             } else {
-                DebugLog.trace();
                 android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) ballLayout.getLayoutParams();
                 if (params != null) {
                     int dw, dh;
                     Display display = windowManager.getDefaultDisplay();
-                    if (Build.VERSION.SDK_INT >= 13) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                         Point size = new Point();
                         display.getSize(size);
                         dw = size.x;

@@ -368,11 +368,11 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
     }
 
     /**
-     * Despite the name, this closes the menu. If it is open (isDocked), the flag is cleared and
+     * Closes the menu. If it is open (isDocked), the flag is cleared and
      * the closing slide starts. Returns false only while a slide is running, and true otherwise,
      * even if nothing was open.
      */
-    final boolean expand() {
+    final boolean closeMenu() {
         boolean flag = false;
         if (isAnimating) {
             flag = false;
@@ -568,7 +568,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             return;
         }
         // Closes the open menu before any item action runs.
-        expand();
+        closeMenu();
         if (view == bbsItem) {
             QHStatDo.event("360PaySdk_float_bbs_click", null);
             String url = PayConfig.getBbsUrl(context);
@@ -663,7 +663,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             // A tap closes an open menu, or opens a closed one unless a slide is running.
             if (!isDragging) {
                 if (isDocked) {
-                    expand();
+                    closeMenu();
                 } else if (!isAnimating) {
                     QHStatDo.event("360PaySdk_float_click", statParams);
                     android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) menuLayout.getLayoutParams();

@@ -1,7 +1,7 @@
 package com.qihoo.obfuscate;
 
 /**
- * Runs expand on the UI thread, which closes the menu if it is open.
+ * Runs closeMenu on the UI thread, which closes the menu if it is open.
  */
 final class ShowMenuRunnable implements Runnable {
     final HideAnimThread owner;
@@ -12,6 +12,6 @@ final class ShowMenuRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.owner.expand();
+        owner.owner.closeMenu();
     }
 }

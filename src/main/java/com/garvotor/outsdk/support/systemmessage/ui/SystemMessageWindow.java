@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo.obfuscate.ActionCallback;
-import com.qihoo.obfuscate.DebugLog;
 import com.qihoo.obfuscate.LoadMessagesCallback;
 import com.qihoo.obfuscate.MessageCenter;
 import com.qihoo.obfuscate.MessageListAdapter;
@@ -76,7 +75,7 @@ public class SystemMessageWindow extends FrameLayout{
         this.adapter = new MessageListAdapter(context, new WindowListListener(this));
         Context c = this.getContext();
         LinearLayout rootContainer = new LinearLayout(c);
-        rootContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(rootContainer);
 
         // The same object as rootContainer.
@@ -102,7 +101,7 @@ public class SystemMessageWindow extends FrameLayout{
         topContainer.addView(backButton);
 
         LinearLayout body = new LinearLayout(c);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setLayoutParams(layoutParams);
         ResourceUtils.init(c);
@@ -147,7 +146,7 @@ public class SystemMessageWindow extends FrameLayout{
         TextView     emptyTitle;
 
         emptyRoot = new LinearLayout(c);
-        emptyRoot.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        emptyRoot.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyRoot.setOrientation(LinearLayout.VERTICAL);
         emptyRoot.setGravity(Gravity.CENTER);
 
@@ -176,7 +175,7 @@ public class SystemMessageWindow extends FrameLayout{
         msgListLayout.addView(emptyView);
 
         listView = new ListView(c);
-        listView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        listView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setDivider(new ColorDrawable(0x19ffca22));
         listView.setDividerHeight(ViewUtil.dip2px(c, 1.5f));
         listView.setFooterDividersEnabled(false);
@@ -282,7 +281,6 @@ public class SystemMessageWindow extends FrameLayout{
      * the count is reset. Read ids are saved only in markAllAsRead.
      */
     public static void onMarkAllRead(SystemMessageWindow window) {
-        DebugLog.log();
         if (window.unreadCount <= 0) {
             ToastUtil.show(window.mContext, "没有未读消息了", Toast.LENGTH_SHORT);
         } else {
@@ -307,12 +305,11 @@ public class SystemMessageWindow extends FrameLayout{
     }
 
     public static void showListView(SystemMessageWindow window) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        window.emptyView.setVisibility(8);
-        window.listView.setVisibility(0);
+        window.emptyView.setVisibility(View.GONE);
+        window.listView.setVisibility(View.VISIBLE);
         window.progressView.hide();
-        window.markAllReadText.setVisibility(0);
-        window.unreadText.setVisibility(0);
+        window.markAllReadText.setVisibility(View.VISIBLE);
+        window.unreadText.setVisibility(View.VISIBLE);
     }
 
     public static boolean hasMore(SystemMessageWindow window) {
@@ -331,9 +328,6 @@ public class SystemMessageWindow extends FrameLayout{
         int pos = window.listView.getLastVisiblePosition();
         // getCount includes the footer row.
         int total = window.listView.getCount();
-        String log = String.format(
-                "load data lastVPos = %d total = %d", new Object[] { Integer.valueOf(pos), Integer.valueOf(total) });
-        DebugLog.log();
         // 距离列表底部不足5条时加载更多
         if (pos + 1 + 5 >= total) {
             window.loadMessages();
@@ -365,11 +359,11 @@ public class SystemMessageWindow extends FrameLayout{
             ToastUtil.show(mContext, "无法连接到网络，请检查您的手机网络设置！", Toast.LENGTH_SHORT);
             return;
         }
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
         this.progressView.show();
-        this.markAllReadText.setVisibility(8);
-        this.unreadText.setVisibility(8);
+        this.markAllReadText.setVisibility(View.GONE);
+        this.unreadText.setVisibility(View.GONE);
         MessageListTask task = new MessageListTask(mContext, new LoadMessagesCallback(this));
         // A null last id asks for the first page; LoadMessagesCallback receives the result.
         task.execute(new String[] { Session.userId, null, "0" });
@@ -402,9 +396,9 @@ public class SystemMessageWindow extends FrameLayout{
         //显示footer progress
         this.footerView.showLoading();
 
-        MessageListTask hanlder = new MessageListTask(mContext, new RefreshMessagesCallback(this));
+        MessageListTask task = new MessageListTask(mContext, new RefreshMessagesCallback(this));
         // Continues from lastMsgId; RefreshMessagesCallback receives the next page.
-        hanlder.execute(new String[] { Session.userId, lastMsgId, "0" });
+        task.execute(new String[] { Session.userId, lastMsgId, "0" });
     }
 
     /**
@@ -412,11 +406,11 @@ public class SystemMessageWindow extends FrameLayout{
      * counters are hidden.
      */
     private void showEmptyView() {
-        this.emptyView.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
         this.progressView.hide();
-        this.markAllReadText.setVisibility(8);
-        this.unreadText     .setVisibility(8);
+        this.markAllReadText.setVisibility(View.GONE);
+        this.unreadText     .setVisibility(View.GONE);
     }
 
 }

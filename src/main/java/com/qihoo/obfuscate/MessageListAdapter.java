@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -107,18 +109,17 @@ public final class MessageListAdapter extends BaseAdapter
         ViewHolder holder;
         if (convertView == null)
         {
-            holder = new ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this);
             // 整个列表项：标题行、内容和"查看详情"按钮
             final LinearLayout itemLayout = new LinearLayout(context);
             view = itemLayout;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             itemLayout.setOrientation(LinearLayout.VERTICAL);
             // Ids 1000001 to 1000005 must stay distinct within one item, because the holder looks
             // up each view by id below.
             itemLayout.setId(1000004);
             final LinearLayout titleRow = new LinearLayout(context);
-            titleRow.setLayoutParams(new LinearLayout.LayoutParams(-1,
+            titleRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DisplayUtils.dipToPx(context, 40.0F)));
             titleRow.setOrientation(LinearLayout.HORIZONTAL);
             final TextView titleText = new TextView(context);
@@ -126,41 +127,39 @@ public final class MessageListAdapter extends BaseAdapter
             // Zero width with weight 1 lets the title take whatever space the time text leaves;
             // long titles are ellipsized at the end.
             final LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dipToPx(context, 0.0F), -2);
+                    DisplayUtils.dipToPx(context, 0.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.weight = 1.0F;
-            // 19 is CENTER_VERTICAL | LEFT; 21 below is CENTER_VERTICAL | RIGHT, and 5 is RIGHT.
-            titleParams.gravity = 19;
+            titleParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             titleText.setLayoutParams(titleParams);
             titleText.setIncludeFontPadding(false);
             titleText.setSingleLine(true);
             titleText.setEllipsize(TextUtils.TruncateAt.END);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            titleText.setTextSize(1, DisplayUtils.scaleTextSize(context, 14.7F));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 14.7F));
             titleText.setTextColor(-13790);
             titleRow.addView(titleText);
             final TextView timeText = new TextView(context);
             timeText.setId(1000003);
             final LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
-                    -2, -2);
-            timeParams.gravity = 21;
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            timeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             timeParams.rightMargin = DisplayUtils.dipToPx(context, 10.0F);
             timeText.setLayoutParams(timeParams);
             timeText.setIncludeFontPadding(false);
             timeText.setSingleLine(true);
-            timeText.setTextSize(1, DisplayUtils.scaleTextSize(context, 12.0F));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 12.0F));
             timeText.setTextColor(-8038351);
             titleRow.addView(timeText);
             itemLayout.addView(titleRow);
             final int contentPadding = DisplayUtils.dipToPx(context, 5.0F);
             final LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-                    -1, -2);
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             final TextView contentText = new TextView(context);
             contentText.setId(1000002);
             contentText.setLayoutParams(contentParams);
             contentText.setIncludeFontPadding(false);
             contentText.setPadding(contentPadding, 0, contentPadding,
                     contentPadding);
-            contentText.setTextSize(1, DisplayUtils.scaleTextSize(context, 14.0F));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 14.0F));
             // -1711276033 is 0x99FFFFFF, which is white at 60% opacity. -8038351 above is
             // 0xFF855831.
             contentText.setTextColor(-1711276033);
@@ -173,8 +172,8 @@ public final class MessageListAdapter extends BaseAdapter
             SelectorUtils.setStateBackground(detailText, new ColorDrawable(0),
                     new ColorDrawable(0x19ffca22), new ColorDrawable(0));
             final LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(
-                    -2, -2);
-            detailParams.gravity = 5;
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            detailParams.gravity = Gravity.RIGHT;
             detailParams.rightMargin = DisplayUtils.dipToPx(context, 12.0F);
             detailText.setLayoutParams(detailParams);
             final int horizontalPadding = DisplayUtils.dipToPx(context, 10.0F);
@@ -183,7 +182,7 @@ public final class MessageListAdapter extends BaseAdapter
                     horizontalPadding, verticalPadding);
             detailText.setTextColor(Color.parseColor("#7fe37222"));
             // Unlike the other texts, this size does not go through scaleTextSize.
-            detailText.setTextSize(1, 12.0F);
+            detailText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
             detailText.setText(Html.fromHtml("<u>\u67e5\u770b\u8be6\u60c5</u>"));
             itemLayout.addView(detailText);
             holder.titleView = (TextView) view.findViewById(1000001);

@@ -16,16 +16,8 @@ final class ViewHolder
     public TextView detailView;
     public LinearLayout itemLayout;
 
-    private ViewHolder(MessageListAdapter adapter)
+    ViewHolder(MessageListAdapter adapter)
     {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is ignored; this only delegates to the private constructor.
-     */
-    ViewHolder(MessageListAdapter adapter, byte marker)
-    {
-        this(adapter);
     }
 }

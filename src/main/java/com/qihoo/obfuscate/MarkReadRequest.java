@@ -22,8 +22,6 @@ public final class MarkReadRequest extends BaseRequest
     @Override
     protected final Object parseResponse(final JSONObject json)
     {
-        final String message = "server result = " + json;
-        Logger.dump();
         final MarkReadResult result;
         if (json != null)
         {
@@ -62,8 +60,6 @@ public final class MarkReadRequest extends BaseRequest
             tree.put("msg_ids", msgIds);
             result = "http://msg.gamecenter.example/msg/mark.json?"
                     + DisplayUtils.buildQuery(tree, DisplayUtils.getSecret(context));
-            final String message = "req url = " + result;
-            Logger.dump();
         }
         return result;
     }

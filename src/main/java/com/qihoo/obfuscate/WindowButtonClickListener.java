@@ -22,7 +22,6 @@ public final class WindowButtonClickListener implements View.OnClickListener
     {
         if (SystemMessageWindow.getBackButton(window) == v)
         {
-            Logger.dump();
             // Back does nothing further when no callback is set.
             if (SystemMessageWindow.getCallback(window) != null)
             {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.obfuscate.DebugLog;
 import com.qihoo.obfuscate.FloatManager;
 
 /**
@@ -24,8 +23,6 @@ public final class SettingsReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        final String log = String.format("registerIntentReceivers = %s", intent.getAction());
-        DebugLog.log();
         // Every branch below calls into floatView, so broadcasts that arrive before the manager
         // has one are ignored.
         if (manager.floatView == null) {

@@ -12,18 +12,18 @@ public final class EventDispatcher implements ViewActionListener {
     }
 
     @Override
-    public final void onAction(int i, View view, Object... objArr) {
-        switch (i) {
+    public final void onAction(int action, View view, Object... args) {
+        switch (action) {
             case 65281:
                 this.center.showMain();
                 return;
             case 65292:
                 // These two actions need at least two String arguments; a shorter or mistyped
                 // array throws before anything is shown.
-                PayCenter.showPaySuccess(this.center, (String) objArr[0], (String) objArr[1]);
+                PayCenter.showPaySuccess(this.center, (String) args[0], (String) args[1]);
                 return;
             case 65293:
-                PayCenter.showOrderSubmitted(this.center, (String) objArr[0], (String) objArr[1]);
+                PayCenter.showOrderSubmitted(this.center, (String) args[0], (String) args[1]);
                 return;
             default:
                 return;

@@ -14,17 +14,17 @@ public final class MenuSelectListener implements MenuSelectCallback {
     }
 
     @Override
-    public final void onMenuSelected(String str, int i) {
-        if ("service".equalsIgnoreCase(str)) {
+    public final void onMenuSelected(String menu, int count) {
+        if ("service".equalsIgnoreCase(menu)) {
             // Any positive count opens customer service with "2", otherwise "0".
-            CustomerService.open(PayCenter.getActivity(this.center), PayCenter.getPayIntent(this.center), i > 0 ? "2" : "0");
+            CustomerService.open(PayCenter.getActivity(this.center), PayCenter.getPayIntent(this.center), count > 0 ? "2" : "0");
             return;
         }
         Activity activity = PayCenter.getActivity(this.center);
         Intent sourceIntent = PayCenter.getPayIntent(this.center);
         Bundle bundle = new Bundle();
         bundle.putInt("function_code", 27);
-        bundle.putString("checked_menu", str);
+        bundle.putString("checked_menu", menu);
         // Other menus relaunch with a copy of the pay intent, so the original intent keeps its
         // extras.
         Intent intent = (Intent) sourceIntent.clone();

@@ -8,9 +8,9 @@ final class PaddingRunnable implements Runnable {
     final TipAnchorCallback owner;
     final int[] position;
 
-    PaddingRunnable(TipAnchorCallback paramOwner, int[] paramArrayOfInt) {
-        this.owner = paramOwner;
-        this.position = paramArrayOfInt;
+    PaddingRunnable(TipAnchorCallback owner, int[] position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.qihoo.obfuscate;
 
+import android.view.View;
+
 import com.garvotor.outsdk.pay.view.PayFixContainer;
 
 public final class ScrollTopTask implements Runnable {
@@ -11,7 +13,6 @@ public final class ScrollTopTask implements Runnable {
 
     @Override
     public final void run() {
-        // 33 is View.FOCUS_UP, so this scrolls to the top.
-        PayFixContainer.getScrollView(this.container).fullScroll(33);
+        PayFixContainer.getScrollView(this.container).fullScroll(View.FOCUS_UP);
     }
 }

@@ -43,16 +43,16 @@ public class SystemMessageListFooterView extends LinearLayout {
         this.setGravity(Gravity.CENTER);
 
         progressBar = new ProgressBar(c);
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewUtil.dip2px(c, 25), ViewUtil.dip2px(c, 25));
-        pp.rightMargin = ViewUtil.dip2px(c, 10);
-        progressBar.setLayoutParams(pp);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(c, 25), ViewUtil.dip2px(c, 25));
+        progressParams.rightMargin = ViewUtil.dip2px(c, 10);
+        progressBar.setLayoutParams(progressParams);
 
         ResourceUtils.init(c);
         progressBar.setIndeterminateDrawable(ResourceUtils.getDrawable(67109026));
         addView(progressBar);
 
         label = new TextView(c);
-        label.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        label.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(label);
 
         this.setOnClickListener(clickListener);

@@ -23,7 +23,7 @@ final class FloatAction implements FloatCallback, Application.ActivityLifecycleC
     @Override
     public void onEnterIdle() {
         manager.handler.removeMessages(FloatMessageHandler.TICK);
-        manager.maxTick = 0x7fffffff;
+        manager.maxTick = Integer.MAX_VALUE;
         manager.floatView.fadeIn();
     }
 

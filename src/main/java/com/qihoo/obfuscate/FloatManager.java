@@ -38,7 +38,7 @@ public final class FloatManager {
     public FloatManager() {
         lastTick = 0;
         // Starts at the largest int value, although the field is a long.
-        maxTick = 0x7fffffff;
+        maxTick = Integer.MAX_VALUE;
         handler = new FloatMessageHandler(this);
     }
 
@@ -87,7 +87,7 @@ public final class FloatManager {
         filter.addAction("action_no_new_system_message");
         filter.addAction("action_receive_new_service_message");
         // The host and the poller send these from the game's own process.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);

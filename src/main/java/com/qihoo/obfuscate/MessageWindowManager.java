@@ -3,7 +3,9 @@ package com.qihoo.obfuscate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.garvotor.outsdk.support.systemmessage.ui.MessageFloatWindow;
@@ -103,13 +105,12 @@ public final class MessageWindowManager
         if (!showing)
         {
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            // TYPE_PHONE, RGBA_8888, NOT_FOCUSABLE | NOT_TOUCH_MODAL, TOP | CENTER_HORIZONTAL,
-            // as the other overlays of the plug-in.
-            params.type = 2002;
-            params.format = 1;
-            params.flags = 40;
-            params.gravity = 49;
-            params.width = -1;
+            // Set up as the float ball's windows are.
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
+            params.format = PixelFormat.RGBA_8888;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = ViewUtil.dip2px(context, 40);
             try
             {

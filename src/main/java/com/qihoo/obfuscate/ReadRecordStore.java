@@ -23,7 +23,7 @@ public final class ReadRecordStore {
 
     private ReadRecordStore(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("read_record", 0);
+        prefs = context.getSharedPreferences("read_record", Context.MODE_PRIVATE);
         readIds = new HashSet<String>(prefs.getStringSet("read_ids", new HashSet<String>()));
     }
 

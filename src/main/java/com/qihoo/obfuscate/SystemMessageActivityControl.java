@@ -27,7 +27,7 @@ final class SystemMessageActivityControl extends BaseActivityControl implements 
     public final void onCreateControl(Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
         window = new SystemMessageWindow(this.host.activity, this);
-        window.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        window.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.host.activity.setContentView(window);
         window.setExpandMsg(this.host.args.getStringExtra("sysmsg_list_expand_msg"));
         window.refresh();

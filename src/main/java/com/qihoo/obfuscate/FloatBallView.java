@@ -477,7 +477,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             return;
         }
         if (ballLayout.getVisibility() == View.GONE)
-            ((ballLayout)).setVisibility(View.VISIBLE);
+            ballLayout.setVisibility(View.VISIBLE);
     }
 
     public final void hideBadge(int flag) {
@@ -496,20 +496,20 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      */
     public final void fadeOut() {
         if (!isDocked && alpha == 255) {
-            (alpha) = 102;
-            ((ballImage)).setAlpha(((alpha)));
+            alpha = 102;
+            ballImage.setAlpha(alpha);
         }
     }
 
     public final void fadeIn() {
         if (alpha == 102) {
-            (alpha) = 255;
-            ((ballImage)).setAlpha(((alpha)));
+            alpha = 255;
+            ballImage.setAlpha(alpha);
         }
     }
 
     public final void attach() {
-        if ((isAttached)) {
+        if (isAttached) {
             return;
         }
         QHStatDo.event("360PaySdk_float_show", null);

@@ -28,8 +28,7 @@ public final class LoadMessagesCallback implements RequestCallback
             items = rsp.messages;
             SystemMessageWindow.setLastMsgId(window, rsp.getLastMsgId());
             // The unread count is replaced here, whereas a refresh adds to it.
-            int unreadCount = rsp.unreadCount;
-            SystemMessageWindow.setUnreadCount(window, unreadCount);
+            SystemMessageWindow.setUnreadCount(window, rsp.unreadCount);
             SystemMessageWindow.setHasMore(window, rsp.hasMore);
         }
         if (items != null && items.size() > 0)

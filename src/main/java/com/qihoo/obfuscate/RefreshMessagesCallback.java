@@ -21,14 +21,14 @@ public final class RefreshMessagesCallback implements RequestCallback
     @Override
     public void onResult(int statusCode, String errMsg, Object result)
     {
-        final MessageListResponse temp = (MessageListResponse) result;
+        final MessageListResponse rsp = (MessageListResponse) result;
         List<MessageItem> items = null;
-        if (temp != null)
+        if (rsp != null)
         {
-            items = temp.messages;
-            SystemMessageWindow.setLastMsgId(window, temp.getLastMsgId());
-            SystemMessageWindow.setHasMore(window, temp.hasMore);
-            int newUnreadCount = temp.unreadCount;
+            items = rsp.messages;
+            SystemMessageWindow.setLastMsgId(window, rsp.getLastMsgId());
+            SystemMessageWindow.setHasMore(window, rsp.hasMore);
+            int newUnreadCount = rsp.unreadCount;
             // Only a positive count is added to the current one, e.g. 3 already unread plus 2 new
             // gives 5; zero or a negative count leaves it unchanged.
             if (newUnreadCount > 0)

@@ -8,9 +8,9 @@ public final class FloatWindowClickListener implements View.OnClickListener
 {
     final MessageFloatWindow window;
 
-    public FloatWindowClickListener(MessageFloatWindow mfw)
+    public FloatWindowClickListener(MessageFloatWindow window)
     {
-        window = mfw;
+        this.window = window;
     }
 
     /**

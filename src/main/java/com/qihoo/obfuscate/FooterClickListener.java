@@ -9,9 +9,9 @@ public final class FooterClickListener implements View.OnClickListener
 
     final SystemMessageListFooterView footerView;
 
-    public FooterClickListener(SystemMessageListFooterView smlfv)
+    public FooterClickListener(SystemMessageListFooterView footerView)
     {
-        footerView = smlfv;
+        this.footerView = footerView;
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.qihoo.stat.QHStatDo;
@@ -34,11 +36,11 @@ public final class PlanningManager {
     private PlanningManager(Context context) {
         this.context = context;
         this.handler = new PlanningHandler(this, this);
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.type = 2002;
-        this.layoutParams.gravity = 17;
-        this.layoutParams.format = -2;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        this.layoutParams.gravity = Gravity.CENTER;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.planningView = new PlanningView(this.context);
         this.planningView.setOnPlanningClickListener(new PlanningActionListener(this));
         // Stats are started with the application context, once per instance.
@@ -77,7 +79,7 @@ public final class PlanningManager {
                 .putInt("huodong_dispay_perday", displayPerDay).commit();
     }
 
-    void showPlanning(String str, String str2, String str3) {
+    void showPlanning(String detailUrl, String title, String description) {
         boolean show;
         // Registered on the first show only. dismiss unregisters and clears it, so the next show
         // registers again.
@@ -88,22 +90,17 @@ public final class PlanningManager {
             intentFilter.addAction("action_app_on_background");
             this.context.registerReceiver(this.receiver, intentFilter);
         }
-        DebugLog.print();
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(
                 "huodong_display_perday", 0);
-        String string = sharedPreferences.getString("huodong_display_qid", "");
-        String string2 = sharedPreferences.getString("huodong_display_appkey", "");
-        Long valueOf = Long.valueOf(sharedPreferences.getLong("huodong_display_time", 0));
-        int i3 = sharedPreferences.getInt("huodong_dispay_count", 0);
-        int i4 = this.context.getSharedPreferences(
+        String storedQid = sharedPreferences.getString("huodong_display_qid", "");
+        String storedAppKey = sharedPreferences.getString("huodong_display_appkey", "");
+        long storedTime = sharedPreferences.getLong("huodong_display_time", 0);
+        int displayCount = sharedPreferences.getInt("huodong_dispay_count", 0);
+        int displayPerDay = this.context.getSharedPreferences(
                 "huodong_display_perday", 0).getInt("huodong_dispay_perday", 0);
-        String spLog = "sp_qid+sp_appkey = " + string + " " + string2;
-        DebugLog.print();
-        String countLog = "sp_count = " + i3;
-        DebugLog.print();
-        Long valueOf2 = Long.valueOf(System.currentTimeMillis());
-        // Show at most i4 times per day for the same qid and app key
-        if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
+        long now = System.currentTimeMillis();
+        // Show at most displayPerDay times per day for the same qid and app key
+        if (TextUtils.isEmpty(storedQid) || TextUtils.isEmpty(storedAppKey)) {
             // Nothing stored yet: start a window and count this show as 1.
             saveShownState();
             saveDisplayCount(1);
@@ -112,22 +109,20 @@ public final class PlanningManager {
             // Elapsed seconds since the window started. With a cap of 3, shows at 0 h, 2 h and 5 h
             // bring the count to 3, and a call at 8 h is refused. At 25 h (90000 s) the window
             // resets to count 1.
-            Long valueOf3 = Long.valueOf((valueOf2.longValue() - valueOf.longValue()) / 1000);
-            String farTimeLog = "farTime = " + valueOf3;
-            DebugLog.print();
+            long elapsedSeconds = (now - storedTime) / 1000;
             // Inside the window the start time is not moved, so the day counts from the first
             // show. A cap of 0, as when display_perday is missing, allows only the window's first
             // show.
-            if (string.equals(this.qid) && string2.equals(DisplayUtils.getAppKey(this.context)) &&
-                    valueOf3.longValue() < 86400 && i3 < i4) {
-                // Re-reads the stored count instead of using i3. Both hold the same value here.
+            if (storedQid.equals(this.qid) && storedAppKey.equals(DisplayUtils.getAppKey(this.context)) &&
+                    elapsedSeconds < 86400 && displayCount < displayPerDay) {
+                // Re-reads the stored count instead of using displayCount. Both hold the same value here.
                 saveDisplayCount(this.context.
                         getSharedPreferences("huodong_display_perday", 0).getInt(
                         "huodong_dispay_count", 0) + 1);
                 show = true;
-            } else if (string.equals(this.qid) &&
-                    string2.equals(DisplayUtils.getAppKey(this.context))) {
-                if (valueOf3.longValue() >= 86400) {
+            } else if (storedQid.equals(this.qid) &&
+                    storedAppKey.equals(DisplayUtils.getAppKey(this.context))) {
+                if (elapsedSeconds >= 86400) {
                     saveShownState();
                     saveDisplayCount(1);
                     show = true;
@@ -146,9 +141,9 @@ public final class PlanningManager {
         if (show) {
             // A missing title or text, or no network, turns the popup into a retry view. This
             // still counts against the cap.
-            if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3) &&
+            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(description) &&
                     DisplayUtils.isNetworkAvailable(this.context)) {
-                this.planningView.showContent(str2, str3, str);
+                this.planningView.showContent(title, description, detailUrl);
             } else {
                 this.planningView.showRetry(new PlanningRetryListener(this));
             }
@@ -161,7 +156,6 @@ public final class PlanningManager {
     }
 
     void dismiss() {
-        DebugLog.print();
         if (this.planningView != null && this.planningView.getParent() != null) {
             this.windowManager.removeView(this.planningView);
             this.shown = false;
@@ -186,12 +180,12 @@ public final class PlanningManager {
         return true;
     }
 
-    public final void fetchPlanning(String str) {
+    public final void fetchPlanning(String qid) {
         // Stored for the daily cap check and for retries.
-        this.qid = str;
+        this.qid = qid;
         Intent intent = new Intent();
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("qid", str);
+        if (!TextUtils.isEmpty(qid)) {
+            intent.putExtra("qid", qid);
         }
         new PlanningRequest(this.context, intent).execute(new PlanningTask(this));
     }

@@ -17,8 +17,6 @@ final class PlanningReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String message = "registerIntentReceivers = " + intent.getAction();
-        DebugLog.print();
         if (this.manager.planningView != null) {
             if ("action_app_on_top".equals(intent.getAction())) {
                 // Only switches between GONE and VISIBLE. An INVISIBLE view is left unchanged.

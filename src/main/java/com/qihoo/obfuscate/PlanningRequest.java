@@ -25,15 +25,13 @@ public final class PlanningRequest extends BaseIntentTask {
     }
 
     @Override
-    public final String request(String... strArr) {
-        String str = "https://activity.game-service.example/msdk/gethd/package_name/" +
+    public final String request(String... args) {
+        String url = "https://activity.game-service.example/msdk/gethd/package_name/" +
                 this.context.getPackageName() + "/app_key/" +
                 DisplayUtils.getAppKey(this.context) + "/imei/" +
                 DisplayUtils.getImei(this.context) + "/qid/" +
                 this.qid + "/screen_orientations/" + this.screenOrientation;
-        String message = "url = " + str;
-        DebugLog.print();
-        return this.client.get(str);
+        return this.client.get(url);
     }
 
     @Override

@@ -16,18 +16,13 @@ final class PlanningTask extends BaseJsonTask {
 
     @Override
     public final void callBack(int localErrCode, String localErrMsg, JSONObject remoteContent) { // 服务端回调
-        String errLog = " --> PlanningTask.callBack(Context ctx) -- > localErrCode = " + localErrCode + "> localErrMsg =" + localErrMsg;
-        DebugLog.print();
-        String contentLog = " --> PlanningTask.callBack(Context ctx) -- > remoteContent = " + remoteContent;
-        DebugLog.print();
-
         // Any local error calls showPlanning with empty strings. That shows the retry view and
         // counts against the daily cap.
         if (localErrCode == 0 && remoteContent != null) { // 请求成功并得到结果
             JSONObject data = remoteContent.optJSONObject("data");
             if (data != null) {
                 // A missing has_hd reads as false.
-                Boolean shouldShowHD = data.optBoolean("has_hd"); // 是否有活动
+                boolean shouldShowHD = data.optBoolean("has_hd"); // 是否有活动
                 if (shouldShowHD) {
                     JSONObject hd = data.optJSONObject("hd"); // 获取活动内容
                     String title = hd.optString("title"); // 活动标题

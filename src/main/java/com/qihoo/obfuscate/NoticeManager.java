@@ -2,8 +2,10 @@ package com.qihoo.obfuscate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.garvotor.outsdk.support.notice.view.NoticeView;
@@ -23,13 +25,13 @@ public final class NoticeManager {
     private NoticeManager(Context context) {
         this.context = context;
         this.handler = new NoticeHandler(this);
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.type = 2003;
-        this.layoutParams.gravity = 17;
-        this.layoutParams.format = -2;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.layoutParams.gravity = Gravity.CENTER;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.noticeView = new NoticeView(this.context);
-        this.noticeView.setNoticeGravity(51);
+        this.noticeView.setNoticeGravity(Gravity.TOP | Gravity.LEFT);
         this.noticeView.setNoticeClosedListener(new NoticeCloseListener(this));
     }
 
@@ -44,7 +46,6 @@ public final class NoticeManager {
     }
 
     final void hide() {
-        DebugLog.print();
         // removeView is only called while the view is attached, so hide can run more than once.
         if (this.noticeView != null && this.noticeView.getParent() != null) {
             this.windowManager.removeView(this.noticeView);
@@ -64,13 +65,13 @@ public final class NoticeManager {
         }
     }
 
-    void showNotice(String str, String str2) {
+    void showNotice(String title, String content) {
         // An empty title or content, or no network, shows nothing and starts no loop.
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) ||
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content) ||
                 !DisplayUtils.isNetworkAvailable(this.context)) {
             return;
         }
-        this.noticeView.show(str, str2);
+        this.noticeView.show(title, content);
         // A notice that is still up only takes the new text; its loop runs on.
         if (this.noticeView.getParent() == null) {
             this.windowManager.addView(this.noticeView, this.layoutParams);
@@ -78,12 +79,12 @@ public final class NoticeManager {
         }
     }
 
-    public final void fetchNotice(String str) {
+    public final void fetchNotice(String userId) {
         Intent intent = new Intent();
         // type_id is always "1". user_id is left out when empty, so the request reads it as null.
         intent.putExtra("type_id", "1");
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("user_id", str);
+        if (!TextUtils.isEmpty(userId)) {
+            intent.putExtra("user_id", userId);
         }
         new NoticeRequest(this.context, intent).execute(new NoticeTask(this));
     }

@@ -23,7 +23,7 @@ public final class NoticeRequest extends BaseIntentTask {
     }
 
     @Override
-    public final String request(String... strArr) {
+    public final String request(String... args) {
         // TreeMap hands the parameters to buildQuery sorted by key, with the app secret passed
         // alongside.
         TreeMap treeMap = new TreeMap();
@@ -36,11 +36,9 @@ public final class NoticeRequest extends BaseIntentTask {
         treeMap.put("mid", MidEncoder.encode(this.deviceId));
         // A millisecond timestamp, so every request's query differs.
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
-        String str = "https://api.notice-service.example/mobile/get_app_notice.json?" +
+        String url = "https://api.notice-service.example/mobile/get_app_notice.json?" +
                 DisplayUtils.buildQuery(treeMap, this.appSecret);
-        String message = "url = " + str;
-        DebugLog.print();
-        return this.client.get(str);
+        return this.client.get(url);
     }
 
     @Override

@@ -17,8 +17,6 @@ final class NoticeTask extends BaseTextTask {
     @Override
     public final void callBack(String jsonStr, Context context) {
         super.callBack(jsonStr, context);
-        String message = " --> NoticeTask.callBack(Context ctx) -- > result = " + jsonStr;
-        DebugLog.print();
         JSONObject jsonResult = parseResult();
         // A missing error_code also passes, since optInt falls back to 0.
         if (jsonResult != null && jsonResult.optInt("error_code") == 0) {

@@ -11,9 +11,9 @@ import java.util.TreeMap;
 public final class FeedbackListTask extends BaseIntentTask {
     private HttpClient httpHelper;
 
-    public FeedbackListTask(Context ctx, Intent i) {
-        super(ctx, i);
-        this.httpHelper = HttpClient.getInstance(ctx);
+    public FeedbackListTask(Context context, Intent intent) {
+        super(context, intent);
+        this.httpHelper = HttpClient.getInstance(context);
     }
 
     @Override
@@ -21,11 +21,11 @@ public final class FeedbackListTask extends BaseIntentTask {
         TreeMap treeMap = new TreeMap();
         treeMap.put("app_key", DisplayUtils.getAppKey(this.context));
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
-        String str = Session.userId;
+        String userId = Session.userId;
         // user_id is left out when there is no session user, so the request is then sent without
         // it.
-        if (str != null && str.length() > 0) {
-            treeMap.put("user_id", str);
+        if (userId != null && userId.length() > 0) {
+            treeMap.put("user_id", userId);
         }
         String url = "https://openapi.360.cn/feedback/my_list.json?"
                 + DisplayUtils.buildSignedQuery(treeMap, DisplayUtils.getAppSecret(this.context));

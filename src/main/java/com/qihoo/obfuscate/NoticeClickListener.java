@@ -10,14 +10,8 @@ import com.garvotor.outsdk.support.notice.view.NoticeView;
 public final class NoticeClickListener implements View.OnClickListener {
     final NoticeView noticeView;
 
-    private NoticeClickListener(NoticeView noticeView) {
+    public NoticeClickListener(NoticeView noticeView) {
         this.noticeView = noticeView;
-    }
-    /**
-     * The byte argument is ignored. It only selects this public constructor.
-     */
-    public NoticeClickListener(NoticeView noticeView, byte b) {
-        this(noticeView);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class RepliedListItemView extends LinearLayout {
 			// The attachment view is created once and reused on later binds.
 			if (imageAttachment == null) {
 				imageAttachment = new ImageAttachmentView(this, context);
-				ResourceUtils.applyBackground((View) imageAttachment, -2080374623);
+				ResourceUtils.applyBackground(imageAttachment, -2080374623);
 				imageAttachment.setPadding(3, 2, 3, 4);
 				imageAttachment.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			} else {

@@ -34,7 +34,7 @@ public class NoticeView extends LinearLayout {
 	/**
 	 * A single listener instance serves both the backdrop and the confirm button.
 	 */
-	private NoticeClickListener clickListener = new NoticeClickListener(this, (byte) 0);
+	private NoticeClickListener clickListener = new NoticeClickListener(this);
 
 	/**
 	 * Fills the parent with a translucent black backdrop (alpha 0xa0, 160 of 255) and centers the
@@ -126,7 +126,7 @@ public class NoticeView extends LinearLayout {
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.spToPx(this.context, 14.7f));
 		confirmButton.setText(Strings.getString(StringIds.confirm));
 		confirmButton.setOnClickListener(clickListener);
-		ResourceUtils.applyStateBackground((View) confirmButton,
+		ResourceUtils.applyStateBackground(confirmButton,
 				-2080374629,
 				-2080374627,
 				-2080374627);

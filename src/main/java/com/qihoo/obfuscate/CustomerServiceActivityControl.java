@@ -42,7 +42,7 @@ final class CustomerServiceActivityControl extends BaseActivityControl {
         listView.setBackgroundColor(Color.WHITE);
         listView.setOnItemClickListener(new QuestionClickListener(this));
         showQuestions();
-        this.host.activity.setContentView(listView, new ViewGroup.LayoutParams(-1, -1));
+        this.host.activity.setContentView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         new FeedbackListTask(this.host.activity, this.host.args)
                 .execute(new FeedbackListCallback(this));
     }

@@ -62,7 +62,7 @@ public final class ImageAttachmentView extends ImageView implements View.OnClick
                 ((ViewGroup) layout.getParent()).removeView(layout);
             }
         });
-        ((Activity) getContext()).addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        ((Activity) getContext()).addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setImage(url);
     }
 }

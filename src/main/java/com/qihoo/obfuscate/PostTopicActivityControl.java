@@ -45,8 +45,8 @@ final class PostTopicActivityControl extends BaseActivityControl {
         // Created after super.onCreateControl. It must exist before any result or back event
         // arrives, or those handlers hit null.
         postTopicView = new PostTopicView(this.host.activity, this.host.args);
-        // -1 is MATCH_PARENT in both directions, so the view fills the activity.
-        postTopicView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The view fills the activity.
+        postTopicView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.host.activity.setContentView(postTopicView);
     }
 

@@ -33,7 +33,7 @@ final class QuitActivityControl extends BaseActivityControl {
     public final void onCreateControl(Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
         quitView = new QuitView(this.host.activity, this.host.args);
-        quitView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        quitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.host.activity.setContentView(quitView);
         // The show event fires once per creation, after the view is set as content.
         QHStatDo.event("360PaySdk_quit_show", null);

@@ -46,9 +46,8 @@ public class PlanningView extends LinearLayout {
         super(context);
         this.context = context;
         this.styler = ResourceUtils.getInstance(context);
-        // -1 is MATCH_PARENT in both directions, so the translucent black covers the whole host
-        // area.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The translucent black covers the whole host area.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(0xA0000000);
         setGravity(Gravity.CENTER);
@@ -82,7 +81,7 @@ public class PlanningView extends LinearLayout {
         // Height 0 with weight 1 gives the message all the height left after the button row. With
         // the scrolling movement method, long text scrolls instead of pushing the buttons off the
         // card.
-        LinearLayout.LayoutParams textParam = new LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams textParam = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
         // Stays non-clickable until showRetry turns it into a retry target.
         messageView.setClickable(false);
         mainLayout.addView(messageView, textParam);

@@ -167,17 +167,17 @@ public class QuitView extends LinearLayout{
         quit.setBackgroundDrawable(createPressedDrawable(0xFFf2f2f2,0xFFe8e8e8));
         operateLayout.addView(quit);
 
-        LayoutParams operateParams1 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-        operateParams1.weight = 1.0f;
-        Button continuePlay = new Button(this.activity);
-        continuePlay.setLayoutParams(operateParams1);
-        continuePlay.setGravity(Gravity.CENTER);
-        continuePlay.setTextColor(Color.WHITE);
-        continuePlay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.adjustTextSize(this.activity, 14.7f));
-        continuePlay.setText(StringResources.getString(StringIds.to_bbs_btn));
-        continuePlay.setOnClickListener(new QuitBbsClickListener(this));
-        continuePlay.setBackgroundDrawable(createPressedDrawable(0xFF45be45,0xFF3cb53c));
-        operateLayout.addView(continuePlay);
+        LayoutParams bbsParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        bbsParams.weight = 1.0f;
+        Button toBbs = new Button(this.activity);
+        toBbs.setLayoutParams(bbsParams);
+        toBbs.setGravity(Gravity.CENTER);
+        toBbs.setTextColor(Color.WHITE);
+        toBbs.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.adjustTextSize(this.activity, 14.7f));
+        toBbs.setText(StringResources.getString(StringIds.to_bbs_btn));
+        toBbs.setOnClickListener(new QuitBbsClickListener(this));
+        toBbs.setBackgroundDrawable(createPressedDrawable(0xFF45be45,0xFF3cb53c));
+        operateLayout.addView(toBbs);
         
     	// Every path without usable ad content shows the default drawable in picView and keeps the
     	// news block hidden.
@@ -292,12 +292,12 @@ public class QuitView extends LinearLayout{
     
     /**
      * context must implement ActivityInitInterface, or the cast below throws ClassCastException.
-     * Example: values 2 and labels "exit" give {"which": 2,"label": "exit"}.
+     * Example: which 2 and label "exit" give {"which": 2,"label": "exit"}.
      */
-    public final void onQuitChosen(Context context, int values, String labels) {
-        String json = "{\"which\": " + values + ",\"label\": \"" + labels + "\"}";
+    public final void onQuitChosen(Context context, int which, String label) {
+        String json = "{\"which\": " + which + ",\"label\": \"" + label + "\"}";
         // Only 0 and 2 log a click event. Other values log nothing here.
-        switch (values) {
+        switch (which) {
         case 0:
             QHStatDo.event("360PaySdk_quit_cancel_click", null);
             break;
@@ -307,7 +307,7 @@ public class QuitView extends LinearLayout{
         }
 
         // Every value except 0 calls QHStatDo.OnExit before the callback runs.
-        if (values != 0) {
+        if (which != 0) {
             QHStatDo.OnExit();
         }
 

@@ -61,7 +61,7 @@ public final class PlanningManager {
      */
     final void saveShownState() {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(
-                "huodong_display_perday", 0);
+                "huodong_display_perday", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("huodong_display_qid", this.qid).commit();
         sharedPreferences.edit().putString("huodong_display_appkey",
                 DisplayUtils.getAppKey(this.context)).commit();
@@ -70,12 +70,12 @@ public final class PlanningManager {
     }
 
     private void saveDisplayCount(int displayCount) {
-        this.context.getSharedPreferences("huodong_display_perday", 0).edit()
+        this.context.getSharedPreferences("huodong_display_perday", Context.MODE_PRIVATE).edit()
                 .putInt("huodong_dispay_count", displayCount).commit();
     }
 
     void saveDisplayPerDay(int displayPerDay) {
-        this.context.getSharedPreferences("huodong_display_perday", 0).edit()
+        this.context.getSharedPreferences("huodong_display_perday", Context.MODE_PRIVATE).edit()
                 .putInt("huodong_dispay_perday", displayPerDay).commit();
     }
 
@@ -91,13 +91,13 @@ public final class PlanningManager {
             this.context.registerReceiver(this.receiver, intentFilter);
         }
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(
-                "huodong_display_perday", 0);
+                "huodong_display_perday", Context.MODE_PRIVATE);
         String storedQid = sharedPreferences.getString("huodong_display_qid", "");
         String storedAppKey = sharedPreferences.getString("huodong_display_appkey", "");
         long storedTime = sharedPreferences.getLong("huodong_display_time", 0);
         int displayCount = sharedPreferences.getInt("huodong_dispay_count", 0);
         int displayPerDay = this.context.getSharedPreferences(
-                "huodong_display_perday", 0).getInt("huodong_dispay_perday", 0);
+                "huodong_display_perday", Context.MODE_PRIVATE).getInt("huodong_dispay_perday", 0);
         long now = System.currentTimeMillis();
         // Show at most displayPerDay times per day for the same qid and app key
         if (TextUtils.isEmpty(storedQid) || TextUtils.isEmpty(storedAppKey)) {
@@ -117,7 +117,7 @@ public final class PlanningManager {
                     elapsedSeconds < 86400 && displayCount < displayPerDay) {
                 // Re-reads the stored count instead of using displayCount. Both hold the same value here.
                 saveDisplayCount(this.context.
-                        getSharedPreferences("huodong_display_perday", 0).getInt(
+                        getSharedPreferences("huodong_display_perday", Context.MODE_PRIVATE).getInt(
                         "huodong_dispay_count", 0) + 1);
                 show = true;
             } else if (storedQid.equals(this.qid) &&

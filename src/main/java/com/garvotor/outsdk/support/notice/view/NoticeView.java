@@ -92,13 +92,13 @@ public class NoticeView extends LinearLayout {
 	}
 
 	private View contentContainer(Context context) {
-		int p = DisplayUtils.dpToPx(context, 18);
+		int sidePadding = DisplayUtils.dpToPx(context, 18);
 		LinearLayout contentContainer = new LinearLayout(context);
 		// Height 0 with weight 1 makes the content take whatever dialog height the 36 dp title
 		// leaves.
 		contentContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		contentContainer.setOrientation(LinearLayout.VERTICAL);
-		contentContainer.setPadding(p, DisplayUtils.dpToPx(context, 11), p, DisplayUtils.dpToPx(context, 3));
+		contentContainer.setPadding(sidePadding, DisplayUtils.dpToPx(context, 11), sidePadding, DisplayUtils.dpToPx(context, 3));
 		// The scroll view takes the space above the button, so a long message scrolls while the
 		// button stays in view.
 		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);

@@ -1,6 +1,7 @@
 package com.qihoo.obfuscate;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -20,9 +21,9 @@ final class FeedbackListCallback extends BaseTextTask {
         super.callBack(jsonStr, context);
         JSONObject json = parseResult();
         if (json == null) {
-            ToastUtil.show(context, ResourceUtil.getString(StringRes.network_not_connected), 0);
+            ToastUtil.show(context, ResourceUtil.getString(StringRes.network_not_connected), Toast.LENGTH_SHORT);
         } else if (json.optInt("error_code") != 0) {
-            ToastUtil.show(context, json.optString("error"), 0);
+            ToastUtil.show(context, json.optString("error"), Toast.LENGTH_SHORT);
         } else {
             control.setQuestions(ServiceItem.parseList(json.optJSONArray("data")));
         }

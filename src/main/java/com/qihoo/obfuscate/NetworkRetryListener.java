@@ -1,5 +1,7 @@
 package com.qihoo.obfuscate;
 
+import android.widget.Toast;
+
 import com.garvotor.outsdk.pay.view.APayContainer;
 
 public final class NetworkRetryListener implements RetryCallback {
@@ -16,7 +18,7 @@ public final class NetworkRetryListener implements RetryCallback {
         if (NetworkUtils.isNetworkConnected(this.container.context)) {
             APayContainer.load(this.container);
         } else {
-            ToastUtil.show(this.container.context, ResourceUtil.getString(StringRes.network_not_connected), 0);
+            ToastUtil.show(this.container.context, ResourceUtil.getString(StringRes.network_not_connected), Toast.LENGTH_SHORT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.obfuscate.DisplayUtils;
@@ -75,9 +76,9 @@ public class PostTopicView extends LinearLayout {
         posting = false;
         postButton.setEnabled(true);
         if (json == null) {
-            ToastUtil.show(activity, ResourceUtil.getString(StringRes.network_not_connected), 0);
+            ToastUtil.show(activity, ResourceUtil.getString(StringRes.network_not_connected), Toast.LENGTH_SHORT);
         } else if (json.optInt("error_code") != 0) {
-            ToastUtil.show(activity, json.optString("error"), 0);
+            ToastUtil.show(activity, json.optString("error"), Toast.LENGTH_SHORT);
         } else {
             ((ActivityInitInterface) activity).execCallback(json.toString());
             activity.finish();

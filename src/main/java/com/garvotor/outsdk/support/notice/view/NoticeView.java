@@ -34,7 +34,7 @@ public class NoticeView extends LinearLayout {
 	/**
 	 * A single listener instance serves both the backdrop and the confirm button.
 	 */
-	private NoticeClickListener clickListener = new NoticeClickListener(this, (byte) 0);
+	private NoticeClickListener clickListener = new NoticeClickListener(this);
 
 	/**
 	 * Fills the parent with a translucent black backdrop (alpha 0xa0, 160 of 255) and centers the
@@ -92,13 +92,13 @@ public class NoticeView extends LinearLayout {
 	}
 
 	private View contentContainer(Context context) {
-		int p = DisplayUtils.dpToPx(context, 18);
+		int sidePadding = DisplayUtils.dpToPx(context, 18);
 		LinearLayout contentContainer = new LinearLayout(context);
 		// Height 0 with weight 1 makes the content take whatever dialog height the 36 dp title
 		// leaves.
 		contentContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		contentContainer.setOrientation(LinearLayout.VERTICAL);
-		contentContainer.setPadding(p, DisplayUtils.dpToPx(context, 11), p, DisplayUtils.dpToPx(context, 3));
+		contentContainer.setPadding(sidePadding, DisplayUtils.dpToPx(context, 11), sidePadding, DisplayUtils.dpToPx(context, 3));
 		// The scroll view takes the space above the button, so a long message scrolls while the
 		// button stays in view.
 		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
@@ -126,7 +126,7 @@ public class NoticeView extends LinearLayout {
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.spToPx(this.context, 14.7f));
 		confirmButton.setText(Strings.getString(StringIds.confirm));
 		confirmButton.setOnClickListener(clickListener);
-		ResourceUtils.applyStateBackground((View) confirmButton,
+		ResourceUtils.applyStateBackground(confirmButton,
 				-2080374629,
 				-2080374627,
 				-2080374627);

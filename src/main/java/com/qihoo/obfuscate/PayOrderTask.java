@@ -37,8 +37,6 @@ public final class PayOrderTask extends BaseIntentTask {
             map.put("T", cookies[1].substring(2));
         }
         String cookieStr = QueryBuilder.build(map);
-        String cookieMessage = "The QT cookie str = " + cookieStr;
-        DebugLog.log();
         // The cookie query string is sent encrypted as pay_info1.
         String encryptedCookie = CryptoManager.getInstance().encrypt(cookieStr);
         TreeMap treeMap = new TreeMap();
@@ -63,13 +61,13 @@ public final class PayOrderTask extends BaseIntentTask {
         treeMap.put("src", DisplayUtils.getSource(this.context));
         treeMap.put("sign_attr", "1");
         treeMap.put("pay_info1", encryptedCookie);
-        String str = DeviceUtil.getQuickInfo(this.context);
-        if (!TextUtils.isEmpty(str)) {
-            treeMap.put("quick_info", str);
+        String quickInfo = DeviceUtil.getQuickInfo(this.context);
+        if (!TextUtils.isEmpty(quickInfo)) {
+            treeMap.put("quick_info", quickInfo);
         }
-        String str2 = DeviceUtil.getRiskControl(this.context);
-        if (!TextUtils.isEmpty(str2)) {
-            treeMap.put("risk_control", str2);
+        String riskControl = DeviceUtil.getRiskControl(this.context);
+        if (!TextUtils.isEmpty(riskControl)) {
+            treeMap.put("risk_control", riskControl);
         }
         // st is sent encoded, unlike the other constant fields.
         treeMap.put("st", StringEncoder.encode("1"));
@@ -78,17 +76,15 @@ public final class PayOrderTask extends BaseIntentTask {
         // Iterating the TreeMap posts the pairs in key order.
         for (Map.Entry entry : (Set<Map.Entry>) treeMap.entrySet()) {
             if (entry != null) {
-                String entryMessage = ((String) entry.getKey()) + "=" + ((String) entry.getValue());
-                DebugLog.log();
                 arrayList.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
             }
         }
-        return this.httpHelper.post("https://openapi.360.cn/internal/mobile_pay.json?", arrayList, (String) null);
+        return this.httpHelper.post("https://openapi.360.cn/internal/mobile_pay.json?", arrayList, null);
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // The arguments must actually be a String[] array, or this cast throws.
-        return performRequest((String[]) objArr);
+        return performRequest((String[]) params);
     }
 }

@@ -6,9 +6,9 @@ public final class AmountTextUpdater implements Runnable {
     final PayFixContainer container;
     final String amount;
 
-    public AmountTextUpdater(PayFixContainer payFixContainer, String str) {
+    public AmountTextUpdater(PayFixContainer payFixContainer, String amount) {
         container = payFixContainer;
-        amount = str;
+        this.amount = amount;
     }
 
     @Override

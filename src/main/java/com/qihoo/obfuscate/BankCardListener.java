@@ -13,19 +13,16 @@ public final class BankCardListener implements ViewActionListener {
     }
 
     @Override
-    public final void onAction(int i, View view, Object... objArr) {
-        switch (i) {
+    public final void onAction(int actionType, View view, Object... extraInfo) {
+        switch (actionType) {
             case 65295:
-                Integer num = (Integer) DisplayUtils.findArgument(objArr, Integer.class);
+                Integer position = (Integer) DisplayUtils.findArgument(extraInfo, Integer.class);
                 // A missing position becomes Integer.MAX_VALUE, so it falls into the add-new-card
                 // branch below.
-                int intValue = num == null ? Integer.MAX_VALUE : num;
-                String tag = container.tag;
-                String message = "pos: " + intValue + " | APaySize: " + APayContainer.getBankCards(container).size();
-                DebugLog.log();
+                int index = position == null ? Integer.MAX_VALUE : position;
                 // Positions at or past the end of the card list mean the extra trailing entry for
                 // adding a card, so the form is reset and no card is selected.
-                if (intValue >= APayContainer.getBankCards(container).size()) {
+                if (index >= APayContainer.getBankCards(container).size()) {
                     APayContainer.getBankSelector(container).setSelectedText("\u6dfb\u52a0\u65b0\u7684\u94f6\u884c\u5361");
                     APayContainer.getCardForm(container).setVisibility(View.VISIBLE);
                     APayContainer.getCardForm(container).reset();
@@ -33,7 +30,7 @@ public final class BankCardListener implements ViewActionListener {
                     this.container.setTips(new String[]{"\u00b7\u652f\u6301\u5de5\u3001\u62db\u3001\u5efa\u3001\u4e2d\u3001\u519c\u7b49\u4e3b\u6d41\u94f6\u884c"});
                     this.container.submitButton.setText("\u4e0b\u4e00\u6b65");
                 } else {
-                    BankCard bankCard = (BankCard) APayContainer.getBankCards(container).get(intValue);
+                    BankCard bankCard = APayContainer.getBankCards(container).get(index);
                     // A card without a bind id still needs its details entered, so the form is
                     // shown prefilled; a bound card hides the form and uses the configured button
                     // text.

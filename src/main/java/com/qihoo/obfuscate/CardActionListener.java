@@ -12,16 +12,16 @@ public final class CardActionListener implements ViewActionListener {
     }
 
     @Override
-    public final void onAction(int i, View view, Object... objArr) {
-        switch (i) {
+    public final void onAction(int actionType, View view, Object... extraInfo) {
+        switch (actionType) {
             case 65291:
                 this.container.onClick(view);
                 return;
             case 65298:
-                Boolean bool = (Boolean) DisplayUtils.findArgument(objArr, Boolean.class);
+                Boolean cardEntered = (Boolean) DisplayUtils.findArgument(extraInfo, Boolean.class);
                 BankCard card = APayContainer.getCardForm(this.container).getBankCard();
                 // A card is added only when the flag is true and the form yields a card.
-                if (bool != null && bool.booleanValue() && card != null) {
+                if (cardEntered != null && cardEntered.booleanValue() && card != null) {
                     APayContainer.onCardAdded(this.container);
                     APayContainer.getBankSelector(this.container).setVisibility(View.VISIBLE);
                     // The new card goes first, then the selector is cleared and rebuilt so it

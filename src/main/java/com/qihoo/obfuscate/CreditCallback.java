@@ -17,7 +17,7 @@ public final class CreditCallback implements CreditChangeListener {
     }
 
     @Override
-    public final void onCreditUpdate(long j, String... strArr) {
+    public final void onCreditUpdate(long j, String... extras) {
         // Only these two pay types change balance, submit state and phone field; updateAmount
         // below runs for every type.
         if ("360bi".equalsIgnoreCase(this.container.getPayType()) || "CREDIT_MO9".equalsIgnoreCase(this.container.getPayType())) {
@@ -71,7 +71,7 @@ public final class CreditCallback implements CreditChangeListener {
                     APayContainer.getPhoneField(this.container).setEnabled(false);
                 }
                 // The first extra string is the repayment url; without it any notice is cleared.
-                String repaymentUrl = DisplayUtils.getStringArgument(0, strArr);
+                String repaymentUrl = DisplayUtils.getStringArgument(0, extras);
                 if (TextUtils.isEmpty(repaymentUrl)) {
                     this.container.clearNotice();
                 } else {

@@ -13,8 +13,6 @@ public final class PayResultCallback implements PayResultListener {
     public final void onPayResult(PayResult payResult) {
         // The soft keyboard is hidden before the result is handed to the pay center.
         DisplayUtils.hideSoftInput(PayCenter.getActivity(this.center));
-        PayCenter target = this.center;
-        PayCenter.getPayIntent(this.center);
-        target.onPayResult(payResult);
+        this.center.onPayResult(payResult);
     }
 }

@@ -21,7 +21,7 @@ public final class NetworkUtils
     /**
      * Reports whether Wi-Fi is switched on, not whether it is connected.
      */
-    public static boolean isWifiEnabled2(final Context context)
+    public static boolean isWifiEnabled(final Context context)
     {
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -47,7 +47,7 @@ public final class NetworkUtils
             {
                 // API 9 and above use the hidden ConnectivityManager method; older versions go
                 // through the object returned by getITelephony.
-                if (Build.VERSION.SDK_INT > 8)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
                 {
                     ReflectionInvoker.invokeMethod(conman,
                             "setMobileDataEnabled", new Class[]
@@ -91,8 +91,6 @@ public final class NetworkUtils
         }
         catch (Exception e)
         {
-            final String message = "setGPRSEnabled Exception" + e.toString();
-            Logger.dump();
             failed = true;
         }
         finally
@@ -132,8 +130,6 @@ public final class NetworkUtils
         }
         catch (Exception e)
         {
-            final String message = "isGPRSEnabled Exception" + e.toString();
-            Logger.dump();
             isEnabled = false;
         }
         return isEnabled;

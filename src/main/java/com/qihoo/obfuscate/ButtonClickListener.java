@@ -43,7 +43,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 				retData.put("find_pwd_account", "");
 			}
 			LoginInputDialog.getLoginListener(dialog).onResult(
-					9, retData,
+					LoginLayer.REQUEST_FIND_PASSWORD, retData,
 					"LoginInputDialog,mForgetPwdView");
 			return;
 		} else if (LoginInputDialog.getSecurityCodeContainer(dialog) == view) {
@@ -58,11 +58,11 @@ public final class ButtonClickListener implements View.OnClickListener {
 			// With the phone tip INVISIBLE, result 7 asks for the register dialog. Otherwise the
 			// SIM check and registration run.
 			if (LoginInputDialog.getPhoneTipText(dialog).getVisibility() == View.INVISIBLE) {
-					Map<String, String> Tips = new HashMap<String, String>();
-					Tips.put("dlgtype", "360register");
+					Map<String, String> registerData = new HashMap<String, String>();
+					registerData.put("dlgtype", "360register");
 					LoginInputDialog.getLoginListener(dialog)
-									.onResult(7,
-													Tips,
+									.onResult(LoginLayer.STATE_OTHER_PHONE,
+													registerData,
 													"LoginInputDialog,mRapidRegisterBtn,mRegisterTip INVISIBLE");
 
 			} else {
@@ -75,17 +75,11 @@ public final class ButtonClickListener implements View.OnClickListener {
 			String accountNameTxt = dialog.getUserName().trim();
 			String pwdTxt = LoginInputDialog.readPassword(dialog);
 
-			if (".@~-,:*?".equals(accountNameTxt)) {
-				if (TextUtils.isEmpty(pwdTxt)) {
-					Logger.log();
-				}
-			}
-
 			// Checks run in this order: empty field, recent failure, illegal characters, missing
 			// security code. The first that fails shows its tip and stops the login.
 			if ((TextUtils.isEmpty(accountNameTxt))
 					|| (TextUtils.isEmpty(pwdTxt))) {
-				LoginInputDialog.getInputTipText(dialog).setVisibility(0);
+				LoginInputDialog.getInputTipText(dialog).setVisibility(View.VISIBLE);
 				LoginInputDialog.getInputTipText(dialog).setText(
 						ResourceUtil.getString(StringRes.pay_username_or_password_null));
 				return;

@@ -152,15 +152,15 @@ public class BindCardDetailView extends APayWidget {
 
 	@Override
 	public final void buildLayout(int viewType) {
-		int padding, padding2;
+		int padding, horizontalPadding;
 		// The side-by-side arrangement keeps 15dp top and bottom padding but widens the left and
 		// right padding to 80dp. Otherwise all sides get 20dp.
 		if (65282 == viewType) {
 			padding = DisplayUtils.dipToPx(context, 15);
-			padding2 = DisplayUtils.dipToPx(context, 80);
+			horizontalPadding = DisplayUtils.dipToPx(context, 80);
 		} else {
 			padding = DisplayUtils.dipToPx(context, 20);
-			padding2 = padding;
+			horizontalPadding = padding;
 		}
 		RelativeLayout.LayoutParams accountInfoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DisplayUtils.dipToPx(context, 40));
@@ -170,7 +170,7 @@ public class BindCardDetailView extends APayWidget {
 		// be set and stay unique within this view.
 		accountInfoView.setId(accountInfoId);
 		accountInfoView.setLayoutParams(accountInfoParams);
-		accountInfoView.setPadding(padding2, 0, 0, 0);
+		accountInfoView.setPadding(horizontalPadding, 0, 0, 0);
 		addView(accountInfoView);
 
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -181,7 +181,7 @@ public class BindCardDetailView extends APayWidget {
 		addView(scrollView);
 
 		this.contentLayout = new LinearLayout(context);
-		contentLayout.setPadding(padding2, padding, padding2, padding);
+		contentLayout.setPadding(horizontalPadding, padding, horizontalPadding, padding);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		scrollView.addView(contentLayout);
@@ -190,24 +190,24 @@ public class BindCardDetailView extends APayWidget {
 		int containerPadding = DisplayUtils.dipToPx(context, 10);
 		int infoImgSize = DisplayUtils.dipToPx(context, 14);
 
-		LinearLayout.LayoutParams nameLabelParams = createLayoutParams();
-		nameLabelParams.bottomMargin = labelMargin;
-		contentLayout.addView(createLabel("支付限额", 0xff686868), nameLabelParams);
+		LinearLayout.LayoutParams limitLabelParams = createLayoutParams();
+		limitLabelParams.bottomMargin = labelMargin;
+		contentLayout.addView(createLabel("支付限额", 0xff686868), limitLabelParams);
 
-		LinearLayout.LayoutParams nameContainerParams = createLayoutParams(LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams limitContainerParams = createLayoutParams(LayoutParams.MATCH_PARENT);
 		// Integer arithmetic in pixels, for example 10dp = 30px gives 45px and 10dp = 15px gives
 		// 22px.
-		nameContainerParams.bottomMargin = labelMargin * 3 / 2;
-		LinearLayout accountNameContainer = new LinearLayout(context);
+		limitContainerParams.bottomMargin = labelMargin * 3 / 2;
+		LinearLayout limitContainer = new LinearLayout(context);
 		// The 2px padding lets the grey container background show as a border around the white
 		// rows. Between the rows, the divider (vertical) or the 1px + 1px margins (horizontal)
 		// show the same grey.
-		accountNameContainer.setPadding(2, 2, 2, 2);
-		accountNameContainer.setLayoutParams(nameContainerParams);
-		accountNameContainer.setBackgroundColor(0xffe5e5e5);
-		accountNameContainer.setOrientation(viewType == 65282 ? LinearLayout.HORIZONTAL
+		limitContainer.setPadding(2, 2, 2, 2);
+		limitContainer.setLayoutParams(limitContainerParams);
+		limitContainer.setBackgroundColor(0xffe5e5e5);
+		limitContainer.setOrientation(viewType == 65282 ? LinearLayout.HORIZONTAL
 				: LinearLayout.VERTICAL);
-		contentLayout.addView(accountNameContainer);
+		contentLayout.addView(limitContainer);
 
 		LinearLayout.LayoutParams itemParams = createLayoutParams(LayoutParams.MATCH_PARENT);
 		if (viewType == 65282) {
@@ -218,22 +218,22 @@ public class BindCardDetailView extends APayWidget {
 		singleLimitLayout.setOrientation(LinearLayout.HORIZONTAL);
 		singleLimitLayout.setBackgroundColor(Color.WHITE);
 		singleLimitLayout.setPadding(containerPadding, containerPadding, containerPadding, containerPadding);
-		accountNameContainer.addView(singleLimitLayout, itemParams);
+		limitContainer.addView(singleLimitLayout, itemParams);
 
-		LinearLayout.LayoutParams nameParams = createLayoutParams();
-		nameParams.weight = 0.5f;
-		singleLimitLayout.addView(createLabel("单笔限额", 0xff333333), nameParams);
+		LinearLayout.LayoutParams cellParams = createLayoutParams();
+		cellParams.weight = 0.5f;
+		singleLimitLayout.addView(createLabel("单笔限额", 0xff333333), cellParams);
 
-		nameParams = createLayoutParams();
-		nameParams.weight = 0.5f;
+		cellParams = createLayoutParams();
+		cellParams.weight = 0.5f;
 		singleLimitText = createLabel("3000元", 0xff999999);
 		singleLimitText.setGravity(Gravity.RIGHT);
-		singleLimitLayout.addView(singleLimitText, nameParams);
+		singleLimitLayout.addView(singleLimitText, cellParams);
 
 		// The divider belongs only in the stacked arrangement. In the side-by-side one, the
 		// margins of the two rows leave the gap.
 		if (viewType != 65282) {
-			accountNameContainer.addView(createDividerView(),
+			limitContainer.addView(createDividerView(),
 					createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 
@@ -246,17 +246,17 @@ public class BindCardDetailView extends APayWidget {
 		monthlyLimitLayout.setOrientation(LinearLayout.HORIZONTAL);
 		monthlyLimitLayout.setBackgroundColor(Color.WHITE);
 		monthlyLimitLayout.setPadding(containerPadding, containerPadding, containerPadding, containerPadding);
-		accountNameContainer.addView(monthlyLimitLayout, itemParams);
+		limitContainer.addView(monthlyLimitLayout, itemParams);
 
-		nameParams = createLayoutParams();
-		nameParams.weight = 0.5f;
-		monthlyLimitLayout.addView(createLabel("每月限额", 0xff333333), nameParams);
+		cellParams = createLayoutParams();
+		cellParams.weight = 0.5f;
+		monthlyLimitLayout.addView(createLabel("每月限额", 0xff333333), cellParams);
 
-		nameParams = createLayoutParams();
-		nameParams.weight = 0.5f;
+		cellParams = createLayoutParams();
+		cellParams.weight = 0.5f;
 		monthlyLimitText = createLabel("5000元", 0xff999999);
 		monthlyLimitText.setGravity(Gravity.RIGHT);
-		monthlyLimitLayout.addView(monthlyLimitText, nameParams);
+		monthlyLimitLayout.addView(monthlyLimitText, cellParams);
 
 		LinearLayout.LayoutParams safeLabelParams = createLayoutParams();
 		safeLabelParams.bottomMargin = labelMargin;
@@ -271,7 +271,6 @@ public class BindCardDetailView extends APayWidget {
 		safeContainer.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.addView(safeContainer);
 
-		PayImgTextView creditDisplayLabel = new PayImgTextView(context);
 		PayImgTextView creditTips = new PayImgTextView(context);
 		creditTips.setStyle(-65282);
 		creditTips.setText("下发“短信校验码”，已开启");
@@ -290,8 +289,7 @@ public class BindCardDetailView extends APayWidget {
 		safeContainer.addView(horizontalLayout, creditDisplayParams);
 
 		int textColor = 0xff999999;
-		TextView tempLabel = createLabel("超过", textColor);
-		horizontalLayout.addView(tempLabel);
+		horizontalLayout.addView(createLabel("超过", textColor));
 
 		LinearLayout.LayoutParams inputParams = createLayoutParams(DisplayUtils.dipToPx(context, 90));
 		inputParams.leftMargin = labelMargin;
@@ -300,12 +298,12 @@ public class BindCardDetailView extends APayWidget {
 		creditInfoView.setLayoutParams(inputParams);
 		creditInfoView.buildLayout(viewType);
 		creditInfoView.setTipsLabel("");
-		// This local shadows the field. The lastAmount field is not changed here, so refreshLimit
+		// The lastAmount field is not changed here, so refreshLimit
 		// still compares against its earlier value.
-		long lastAmount = AmountProvider.getAmount(context) / 100;
+		long verifyAmount = AmountProvider.getAmount(context) / 100;
 		// The amount from AmountProvider is divided by 100 before display, for example 50000 shows
 		// as 500.
-		creditInfoView.setCurrentInfo(new Pair<Integer, String>(0, "" + lastAmount));
+		creditInfoView.setCurrentInfo(new Pair<Integer, String>(0, "" + verifyAmount));
 		// Read-only until the card's bind data has loaded (BindCardTaskCallback enables it).
 		creditInfoView.setEnabled(false);
 		horizontalLayout.addView(creditInfoView);
@@ -518,7 +516,7 @@ public class BindCardDetailView extends APayWidget {
 					// a callback changes it through setLastAmount.
 					lastAmount = amount;
 					if (limitQueryTask != null) {
-						limitQueryTask.cancel((true));
+						limitQueryTask.cancel(true);
 					}
 					limitQueryTask = new LimitQueryTask(context, new LimitQueryCallback(this));
 					limitQueryTask.execute(appKey, bindCard, String.valueOf(amount * 100));

@@ -27,7 +27,8 @@ final class PayActivityControl extends BaseActivityControl {
     public final void onCreateControl(Bundle savedInstanceState) {
         super.onCreateControl(savedInstanceState);
         payCenter = new PayCenter(this.host.activity, this.host.args);
-        payCenter.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        payCenter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         this.host.activity.setContentView(payCenter);
     }
 }

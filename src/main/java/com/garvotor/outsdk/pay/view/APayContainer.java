@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.obfuscate.ActionListener;
 import com.qihoo.obfuscate.BankCard;
@@ -107,7 +109,7 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(padding, padding, padding, padding);
         scrollView.addView(body);
-        addView(scrollView, new LayoutParams(-1, -1));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         buildAmountArea(body);
         balanceView = new TextView(activity);
         body.addView(balanceView);
@@ -137,7 +139,7 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
         body.addView(submitButton);
         errorView = new LinearLayout(activity);
         errorView.setOrientation(LinearLayout.VERTICAL);
-        errorView.setGravity(17);
+        errorView.setGravity(Gravity.CENTER);
         TextView retry = new TextView(activity);
         retry.setText(PayStrings.get(PayStringKeys.pay_retry));
         retryListener = new NetworkRetryListener(this);
@@ -148,10 +150,10 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
             }
         });
         errorView.addView(retry);
-        addView(errorView, new LayoutParams(-1, -1));
+        addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         tipView = new TipView(this, activity, (byte) 0);
         tipView.layout.setVisibility(GONE);
-        addView(tipView.layout, new LayoutParams(-1, -1));
+        addView(tipView.layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         tipAnchor = new TipAnchorCallback(this);
         creditListener = new CreditCallback(this);
         if (PayConfig.userConfig.bindCards != null) {
@@ -262,7 +264,7 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
             public void callBack(int localErrCode, String localErrMsg, JSONObject answer) {
                 if (answer == null || answer.optInt("error_code", -1) != 0) {
                     progress.dismiss();
-                    ToastUtil.show(context, answer == null ? localErrMsg : answer.optString("error_msg"), 0);
+                    ToastUtil.show(context, answer == null ? localErrMsg : answer.optString("error_msg"), Toast.LENGTH_SHORT);
                     return;
                 }
                 askStatus(view, answer.optString("order_id"));

@@ -3,6 +3,8 @@ package com.garvotor.outsdk.pay.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -68,20 +70,21 @@ public final class PayCenter extends LinearLayout {
         this.payIntent = payIntent;
         this.landscape = payIntent.getBooleanExtra("screen_orientation", true);
         setOrientation(VERTICAL);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         clickDelegate = new BackButtonListener(this);
         centerListener = new PayCenterCallback(this);
         resultListener = new PayResultCallback(this);
         String menu = checkedMenu(payIntent.getStringExtra("checked_menu"));
-        addView(titleBar(), -1, ViewUtil.dip2px(activity, 44.0F));
-        addView(menuBar(menu), -1, -2);
+        addView(titleBar(), LayoutParams.MATCH_PARENT, ViewUtil.dip2px(activity, 44.0F));
+        addView(menuBar(menu), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         content = new FrameLayout(activity);
-        LayoutParams contentParams = new LayoutParams(-1, 0);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         contentParams.weight = 1.0F;
         addView(content, contentParams);
         mainPage = new PayFixContainer(activity, payIntent, menu, new EventDispatcher(this), new CancelListener(this));
         View cardPage = cardPage(payIntent.getStringExtra("checked_menu"));
-        content.addView(cardPage == null ? mainPage : cardPage, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(cardPage == null ? mainPage : cardPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         navigator = new PayNavigator(content, mainPage, indexOf(menu));
         post(new ResultViewInitializer(this));
     }
@@ -127,7 +130,7 @@ public final class PayCenter extends LinearLayout {
 
     private View titleBar() {
         LinearLayout bar = new LinearLayout(activity);
-        bar.setGravity(16);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
         ThemeHelper.setBackground(bar, -2080374710);
         ImageView back = new ImageView(activity);
         ThemeHelper.setStateBackground(back, 67108939, 67108940, 0);
@@ -140,7 +143,7 @@ public final class PayCenter extends LinearLayout {
         int size = ViewUtil.dip2px(activity, 34.0F);
         bar.addView(back, size, size);
         TextView title = text(PayStrings.get(PayStringKeys.pay_title), null);
-        LayoutParams titleParams = new LayoutParams(0, -2);
+        LayoutParams titleParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
         titleParams.weight = 1.0F;
         bar.addView(title, titleParams);
         bar.addView(text(PayStrings.get(PayStringKeys.pay_report), new ReportClickListener(this)));
@@ -246,17 +249,17 @@ public final class PayCenter extends LinearLayout {
         return getStatContext(c);
     }
 
-    /** 65292: the order is paid; a is the order id, b the amount in fen. */
-    public static void showPaySuccess(PayCenter c, String a, String b) {
-        c.result = new PayResult(PayResult.PAID, "paid", a);
-        c.successView.show(c.result, b);
+    /** 65292: the order is paid; the amount is in fen. */
+    public static void showPaySuccess(PayCenter c, String orderId, String amount) {
+        c.result = new PayResult(PayResult.PAID, "paid", orderId);
+        c.successView.show(c.result, amount);
         c.navigator.push(c.successView);
     }
 
-    /** 65293: the order is submitted but not paid; a is the order id, b the status text. */
-    public static void showOrderSubmitted(PayCenter c, String a, String b) {
-        c.result = new PayResult(PayResult.SUBMITTED, b, a);
-        c.submittedView.show(c.result, b);
+    /** 65293: the order is submitted but not paid. */
+    public static void showOrderSubmitted(PayCenter c, String orderId, String statusText) {
+        c.result = new PayResult(PayResult.SUBMITTED, statusText, orderId);
+        c.submittedView.show(c.result, statusText);
         c.navigator.push(c.submittedView);
     }
 

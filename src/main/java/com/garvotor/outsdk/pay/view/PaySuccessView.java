@@ -2,6 +2,7 @@ package com.garvotor.outsdk.pay.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class PaySuccessView extends LinearLayout {
 
     PaySuccessView(Activity activity, PayStringKeys title) {
         super(activity);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         TextView titleView = new TextView(activity);
         titleView.setText(PayStrings.get(title));
         titleView.setTextColor(0xFF333333);

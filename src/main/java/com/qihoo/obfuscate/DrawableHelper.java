@@ -45,7 +45,7 @@ public final class DrawableHelper {
         }
     }
 
-    public static void setStateDrawable(View view, int normal, int pressed, int third) {
-        ResourceUtils.applyStateBackground(view, normal, pressed, third);
+    public static void setStateDrawable(View view, int normal, int pressed, int focused) {
+        ResourceUtils.applyStateBackground(view, normal, pressed, focused);
     }
 }

@@ -35,10 +35,10 @@ public final class ResourceHelper {
     }
 
     /** The view's background: normal, pressed and focused. */
-    public static void setStateDrawables(View view, Drawable normal, Drawable pressed, Drawable third) {
+    public static void setStateDrawables(View view, Drawable normal, Drawable pressed, Drawable focused) {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[] { android.R.attr.state_pressed }, pressed);
-        states.addState(new int[] { android.R.attr.state_focused }, third);
+        states.addState(new int[] { android.R.attr.state_focused }, focused);
         states.addState(new int[0], normal);
         view.setBackground(states);
     }

@@ -52,20 +52,20 @@ public final class ResourceUtils {
     }
 
     /** Normal, pressed and focused images; an id of 0 leaves that state out. */
-    public static void applyStateBackground(View view, int normal, int pressed, int third) {
+    public static void applyStateBackground(View view, int normal, int pressed, int focused) {
         StateListDrawable states = new StateListDrawable();
         if (pressed != 0) {
             states.addState(new int[] { android.R.attr.state_pressed }, getDrawable(pressed));
         }
-        if (third != 0) {
-            states.addState(new int[] { android.R.attr.state_focused }, getDrawable(third));
+        if (focused != 0) {
+            states.addState(new int[] { android.R.attr.state_focused }, getDrawable(focused));
         }
         states.addState(new int[0], getDrawable(normal));
         view.setBackground(states);
     }
 
-    public static void applyPressedBackground(View view, int normal, int pressed, int third) {
-        applyStateBackground(view, normal, pressed, third);
+    public static void applyPressedBackground(View view, int normal, int pressed, int focused) {
+        applyStateBackground(view, normal, pressed, focused);
     }
 
     /** The image shows normal, and pressed or focused while its view is in that state. */
@@ -86,13 +86,13 @@ public final class ResourceUtils {
     }
 
     /** Normal, pressed and focused drawables; a null one leaves that state out. */
-    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable third) {
+    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable focused) {
         StateListDrawable states = new StateListDrawable();
         if (pressed != null) {
             states.addState(new int[] { android.R.attr.state_pressed }, pressed);
         }
-        if (third != null) {
-            states.addState(new int[] { android.R.attr.state_focused }, third);
+        if (focused != null) {
+            states.addState(new int[] { android.R.attr.state_focused }, focused);
         }
         states.addState(new int[0], normal);
         view.setBackground(states);

@@ -13,7 +13,7 @@ public final class SelectorUtils {
         ResourceUtils.init(context);
     }
 
-    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable third) {
-        ResourceUtils.setStateBackground(view, normal, pressed, third);
+    public static void setStateBackground(View view, Drawable normal, Drawable pressed, Drawable focused) {
+        ResourceUtils.setStateBackground(view, normal, pressed, focused);
     }
 }

@@ -20,8 +20,8 @@ public final class ThemeHelper {
         ResourceUtils.applyBackground(view, id);
     }
 
-    public static void setStateBackground(View view, int normal, int pressed, int third) {
-        ResourceUtils.applyStateBackground(view, normal, pressed, third);
+    public static void setStateBackground(View view, int normal, int pressed, int focused) {
+        ResourceUtils.applyStateBackground(view, normal, pressed, focused);
     }
 
     public static void applyBackground(View view, int id) {

@@ -59,7 +59,6 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
     /** status_code of a paid order in the status answer; any other means not paid. */
     public static final int STATUS_PAID = 1;
 
-    public String tag = "APayContainer";
     public TextView submitButton;
     public PayTypeConfig payConfig;
     /** The credit steps: high nibble 0, 16, 32 (see CreditCallback). */

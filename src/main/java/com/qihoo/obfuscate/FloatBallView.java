@@ -71,7 +71,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
 
     static int ballSize = 0;
     private final int flingThreshold;
-    boolean isDocked;
+    boolean isMenuOpen;
     boolean isOnLeft;
     int badgeFlags;
 
@@ -84,7 +84,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         this.alpha = 255;
         this.isDragging = false;
         this.isAttached = false;
-        this.isDocked = false;
+        this.isMenuOpen = false;
         this.isOnLeft = true;
         this.badgeFlags = 0;
         this.flingThreshold = 50;
@@ -368,7 +368,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
     }
 
     /**
-     * Closes the menu. If it is open (isDocked), the flag is cleared and
+     * Closes the menu. If it is open (isMenuOpen), the flag is cleared and
      * the closing slide starts. Returns false only while a slide is running, and true otherwise,
      * even if nothing was open.
      */
@@ -377,8 +377,8 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         if (isAnimating) {
             flag = false;
         } else {
-            if (isDocked) {
-                isDocked = false;
+            if (isMenuOpen) {
+                isMenuOpen = false;
                 animHandler.sendEmptyMessage(1);
             }
             flag = true;
@@ -462,7 +462,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      */
     public final void showBadge(int flag) {
         badgeFlags = badgeFlags | flag;
-        if (isDocked) {
+        if (isMenuOpen) {
             if ((flag & 1) == 1 && messageBadge != null)
                 ((messageBadge)).setVisibility(View.VISIBLE);
             if ((flag & 2) == 2 && serviceBadge != null)
@@ -495,7 +495,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
      * Alpha moves only between 255 and 102 (40%). The ball is not dimmed while the menu is open.
      */
     public final void fadeOut() {
-        if (!isDocked && alpha == 255) {
+        if (!isMenuOpen && alpha == 255) {
             alpha = 102;
             ballImage.setAlpha(alpha);
         }
@@ -632,7 +632,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
             break;
 
         case MotionEvent.ACTION_MOVE:
-            if (!isDocked) {
+            if (!isMenuOpen) {
                 // small movements are treated as a tap, not a drag
                 if (Math.abs(downX - event.getRawX()) < 20F && Math.abs(downY - event.getRawY()) < 20F) {
                     break;
@@ -662,7 +662,7 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         case MotionEvent.ACTION_UP:
             // A tap closes an open menu, or opens a closed one unless a slide is running.
             if (!isDragging) {
-                if (isDocked) {
+                if (isMenuOpen) {
                     closeMenu();
                 } else if (!isAnimating) {
                     QHStatDo.event("360PaySdk_float_click", statParams);
@@ -698,8 +698,8 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
                         } else {
                             moveBall(params.x + menuExtent, params.y);
                         }
-                        if (!isDocked) {
-                            isDocked = true;
+                        if (!isMenuOpen) {
+                            isMenuOpen = true;
                             animHandler.sendEmptyMessage(1);
                         }
                     }

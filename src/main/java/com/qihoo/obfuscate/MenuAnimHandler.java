@@ -39,7 +39,7 @@ final class MenuAnimHandler extends Handler {
                         owner.menuLayout.setVisibility(View.VISIBLE);
                         // Opening starts fully padded and shrinks to 0; closing starts at 0 and
                         // grows to menuExtent.
-                        if (owner.isDocked) {
+                        if (owner.isMenuOpen) {
                             if (owner.isOnLeft) {
                                 // Repeats initMenu's layout for the side the ball is on: ballSize
                                 // next to the ball and 10dp at the far end.
@@ -58,7 +58,7 @@ final class MenuAnimHandler extends Handler {
                 break;
             case 2:
                 if (owner.isOnLeft) {
-                    if (owner.isDocked) {
+                    if (owner.isMenuOpen) {
                         length = owner.menuLayout.getPaddingRight() - owner.animStep;
                         if (length <= 0) {
                             owner.menuLayout.setPadding(0, 0, 0, 0);
@@ -76,7 +76,7 @@ final class MenuAnimHandler extends Handler {
                     owner.menuLayout.setPadding(0, 0, length, 0);
                     owner.animHandler.sendEmptyMessageDelayed(2, 20L);
                 } else {
-                    if (owner.isDocked) {
+                    if (owner.isMenuOpen) {
                         length = owner.menuLayout.getPaddingLeft() - owner.animStep;
                         if (length <= 0) {
                             owner.menuLayout.setPadding(0, 0, 0, 0);
@@ -98,7 +98,7 @@ final class MenuAnimHandler extends Handler {
             case 3:
                 // After opening, the ball dot is swapped for the item badges named in badgeFlags,
                 // but only if the dot was showing.
-                if (owner.isDocked) {
+                if (owner.isMenuOpen) {
                     if (owner.badgeDot.getVisibility() == View.VISIBLE) {
                         owner.badgeDot.setVisibility(View.GONE);
                         if ((owner.badgeFlags & 1) == 1 && owner.messageBadge != null) {

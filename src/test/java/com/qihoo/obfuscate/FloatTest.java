@@ -164,7 +164,7 @@ public class FloatTest {
 		touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(ball, MotionEvent.ACTION_UP, 0, 0);
 		idle(1);
-		assertTrue(ball.isDocked);
+		assertTrue(ball.isMenuOpen);
 		assertFalse(ball.isOnLeft);
 		assertEquals(View.VISIBLE, ball.menuLayout.getVisibility());
 		touch(ball, MotionEvent.ACTION_DOWN, 0, 0);

@@ -12,8 +12,8 @@ public final class ActionListener implements ViewActionListener {
     }
 
     @Override
-    public final void onAction(int i, View view, Object... objArr) {
-        switch (i) {
+    public final void onAction(int action, View view, Object... args) {
+        switch (action) {
             // Only this action is forwarded, as a click on the view; every other code is ignored.
             case 65291:
                 this.container.onClick(view);

@@ -37,13 +37,9 @@ final class AppStoreBindState extends LoginLayerBindState {
 	}
 
 	/* Constructors */
-	private AppStoreBindState(LoginLayer loginlayer) {
-		super(loginlayer, (byte) 0);
+	AppStoreBindState(LoginLayer loginlayer) {
+		super(loginlayer);
 		layer = loginlayer;
-	}
-
-	AppStoreBindState(LoginLayer loginlayer, byte byte0) {
-		this(loginlayer);
 	}
 	
 }

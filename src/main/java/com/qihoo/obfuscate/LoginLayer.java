@@ -96,7 +96,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
                 connection.markTimedOut();
             }
             unbindAccountService(LoginLayer.this);
-            new SkipBindState(LoginLayer.this, (byte) 0).bindService();
+            new SkipBindState(LoginLayer.this).bindService();
         }
     };
 
@@ -282,7 +282,7 @@ public class LoginLayer implements ModuleLayer.ExecutorByUI, LoginListener, Logi
         } catch (PackageManager.NameNotFoundException e) {
             layer.appStoreServiceVersion = 0;
         }
-        LoginLayerBindState[] states = { new AppStoreBindState(layer, (byte) 0), new SkipBindState(layer, (byte) 0) };
+        LoginLayerBindState[] states = { new AppStoreBindState(layer), new SkipBindState(layer) };
         for (LoginLayerBindState bindState : states) {
             if (bindState.isServiceVersionSupported() && bindState.bindService()) {
                 return;

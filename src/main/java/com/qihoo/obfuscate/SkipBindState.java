@@ -22,13 +22,9 @@ final class SkipBindState extends LoginLayerBindState {
 	}
 
 	/* Constructors */
-	private SkipBindState(LoginLayer loginlayer) {
-		super(loginlayer, (byte) 0);
+	SkipBindState(LoginLayer loginlayer) {
+		super(loginlayer);
 		layer = loginlayer;
-	}
-
-	SkipBindState(LoginLayer loginlayer, byte byte0) {
-		this(loginlayer);
 	}
 	
 }

@@ -8,16 +8,4 @@ public final class DebugLog {
     public static void log() {
         Logger.dump();
     }
-
-    public static void print() {
-        Logger.dump();
-    }
-
-    public static void logLoad() {
-        Logger.dump();
-    }
-
-    public static void trace() {
-        Logger.dump();
-    }
 }

@@ -3,7 +3,7 @@ package com.qihoo.obfuscate;
 import android.util.Log;
 
 /**
- * Debug logging. The other log helpers (DebugLog, TraceLog, LogUtil) hand on to it.
+ * Debug logging. DebugLog hands on to it.
  */
 public final class Logger {
 
@@ -25,9 +25,5 @@ public final class Logger {
 
     public static void log(String tag, String msg) {
         d(tag, msg);
-    }
-
-    public static void log() {
-        dump();
     }
 }

@@ -38,7 +38,7 @@ public final class MessageWindowManager
      */
     public static void showMessageList(final Context context, final String msgId)
     {
-        LogUtil.debug(TAG, "showMessageList Entry!");
+        Logger.debug(TAG, "showMessageList Entry!");
         final Intent intent = new Intent();
         intent.putExtra("function_code", 41);
         intent.putExtra("sysmsg_list_expand_msg", msgId);

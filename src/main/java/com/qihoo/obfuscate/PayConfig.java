@@ -49,10 +49,6 @@ public final class PayConfig {
         return quitNewsItems;
     }
 
-    public static NewsItem[] getNewsItems() {
-        return getQuitNewsItems();
-    }
-
     public static String getAdPicUrl() {
         return adPicUrl;
     }

@@ -20,9 +20,9 @@ public final class QuitNewsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The array must hold at least two items, or this index throws.
-        if (!TextUtils.isEmpty(PayConfig.getNewsItems()[1].url)) {
+        if (!TextUtils.isEmpty(PayConfig.getQuitNewsItems()[1].url)) {
             QHStatDo.event("360PaySdk_quit_ad_news_click", null);
-            String url = PayConfig.getNewsItems()[1].url;
+            String url = PayConfig.getQuitNewsItems()[1].url;
             PageLauncher.openPage(QuitView.getActivity(this.view),
                     url, new QuitNewsFinishTask(this));
         }

@@ -18,8 +18,8 @@ public final class QuitNewsFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!TextUtils.isEmpty(PayConfig.getNewsItems()[0].url)) {
-            String url = PayConfig.getNewsItems()[0].url;
+        if (!TextUtils.isEmpty(PayConfig.getQuitNewsItems()[0].url)) {
+            String url = PayConfig.getQuitNewsItems()[0].url;
             PageLauncher.openPage(QuitView.getActivity(this.view),
                     url, new QuitNewsFirstFinishTask(this));
         }

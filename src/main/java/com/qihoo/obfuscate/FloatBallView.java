@@ -464,12 +464,12 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
         badgeFlags = badgeFlags | flag;
         if (isMenuOpen) {
             if ((flag & 1) == 1 && messageBadge != null)
-                ((messageBadge)).setVisibility(View.VISIBLE);
+                messageBadge.setVisibility(View.VISIBLE);
             if ((flag & 2) == 2 && serviceBadge != null)
-                ((serviceBadge)).setVisibility(View.VISIBLE);
+                serviceBadge.setVisibility(View.VISIBLE);
         } else
-        if ((badgeDot) != null)
-            ((badgeDot)).setVisibility(View.VISIBLE);
+        if (badgeDot != null)
+            badgeDot.setVisibility(View.VISIBLE);
     }
 
     public final void show() {
@@ -482,13 +482,13 @@ public final class FloatBallView implements View.OnClickListener, View.OnTouchLi
 
     public final void hideBadge(int flag) {
         if ((flag & 1) == 1 && messageBadge != null)
-            ((messageBadge)).setVisibility(View.GONE);
+            messageBadge.setVisibility(View.GONE);
         if ((flag & 2) == 2 && serviceBadge != null)
-            ((serviceBadge)).setVisibility(View.GONE);
+            serviceBadge.setVisibility(View.GONE);
         // The ball dot goes away only when no badge bits remain.
         badgeFlags = badgeFlags & ~flag;
-        if (badgeFlags == 0 && (badgeDot) != null)
-            ((badgeDot)).setVisibility(View.GONE);
+        if (badgeFlags == 0 && badgeDot != null)
+            badgeDot.setVisibility(View.GONE);
     }
 
     /**

@@ -78,11 +78,9 @@ public class SystemMessageWindow extends FrameLayout{
         rootContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(rootContainer);
 
-        // The same object as rootContainer.
-        LinearLayout topContainer = rootContainer;
-        topContainer.setPadding(0, ViewUtil.dip2px(c, 3), 0, 0);
-        topContainer.setOrientation(LinearLayout.VERTICAL);
-        topContainer.setBackgroundColor(Color.TRANSPARENT);
+        rootContainer.setPadding(0, ViewUtil.dip2px(c, 3), 0, 0);
+        rootContainer.setOrientation(LinearLayout.VERTICAL);
+        rootContainer.setBackgroundColor(Color.TRANSPARENT);
 
 
         backButton = new TextView(c);
@@ -98,7 +96,7 @@ public class SystemMessageWindow extends FrameLayout{
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         backButton.setTextColor(Color.WHITE);
         backButton.setText("返回游戏");
-        topContainer.addView(backButton);
+        rootContainer.addView(backButton);
 
         LinearLayout body = new LinearLayout(c);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -210,7 +208,7 @@ public class SystemMessageWindow extends FrameLayout{
         ResourceUtils.setStateBackground(markAllReadText, new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0x19ffca22),
                 new ColorDrawable(Color.TRANSPARENT));
         body.addView(markAllReadText);
-        topContainer.addView(body);
+        rootContainer.addView(body);
 
         // Added last so the half-transparent overlay covers the whole panel while loading.
         this.progressView = new ProgressView(c);

@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,38 +65,35 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 	}
 
 	static void showErrorView(WebLayerExecutor executor) {
-		// 8 is View.GONE and 0 is View.VISIBLE, so the error view replaces the page.
-		executor.webView.setVisibility(8);
-		executor.errorLayout.setVisibility(0);
+		executor.webView.setVisibility(View.GONE);
+		executor.errorLayout.setVisibility(View.VISIBLE);
 	}
 
 	static void buildLayout(WebLayerExecutor executor) {
 		LinearLayout rootLayout = new LinearLayout(executor.activity);
-		// Orientation 1 is vertical, which puts the title bar above the content.
-		rootLayout.setOrientation(1);
+		// Vertical puts the title bar above the content.
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout titleBar = new RelativeLayout(executor.activity);
 		ThemeHelper.setBackground(titleBar, -2080374710);
-		// -1 is MATCH_PARENT: a full-width bar 39 dp high.
-		rootLayout.addView(titleBar, -1, ViewUtil.dip2px(executor.activity, 39.0F));
+		// A full-width bar 39 dp high.
+		rootLayout.addView(titleBar, LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(executor.activity, 39.0F));
 		int padding = ViewUtil.dip2px(executor.activity, 4.0F);
 		int leftMargin = ViewUtil.dip2px(executor.activity, 12.0F);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				ViewUtil.dip2px(executor.activity, 34.0F), ViewUtil.dip2px(executor.activity, 34.0F));
 		backParams.leftMargin = leftMargin;
-		// Rule 15 is CENTER_VERTICAL, and -1 is RelativeLayout.TRUE.
-		backParams.addRule(15, -1);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		ImageView backView = new ImageView(executor.activity);
 		backView.setOnClickListener(new WebLayerBackClickListener(executor));
 		ThemeHelper.setStateBackground(backView, 67108939, 67108940, 0);
 		backView.setPadding(padding, padding, padding, padding);
 		titleBar.addView(backView, backParams);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-		// Rule 13 is CENTER_IN_PARENT.
-		titleParams.addRule(13, -1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		executor.titleView = new TextView(executor.activity);
 		executor.titleView.setTextColor(Color.rgb(102, 102, 102));
-		// Unit 1 is COMPLEX_UNIT_DIP, so text sizes are in dp.
-		executor.titleView.setTextSize(1, 20.0F);
+		executor.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
 		titleBar.addView(executor.titleView, titleParams);
 		FrameLayout contentLayout = new FrameLayout(executor.activity);
 		executor.webView = new WebView(executor.activity);
@@ -101,48 +101,49 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 		executor.webView.getSettings().setDefaultTextEncodingName("utf-8");
 		executor.webView.setVerticalScrollBarEnabled(false);
 		// removeJavascriptInterface exists only from API 11, hence the guard.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executor.webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		executor.webView.setOnLongClickListener(new WebLayerLongClickListener(executor));
-		FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// The web view, error view and progress view are stacked in this order in one frame, so
 		// the progress view draws on top.
 		contentLayout.addView(executor.webView, webParams);
 		Activity context = executor.activity;
 		executor.errorLayout = new LinearLayout(context);
-		FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		executor.errorLayout.setLayoutParams(errorParams);
-		executor.errorLayout.setOrientation(1);
-		// Gravity 17 is CENTER.
-		executor.errorLayout.setGravity(17);
+		executor.errorLayout.setOrientation(LinearLayout.VERTICAL);
+		executor.errorLayout.setGravity(Gravity.CENTER);
 		executor.errorLayout.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		TextView errorText = new TextView(context);
-		errorText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		// -16777216 is 0xFF000000, opaque black.
-		errorText.setTextColor(-16777216);
-		errorText.setTextSize(1, 15.0F);
+		errorText.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		errorText.setTextColor(Color.BLACK);
+		errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 		errorText.setText("网络异常，等会儿再试吧");
 		executor.errorLayout.addView(errorText);
 		executor.refreshView = new TextView(context);
-		LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		refreshParams.topMargin = ViewUtil.dip2px(context, 10.0F);
 		executor.refreshView.setLayoutParams(refreshParams);
-		executor.refreshView.setTextColor(-16777216);
-		executor.refreshView.setTextSize(1, 12.0F);
+		executor.refreshView.setTextColor(Color.BLACK);
+		executor.refreshView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
 		executor.refreshView.setText(Html.fromHtml("<u>点击此处刷新</u>"));
 		executor.refreshView.setOnClickListener(new WebLayerRefreshClickListener(executor));
 		executor.errorLayout.addView(executor.refreshView);
 		// Hidden until showErrorView shows it.
-		executor.errorLayout.setVisibility(8);
+		executor.errorLayout.setVisibility(View.GONE);
 		contentLayout.addView(executor.errorLayout);
 		// Height 0 with weight 1 gives the content all the height left below the title bar.
-		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		contentParams.weight = 1.0F;
 		rootLayout.addView(contentLayout, contentParams);
 		executor.webView.setWebViewClient(new WebLayerWebViewClient(executor));
-		Activity progressContext = executor.activity;
-		executor.progressView = new ProgressView(progressContext, executor.sdkVersion);
+		executor.progressView = new ProgressView(executor.activity, executor.sdkVersion);
 		// Alpha 80 of 255 is about 31% opacity, a dim overlay.
 		executor.progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
 		executor.progressView.setViewTips(LocalizedStrings.get(StringKey.loading_tip));
@@ -175,8 +176,8 @@ public final class WebLayerExecutor implements com.qihoo.gamecenter.sdk.common.M
 
 	static void hideErrorView(WebLayerExecutor executor) {
 		// Reverses showErrorView.
-		executor.errorLayout.setVisibility(8);
-		executor.webView.setVisibility(0);
+		executor.errorLayout.setVisibility(View.GONE);
+		executor.webView.setVisibility(View.VISIBLE);
 	}
     
 	@Override

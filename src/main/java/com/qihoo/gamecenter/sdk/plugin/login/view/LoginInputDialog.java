@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -295,8 +296,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		RelativeLayout.LayoutParams userNameTipPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		userNameTipPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		userNameTipPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.userNameTipText = new TextView(context);
 		dialog.userNameTipText.setId(ViewId.INPUT_NAME_TIP_ID.ordinal());
 		dialog.userNameTipText.setLayoutParams(userNameTipPP);
@@ -313,12 +313,12 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		userNameInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.INPUT_NAME_TIP_ID.ordinal());
-		userNameInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		userNameInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.userNameInput = new EditText(context);
 		dialog.userNameInput.setId(ViewId.INPUT_NAME_TXT_ID.ordinal());
 		dialog.userNameInput.setLayoutParams(userNameInputPP);
 		// A transparent background lets the parent row's drawable act as the field's frame.
-		dialog.userNameInput.setBackgroundColor(0);
+		dialog.userNameInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.userNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		dialog.userNameInput.setPadding(
 				ViewUtil.dip2px(dialog.activity, 10.0F), 0,
@@ -341,7 +341,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 		dropDownArrowParams.addRule(RelativeLayout.ALIGN_RIGHT,
 				ViewId.INPUT_NAME_TXT_ID.ordinal());
-		dropDownArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		dropDownArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         if(ResourceHelper.isSmallScreen()){
 			dropDownArrowParams.rightMargin = ViewUtil.dip2px(context,2);
@@ -362,7 +362,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 ViewUtil.dip2px(dialog.activity, 34.0F), ViewUtil.dip2px(dialog.activity, 34.0F));
 		dialog.clearButtonParams.addRule(RelativeLayout.ALIGN_RIGHT,
 				ViewId.INPUT_NAME_TXT_ID.ordinal());
-		dialog.clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		dialog.clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.clearButtonParams.rightMargin = ViewUtil.dip2px(context, 4f);
 		dialog.clearNameButton = new ImageView(dialog.activity);
 		ResourceHelper.setImage(dialog.clearNameButton, 67108877);
@@ -391,7 +391,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		RelativeLayout.LayoutParams passwordTipLayoutPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		passwordTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		passwordTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.passwordTipText = new TextView(context);
 		dialog.passwordTipText
 				.setId(ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
@@ -409,17 +409,15 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		passwordInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
-		passwordInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		passwordInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.passwordInput = new EditText(context);
 		dialog.passwordInput.setLayoutParams(passwordInputPP);
-		dialog.passwordInput.setBackgroundColor(0);
+		dialog.passwordInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		dialog.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		dialog.passwordInput.setSingleLine();
 		dialog.passwordInput.setHintTextColor(Color.LTGRAY);
-		// 129 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the typed
-		// characters are masked.
-		dialog.passwordInput.setInputType(129);
+		dialog.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		dialog.passwordInput.setHint(ResourceUtil
 				.getString(StringRes.pay_login_user_pwd_hint_tip));
 		dialog.passwordInput.setOnKeyListener(dialog.keyListener);
@@ -434,8 +432,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 
 		RelativeLayout.LayoutParams clearButtonParams2 = new RelativeLayout.LayoutParams(
                 ViewUtil.dip2px(dialog.activity, 34f), ViewUtil.dip2px(dialog.activity, 34f));
-		clearButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		clearButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		clearButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		clearButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		clearButtonParams2.rightMargin = ViewUtil.dip2px(dialog.activity, 4f);
 		dialog.clearPwdButton = new ImageView(context);
 		dialog.clearPwdButton.setLayoutParams(clearButtonParams2);
@@ -480,7 +478,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		RelativeLayout.LayoutParams securityCodeTipLayoutPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		securityCodeTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeTipText = new TextView(context);
 		dialog.securityCodeTipText
 				.setId(ViewId.SECURITY_CODE_TIP_ID.ordinal());
@@ -499,10 +497,10 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		securityCodeInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.SECURITY_CODE_TIP_ID.ordinal());
-		securityCodeInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeInput = new EditText(context);
 		dialog.securityCodeInput.setLayoutParams(securityCodeInputPP);
-		dialog.securityCodeInput.setBackgroundColor(0);
+		dialog.securityCodeInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.securityCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
 		dialog.securityCodeInput.setPadding(ViewUtil.dip2px(context, 10.0F),
 				0,
@@ -527,7 +525,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		securityCodeContainerPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-		securityCodeContainerPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeContainerPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeContainer = new LinearLayout(context);
 		dialog.securityCodeLayout.addView(dialog.securityCodeContainer);
 		dialog.securityCodeContainer.setOrientation(LinearLayout.VERTICAL);
@@ -703,7 +701,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.dropDownList.setLayoutParams(dropDownListPP);
 		dialog.dropDownList.setScrollingCacheEnabled(true);
 		dialog.dropDownList.setFadingEdgeLength(0);
-		dialog.dropDownList.setCacheColorHint(0);
+		dialog.dropDownList.setCacheColorHint(Color.TRANSPARENT);
 		dialog.dropDownList.setDivider(ResourceHelper.getDrawable(-2080374755));
         dialog.dropDownList.setOnItemClickListener(new UserListItemClickListener(dialog));
         dialog.dropDownContainer.addView(dialog.dropDownList);
@@ -901,8 +899,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * network check. Otherwise manualProgress must already be set.
 	 */
 	public final void checkSimAndRegister() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) activity.getSystemService("phone");
-		if (localTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
+		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephony.getSimState() != TelephonyManager.SIM_STATE_READY) {
 			Map bindMap = new HashMap<>();
 			bindMap.put("dlgtype", "nosim");
 			loginListener.changeState(7, bindMap, "LoginInputDialog,跳转到未检测到sim卡界面");
@@ -940,8 +938,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
         if(items > 0){
             int itemHeight = DropDownItemView.getItemHeight(context);
             int dividerHeight = dropDownList.getDividerHeight();
-            Logger.debug("LoginInputDialog", "itemHeight="+itemHeight);
-            Logger.debug("LoginInputDialog", "dividerHeight="+dividerHeight);
+            Logger.debug(LOGIN_INPUT_DIALOG_TAG, "itemHeight="+itemHeight);
+            Logger.debug(LOGIN_INPUT_DIALOG_TAG, "dividerHeight="+dividerHeight);
             // Height fits exactly the visible rows plus a divider above, between and below them.
             // For example, 3 rows of 120 px with 2 px dividers give 3·120 + 3·2 + 2 = 368 px.
             int listViewHeight = itemHeight * items + dividerHeight * items + dividerHeight;
@@ -1425,14 +1423,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 */
 	private void updateImeOptions(boolean showSecurityCode) {
 		if (showSecurityCode) {
-            // 5 is EditorInfo.IME_ACTION_NEXT and 6 is IME_ACTION_DONE. Whichever field is last on
-            // screen gets Done.
-            userNameInput.setImeOptions(5);
-            passwordInput.setImeOptions(5);
-            securityCodeInput.setImeOptions(6);
+            // Whichever field is last on screen gets Done.
+            userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            passwordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            securityCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
-            userNameInput.setImeOptions(5);
-            passwordInput.setImeOptions(6);
+            userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 	}
 
@@ -1490,7 +1487,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		LinearLayout.LayoutParams pp4 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ipText.setLayoutParams(pp4);
 		ipText.setText("ip地址：127.0.0.1");
-		ipText.setTextColor(0xff000000);
+		ipText.setTextColor(Color.BLACK);
 		ipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		innerLayout2.addView(ipText);
 
@@ -1500,7 +1497,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		tipText.setPadding(0, ViewUtil.dip2px(activity, 10.0F), 0, 0);
 		tipText.setGravity(Gravity.CENTER);
 		tipText.setText(Html.fromHtml("<html>请将以上IP地址反馈给Acme客服：<br>support@acme.example</html>"));
-		tipText.setTextColor(0xff000000);
+		tipText.setTextColor(Color.BLACK);
 		tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		innerLayout2.addView(tipText);
 

@@ -108,7 +108,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private RelativeLayout buttonGroup;
 	private EditText securityCodeInput;
 	private LinearLayout securityCodeContainer;
-	private UserNamesCallback requestListener;
+	private UserNamesCallback remoteNamesCallback;
 	private ImageView dropDownArrow;
 	private LinearLayout alertContent;
 	private TextView ipText;
@@ -130,7 +130,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private static final String LOGIN_INPUT_DIALOG_TAG = "LoginInputDialog";
 	private ResourceHelper resourceHelper;
 	private TextView.OnEditorActionListener editorActionListener = new EditorActionListener(this);
-	private RemoveUserCallback eventListener;
+	private RemoveUserCallback removeUserCallback;
 	private LoginCallback loginTask;
 	private String gameId;
 	private int focusIndex = 1; //1 user name   2 password  3 security code
@@ -175,8 +175,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		this.setLayoutParams(pp);
 
-		requestListener = new RemoteNamesCallback(this);
-		eventListener = new RemovedUserCallback(this);
+		remoteNamesCallback = new RemoteNamesCallback(this);
+		removeUserCallback = new RemovedUserCallback(this);
 	}
 
 	public void setManualLoginProgress(ManualLoginProgress progress) {
@@ -728,7 +728,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Then focus goes back to the last recorded field: 1 is the name, 2 the password, 3 the
 	 * captcha.
 	 */
-	public final void showWithParams(Map paramMap) {
+	public final void showWithParams(Map params) {
 		cancelPendingLogin();
 		setVisibility(View.VISIBLE);
 		if (focusIndex == 1)
@@ -739,11 +739,11 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 			securityCodeInput.requestFocus();
 		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "foucs in --> " + focusIndex);
 
-		if (paramMap != null) {
+		if (params != null) {
 
-			if (paramMap != null) {
-                if(paramMap.containsKey("show_error_msg")){
-                    String msg = (String) paramMap.get("show_error_msg");
+			if (params != null) {
+                if(params.containsKey("show_error_msg")){
+                    String msg = (String) params.get("show_error_msg");
                     if(!TextUtils.isEmpty(msg)){
                         // Caller-supplied messages go through the same error path as server
                         // errors, tagged with errno -2.
@@ -751,8 +751,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                     }
                 }
 
-                if(paramMap.containsKey("show_one_key_reg")){
-                    String msg = (String) paramMap.get("show_one_key_reg");
+                if(params.containsKey("show_one_key_reg")){
+                    String msg = (String) params.get("show_one_key_reg");
                     // Only the exact string "false" switches to the quick-register look. The value
                     // must be present when the key is.
                     if(msg.equals("false")){
@@ -761,8 +761,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 }
             }
 
-			if (paramMap != null) {
-				String isLocalPhoneAccount = (String) paramMap.get("is_local_phone_account");
+			if (params != null) {
+				String isLocalPhoneAccount = (String) params.get("is_local_phone_account");
 				boolean isLocalPhone = false;
 				if ((!TextUtils.isEmpty(isLocalPhoneAccount))
 						&& (isLocalPhoneAccount.equals("true"))) {
@@ -771,16 +771,16 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				// A login_name entry takes priority and starts an auto login with the given
 				// password. The token path runs only when there is no login_name, the account is
 				// flagged "true" as a local phone account, and a token account is supplied.
-				if (paramMap.containsKey("login_name")) {
-					loginWith((String)paramMap.get("login_name"),
-							(String)paramMap.get("login_pwd"),
-							(String)paramMap.get("login_type"),
+				if (params.containsKey("login_name")) {
+					loginWith((String)params.get("login_name"),
+							(String)params.get("login_pwd"),
+							(String)params.get("login_type"),
 							isLocalPhone);
-				} else if (isLocalPhone && paramMap.containsKey("token_login_account"))
+				} else if (isLocalPhone && params.containsKey("token_login_account"))
 				{
-					String name = (String) paramMap.get("token_login_account");
-					String token = (String) paramMap.get("token_login_token");
-					String loginType = (String) paramMap.get("login_type");
+					String name = (String) params.get("token_login_account");
+					String token = (String) params.get("token_login_token");
+					String loginType = (String) params.get("login_type");
 					// Fills the name with an empty password. doLogin runs with isAutoLogin false,
 					// so while passwordMode holds it switches to state 4 and login type "5".
 					fillAccount(name, "");
@@ -813,29 +813,26 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 */
 	public final void requestPhoneStatus() {
 		lastRequestTime = System.currentTimeMillis();
-		LoginParams localPreRegisterParams = loginParams;
-		PhoneCheckTask localPhoneCheckTask = new PhoneCheckTask(
-				localPreRegisterParams.appKey, localPreRegisterParams.appId,
-				localPreRegisterParams.qt, requestListener);
-		localPhoneCheckTask.execute(new String[0]);
+		new PhoneCheckTask(loginParams.appKey, loginParams.appId, loginParams.qt,
+				remoteNamesCallback).execute(new String[0]);
 	}
 
 	@Override
-	public final void onPhoneCheckResult(Map paramMap) {
-		JSONObject localJSONObject;
+	public final void onPhoneCheckResult(Map result) {
+		JSONObject json;
 
-		Logger.info("check", (String) paramMap.get("result"));
+		Logger.info("check", (String) result.get("result"));
 		try {
-			localJSONObject = new JSONObject((String) paramMap.get("result"));
-			int i = localJSONObject.getInt("errno");
-			switch (i) {
+			json = new JSONObject((String) result.get("result"));
+			int errno = json.getInt("errno");
+			switch (errno) {
 				case 0: //用户没有设置密码，直接使用phone和token登录
 				case 1037: {
 					Map resultMap = new HashMap<>();
 					resultMap.put("token_login_account",
-							localJSONObject.getString("mobile"));
+							json.getString("mobile"));
 					resultMap.put("token_login_token",
-							localJSONObject.getString("tmptoken"));
+							json.getString("tmptoken"));
 					resultMap.put("login_type", "4");
 					resultMap.put("is_local_phone_account", "true");
 					loginListener.changeState(2, resultMap, "LoginInputDialog,用户没有设置密码，直接使用phone和token登录");
@@ -844,19 +841,19 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				case 9997: {
                     Map bindMap = new HashMap<>();
 					bindMap.put("dlgtype", "nosim");
-                    loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + i);
+                    loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + errno);
                     break;
 				}
 				default: {
 			        Map bindMap = new HashMap<>();
 			        bindMap.put("dlgtype", "nophonenum");
-			        loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + i);
+			        loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + errno);
 			        break;
 				}
 			}
 		}
-		catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -913,8 +910,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
         // The start time travels with the callback, so the result handler can measure how long the
         // check took.
         TimedResultCallback timedResult = new TimedResultCallback(this, startTime);
-        PhoneStatusChecker localPhoneStatusChecker = new PhoneStatusChecker();
-        localPhoneStatusChecker.check(mContext, intent, timedResult);
+        new PhoneStatusChecker().check(mContext, intent, timedResult);
 	}
 
 	/**
@@ -989,11 +985,11 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 					drawable3);
 	}
 
-	public final void setAccountList(LinkedList localAccountStore) {
+	public final void setAccountList(LinkedList remoteNames) {
 		// Replaces the store wholesale. Later calls to doLogin, initDropDownData and the focus
 		// handlers all read this field, and they fail if it was never set.
 		accountStore = new AccountStore(activity,
-                localAccountStore);
+                remoteNames);
 		// Cancels any pending show before posting a new one. Repeated calls within 100 ms leave a
 		// single showDropDownTask queued.
 		handler.removeCallbacks(showDropDownTask);
@@ -1040,7 +1036,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
             // Looks up the saved qt by exact user name. The first match wins, and qt stays null
             // for an account that is not in the merged list.
             for (int i = 0; i < store.mergedAccounts.size(); i++) {
-                NamePair pair = (NamePair) store.mergedAccounts.get(i);
+                NamePair pair = store.mergedAccounts.get(i);
                 if (pair.name.equals(userName)) {
                     accountInfo = pair;
                     break;
@@ -1125,8 +1121,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 } else if (errno != 0) {
 					// Every failure of any other login type starts a ServerIpTask before the error
 					// is shown.
-					ServerIpTask ipaddr = new ServerIpTask(this);
-					ipaddr.execute();
+					new ServerIpTask(this).execute();
 				}
 
                 switch (errno) {
@@ -1351,8 +1346,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Only function_code 14 counts. A missing extra reads as -1.
 	 */
 	private boolean isSpecialFunction() {
-		int i = intent.getIntExtra("function_code", -1);
-        return i == 14;
+		int functionCode = intent.getIntExtra("function_code", -1);
+        return functionCode == 14;
     }
 
 	/**
@@ -1546,8 +1541,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.showSecurityCodeDialog();
 	}
 
-	public static void loginAccountFor(LoginInputDialog dialog, boolean paramBoolean) {
-		dialog.doLogin(paramBoolean, false, null);
+	public static void loginAccountFor(LoginInputDialog dialog, boolean isAutoLogin) {
+		dialog.doLogin(isAutoLogin, false, null);
 	}
 
 	public static void doAutoLogin(LoginInputDialog dialog) {
@@ -1558,15 +1553,14 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Reads accountStore directly, so it must not run before setAccountList.
 	 */
 	private void initDropDownData() {
-		AccountStore accountManager = this.accountStore;
-		int count = accountManager.mergedAccounts.size();
+		int count = accountStore.mergedAccounts.size();
 		String[] accountNames = null;
 		if (count > 0) {
 			accountNames = new String[count];
 			// Copies the merged accounts in reverse, so the last stored entry is shown first. With
 			// count 3, i=2 goes to slot 0 and i=0 goes to slot 2.
 			for (int i = count - 1; i >= 0; i--) {
-                accountNames[count - i - 1] = ((NamePair)accountManager.mergedAccounts.get(i)).name;
+                accountNames[count - i - 1] = accountStore.mergedAccounts.get(i).name;
             }
 		}
 		// With no stored accounts the adapter is not touched and keeps whatever data it had
@@ -1605,9 +1599,9 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		}
 		dialog.updateDropDown(false);
 		dialog.passwordMode = true;
-		NamePair localNamePair = dialog.accountStore.getLastAccount();
-		if (localNamePair != null) {
-			dialog.fillAccount(localNamePair.name, "");
+		NamePair lastAccount = dialog.accountStore.getLastAccount();
+		if (lastAccount != null) {
+			dialog.fillAccount(lastAccount.name, "");
 		} else {
 			dialog.userNameInput.requestFocus();
 			ViewUtil.showSoftInput(dialog.activity, dialog.userNameInput);
@@ -1629,7 +1623,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				if (lastAccount != null) {
 					boolean listed = false;
 					for (int i = store.qtsvNames.size() - 1; i >= 0; i--) {
-						if (((String) store.qtsvNames.get(i)).equals(lastAccount.name)) {
+						if (store.qtsvNames.get(i).equals(lastAccount.name)) {
 							listed = true;
 							break;
 						}
@@ -1845,7 +1839,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	}
 
 	public static RemoveUserCallback getRemoveUserCallback(LoginInputDialog dialog) {
-		return dialog.eventListener;
+		return dialog.removeUserCallback;
 	}
 
 	public static String setErrorMessage(LoginInputDialog dialog, String errorMessage) {

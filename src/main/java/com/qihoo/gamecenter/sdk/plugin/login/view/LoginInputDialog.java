@@ -170,10 +170,10 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		resourceHelper = ResourceHelper.getInstance(this.activity);
 
 		// The dialog is always 320 dp wide, whatever the screen width.
-		RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
 				ViewUtil.dip2px(this.activity,320f),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		this.setLayoutParams(pp);
+		this.setLayoutParams(dialogParams);
 
 		remoteNamesCallback = new RemoteNamesCallback(this);
 		removeUserCallback = new RemovedUserCallback(this);
@@ -221,8 +221,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
         dialog.contentLayout.setLayoutParams(contentLayoutpp);
         dialog.addView(dialog.contentLayout);
 
-		int p = ViewUtil.dip2px(dialog.activity, 10.0F);
-        dialog.setPadding(0, p, 0, ViewUtil.dip2px(dialog.activity, 15f));
+		int topPadding = ViewUtil.dip2px(dialog.activity, 10.0F);
+        dialog.setPadding(0, topPadding, 0, ViewUtil.dip2px(dialog.activity, 15f));
         int contentPadding = ViewUtil.dip2px(dialog.activity, 10.0F);
         dialog.contentLayout.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
         dialog.contentLayout.setOnClickListener(dialog.clickListener);
@@ -430,13 +430,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.passwordInput.addTextChangedListener(new PasswordTextWatcher(dialog));
 		passwordLayout.addView(dialog.passwordInput);
 
-		RelativeLayout.LayoutParams clearButtonParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams clearPwdButtonParams = new RelativeLayout.LayoutParams(
                 ViewUtil.dip2px(dialog.activity, 34f), ViewUtil.dip2px(dialog.activity, 34f));
-		clearButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		clearButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		clearButtonParams2.rightMargin = ViewUtil.dip2px(dialog.activity, 4f);
+		clearPwdButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		clearPwdButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		clearPwdButtonParams.rightMargin = ViewUtil.dip2px(dialog.activity, 4f);
 		dialog.clearPwdButton = new ImageView(context);
-		dialog.clearPwdButton.setLayoutParams(clearButtonParams2);
+		dialog.clearPwdButton.setLayoutParams(clearPwdButtonParams);
 		dialog.clearPwdButton.setImageDrawable(ResourceHelper.getDrawable(67108877));
 		dialog.clearPwdButton.setOnClickListener(dialog.clickListener);
 		dialog.clearPwdButton.setVisibility(View.GONE);
@@ -465,15 +465,15 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.securityCodeLayout.setLayoutParams(securityCodeMainLayoutPP);
 		dialog.contentLayout.addView(dialog.securityCodeLayout);
 
-        RelativeLayout securityCodeLayout2 = new RelativeLayout(context);
-        securityCodeLayout2.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-        securityCodeLayout2.setLayoutParams(
+        RelativeLayout securityCodeInputLayout = new RelativeLayout(context);
+        securityCodeInputLayout.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
+        securityCodeInputLayout.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         ViewUtil.dip2px(context,
                                 149f), ViewUtil.dip2px(context, 44f)));
-		securityCodeLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        securityCodeLayout2.setBackgroundDrawable(ResourceHelper.getDrawable(-2046820326));
-		dialog.securityCodeLayout.addView(securityCodeLayout2);
+		securityCodeInputLayout.setGravity(Gravity.CENTER_VERTICAL);
+        securityCodeInputLayout.setBackgroundDrawable(ResourceHelper.getDrawable(-2046820326));
+		dialog.securityCodeLayout.addView(securityCodeInputLayout);
 
 		RelativeLayout.LayoutParams securityCodeTipLayoutPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -490,7 +490,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.securityCodeTipText.setTextColor(Color.BLACK);
 		dialog.securityCodeTipText.setText(ResourceUtil
 				.getString(StringRes.pay_security_code_tip));
-		securityCodeLayout2.addView(dialog.securityCodeTipText);
+		securityCodeInputLayout.addView(dialog.securityCodeTipText);
 
 		RelativeLayout.LayoutParams securityCodeInputPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -518,7 +518,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		InputFilter inputFilter = new InputFilter.LengthFilter(4);
 		InputFilter[] filters = { inputFilter };
 		dialog.securityCodeInput.setFilters(filters);
-		securityCodeLayout2.addView(dialog.securityCodeInput);
+		securityCodeInputLayout.addView(dialog.securityCodeInput);
 
 		RelativeLayout.LayoutParams securityCodeContainerPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -542,7 +542,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				.setId(ViewId.SECURITY_CODE_BITMAP_ID.ordinal());
 		dialog.securityCodeImage.setLayoutParams(securityCodeImagePP);
 
-		securityCodeLayout2.setOnClickListener(dialog.clickListener);
+		securityCodeInputLayout.setOnClickListener(dialog.clickListener);
 		dialog.securityCodeContainer.addView(dialog.securityCodeImage);
 
 		RelativeLayout.LayoutParams clickSecurityCodeLayoutPP = new RelativeLayout.LayoutParams(
@@ -635,8 +635,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		phoneTipLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		dialog.phoneTipIcon = new ImageView(context);
-        int phoneTipIconPlus = ViewUtil.dip2px(context, 15f);
-		LinearLayout.LayoutParams phoneTipIconPP = new LinearLayout.LayoutParams(phoneTipIconPlus,phoneTipIconPlus);
+        int phoneTipIconSize = ViewUtil.dip2px(context, 15f);
+		LinearLayout.LayoutParams phoneTipIconPP = new LinearLayout.LayoutParams(phoneTipIconSize,phoneTipIconSize);
 		phoneTipIconPP.weight = 0;
 		phoneTipIconPP.leftMargin = ViewUtil.dip2px(context, 16f);
         phoneTipIconPP.rightMargin = ViewUtil.dip2px(context, 3f);
@@ -660,7 +660,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.phoneTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
 		dialog.phoneTipText.setTextColor(Color.parseColor("#999999"));
 
-        int padding2 = ViewUtil.dip2px(dialog.activity, 4.0F);
+        int forgetPwdPadding = ViewUtil.dip2px(dialog.activity, 4.0F);
 		dialog.forgetPwdText = new TextView(context);
 		LinearLayout.LayoutParams forgetPwdTextPP = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -674,22 +674,22 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.forgetPwdText.setTextColor(Color.parseColor("#999999"));
 		dialog.forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		dialog.forgetPwdText.getPaint().setAntiAlias(true);
-		dialog.forgetPwdText.setPadding(padding2, padding2, padding2,
-				padding2);
+		dialog.forgetPwdText.setPadding(forgetPwdPadding, forgetPwdPadding, forgetPwdPadding,
+				forgetPwdPadding);
 		dialog.forgetPwdText.setOnClickListener(dialog.clickListener);
 		phoneTipLayout.addView(dialog.phoneTipIcon);
 		phoneTipLayout.addView(dialog.phoneTipText);
 		phoneTipLayout.addView(dialog.forgetPwdText);
 		dialog.contentLayout.addView(phoneTipLayout);
 		leftMargin = ViewUtil.dip2px(dialog.activity, 8.0F) * 2;
-        RelativeLayout.LayoutParams pp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams dropDownContainerPP = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        pp2.rightMargin = leftMargin;
-		pp2.leftMargin = leftMargin;
+        dropDownContainerPP.rightMargin = leftMargin;
+		dropDownContainerPP.leftMargin = leftMargin;
 
         dialog.dropDownContainer = new LinearLayout(dialog.activity);
-        dialog.dropDownContainer.setLayoutParams(pp2);
+        dialog.dropDownContainer.setLayoutParams(dropDownContainerPP);
         dialog.dropDownContainer.setOrientation(LinearLayout.VERTICAL);
         dialog.dropDownContainer.setBackgroundDrawable(ResourceHelper.getDrawable(-2080374766));
 
@@ -1448,60 +1448,60 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 
 	private void alertContentLayout() {
 		alertContent = new LinearLayout(activity);
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams alertContentPP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		alertContent.setLayoutParams(pp);
+		alertContent.setLayoutParams(alertContentPP);
 		alertContent.setOrientation(LinearLayout.VERTICAL);
 		alertContent.setBackgroundColor(0xffffff);
 		alertContent.setGravity(Gravity.CENTER);
 
 		LinearLayout innerLayout = new LinearLayout(activity);
-		LinearLayout.LayoutParams pp1 = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 300.0F),
+		LinearLayout.LayoutParams innerLayoutPP = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 300.0F),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		innerLayout.setLayoutParams(pp1);
+		innerLayout.setLayoutParams(innerLayoutPP);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
 		innerLayout.setBackgroundDrawable(ResourceHelper.getDrawable(-2080374753));
 		innerLayout.setGravity(Gravity.CENTER);
 
 		TextView titleTv = new TextView(mContext);
-		LinearLayout.LayoutParams pp2 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleTv.setLayoutParams(pp2);
+		LinearLayout.LayoutParams titlePP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleTv.setLayoutParams(titlePP);
 		titleTv.setText("登录异常报告");
 		titleTv.setTextColor(0xffff7f16);
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		innerLayout.addView(titleTv);
 
-		LinearLayout innerLayout2 = new LinearLayout(mContext);
-		LinearLayout.LayoutParams pp3 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		innerLayout2.setLayoutParams(pp3);
-		innerLayout2.setOrientation(LinearLayout.VERTICAL);
-		innerLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-        innerLayout2.setPadding(0, ViewUtil.dip2px(activity, 20F), 0, ViewUtil.dip2px(activity, 20F));
+		LinearLayout messageLayout = new LinearLayout(mContext);
+		LinearLayout.LayoutParams messageLayoutPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		messageLayout.setLayoutParams(messageLayoutPP);
+		messageLayout.setOrientation(LinearLayout.VERTICAL);
+		messageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageLayout.setPadding(0, ViewUtil.dip2px(activity, 20F), 0, ViewUtil.dip2px(activity, 20F));
 
 		ipText = new TextView(mContext);
-		LinearLayout.LayoutParams pp4 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ipText.setLayoutParams(pp4);
+		LinearLayout.LayoutParams ipTextPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		ipText.setLayoutParams(ipTextPP);
 		ipText.setText("ip地址：127.0.0.1");
 		ipText.setTextColor(Color.BLACK);
 		ipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-		innerLayout2.addView(ipText);
+		messageLayout.addView(ipText);
 
         TextView tipText = new TextView(mContext);
-		LinearLayout.LayoutParams pp5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tipText.setLayoutParams(pp5);
+		LinearLayout.LayoutParams tipTextPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		tipText.setLayoutParams(tipTextPP);
 		tipText.setPadding(0, ViewUtil.dip2px(activity, 10.0F), 0, 0);
 		tipText.setGravity(Gravity.CENTER);
 		tipText.setText(Html.fromHtml("<html>请将以上IP地址反馈给Acme客服：<br>support@acme.example</html>"));
 		tipText.setTextColor(Color.BLACK);
 		tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-		innerLayout2.addView(tipText);
+		messageLayout.addView(tipText);
 
-		innerLayout.addView(innerLayout2);
+		innerLayout.addView(messageLayout);
 
 		Button okButton = new Button(mContext);
-		LinearLayout.LayoutParams pp6 = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 70F),
+		LinearLayout.LayoutParams okButtonPP = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 70F),
 				ViewUtil.dip2px(activity, 40F));
-		okButton.setLayoutParams(pp6);
+		okButton.setLayoutParams(okButtonPP);
 		okButton.setText("确定");
 		okButton.setTextColor(Color.WHITE);
 		okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);

@@ -1,6 +1,7 @@
 package com.qihoo.obfuscate;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.garvotor.outsdk.pay.view.APayContainer;
@@ -13,10 +14,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only IME_ACTION_DONE (6) or IME_NULL (0) submits; returning true marks the event as
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only IME_ACTION_DONE or IME_NULL submits; returning true marks the event as
         // consumed.
-        if (i != 6 && i != 0) {
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_NULL) {
             return false;
         }
         this.container.onClick(textView);

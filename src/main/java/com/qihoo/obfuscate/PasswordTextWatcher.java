@@ -38,7 +38,7 @@ public final class PasswordTextWatcher
     Logger.log("LoginInputDialog", "mPasswordText onTextChanged length="
         + (s != null ? s.length() : 0));
     LoginRequest.report("2");
-    // The clear button shows only while the password has text and focus. It is GONE (8) when
+    // The clear button shows only while the password has text and focus. It is GONE when
     // empty.
     if (!TextUtils.isEmpty(s)) {
       if (LoginInputDialog.getPasswordInput(dialog).isFocused()) {
@@ -46,7 +46,7 @@ public final class PasswordTextWatcher
             .setVisibility(View.VISIBLE);
       }
     } else {
-      LoginInputDialog.getClearPwdButton(dialog).setVisibility(8);
+      LoginInputDialog.getClearPwdButton(dialog).setVisibility(View.GONE);
     }
     LoginInputDialog.markPasswordChanged(dialog);
   }

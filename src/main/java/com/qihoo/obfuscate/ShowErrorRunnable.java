@@ -1,5 +1,7 @@
 package com.qihoo.obfuscate;
 
+import android.view.View;
+
 import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
 
 public final class ShowErrorRunnable
@@ -15,11 +17,11 @@ public final class ShowErrorRunnable
   }
 
   /**
-   * Makes the tip visible (0 is View.VISIBLE). A code of 0 or above is appended in parentheses,
+   * Makes the tip visible. A code of 0 or above is appended in parentheses,
    * and a negative code shows the message alone.
    */
   public final void run() {
-    LoginInputDialog.getInputTipText(dialog).setVisibility(0);
+    LoginInputDialog.getInputTipText(dialog).setVisibility(View.VISIBLE);
     if (errorCode >= 0)
       LoginInputDialog.getInputTipText(dialog).setText(
           message

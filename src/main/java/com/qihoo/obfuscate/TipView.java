@@ -1,6 +1,8 @@
 package com.qihoo.obfuscate;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,29 +14,29 @@ public final class TipView {
     TextView label;
 
     /**
-     * The label wraps its content inside a FrameLayout, and gravity 16 centres the text
+     * The label wraps its content inside a FrameLayout, with its text centred
      * vertically.
      */
-    private TipView(APayContainer paramAPayContainer, Context paramContext) {
-        this.owner = paramAPayContainer;
-        this.layout = new FrameLayout(paramContext);
-        this.label = new TextView(paramContext);
+    private TipView(APayContainer container, Context context) {
+        this.owner = container;
+        this.layout = new FrameLayout(context);
+        this.label = new TextView(context);
         this.label.setTextColor(-9015527);
-        this.label.setTextSize(1, DisplayUtils.scaleTextSize(paramContext, 13.3F));
-        this.label.setGravity(16);
-        paramAPayContainer.drawableLoader.setBackground(this.label, -2080374730);
-        this.label.setPadding(DisplayUtils.dipToPx(paramContext, 4.0F),
-                DisplayUtils.dipToPx(paramContext, 2.0F),
-                DisplayUtils.dipToPx(paramContext, 4.0F),
-                DisplayUtils.dipToPx(paramContext, 5.0F));
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 13.3F));
+        this.label.setGravity(Gravity.CENTER_VERTICAL);
+        container.drawableLoader.setBackground(this.label, -2080374730);
+        this.label.setPadding(DisplayUtils.dipToPx(context, 4.0F),
+                DisplayUtils.dipToPx(context, 2.0F),
+                DisplayUtils.dipToPx(context, 4.0F),
+                DisplayUtils.dipToPx(context, 5.0F));
         this.layout.addView(this.label,
-                new FrameLayout.LayoutParams(-2, -2));
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
      * The byte argument is ignored; it only selects this public constructor over the private one.
      */
-    public TipView(APayContainer paramAPayContainer, Context paramContext, byte marker) {
-        this(paramAPayContainer, paramContext);
+    public TipView(APayContainer container, Context context, byte marker) {
+        this(container, context);
     }
 }

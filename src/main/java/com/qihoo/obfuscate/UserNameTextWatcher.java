@@ -31,7 +31,7 @@ public final class UserNameTextWatcher
       int count) {
     Logger.log("LoginInputDialog", "mUserNameText onTextChanged =" + s);
     LoginInputDialog.getPasswordInput(dialog).setText("");
-    // The clear button shows only while the name has text and focus. It is hidden as GONE (8) when
+    // The clear button shows only while the name has text and focus. It is hidden as GONE when
     // the name is empty.
     if (!TextUtils.isEmpty(s)) {
       if (LoginInputDialog.getUserNameInput(dialog).isFocused()) {
@@ -39,7 +39,7 @@ public final class UserNameTextWatcher
             .setVisibility(View.VISIBLE);
       }
     } else {
-      LoginInputDialog.getClearNameButton(dialog).setVisibility(8);
+      LoginInputDialog.getClearNameButton(dialog).setVisibility(View.GONE);
     }
     LoginInputDialog.updateDropDownFor(dialog, false);
     LoginInputDialog.refreshDropDown(dialog);

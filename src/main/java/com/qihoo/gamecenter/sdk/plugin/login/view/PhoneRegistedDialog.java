@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.login.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -76,17 +77,13 @@ public class PhoneRegistedDialog extends RelativeLayout {
 		tipsView.setLayoutParams(tipslp);
 		this.addView(tipsView);
 
-		LayoutParams phoneRegistedView = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dp(activity, 47));
-		phoneRegistedView.addRule(RelativeLayout.BELOW, FieldId.PHONE_REGISTED_TIPS_ID.ordinal());
+		LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dp(activity, 47));
+		rootParams.addRule(RelativeLayout.BELOW, FieldId.PHONE_REGISTED_TIPS_ID.ordinal());
 		
 		LinearLayout root = new LinearLayout(activity);
-		root.setLayoutParams(phoneRegistedView);
+		root.setLayoutParams(rootParams);
 		// The button's BELOW rule points at this id.
 		root.setId(FieldId.PHONE_REGISTED_VIEW_ID.ordinal());
-		LinearLayout.LayoutParams lpp = new android.widget.LinearLayout.LayoutParams(
-				0, LayoutParams.WRAP_CONTENT);
-		lpp.weight = 1;
-		
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		root.setOrientation(LinearLayout.HORIZONTAL);
@@ -95,7 +92,7 @@ public class PhoneRegistedDialog extends RelativeLayout {
 		root.setGravity(Gravity.CENTER_VERTICAL);
 			
 			TextView textView = new TextView(activity);	
-			textView.setTextColor(0xFF000000);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(ResourceUtil.getString(StringRes.reset_pwd_newpwd_txt));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			

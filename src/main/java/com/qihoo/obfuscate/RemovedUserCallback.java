@@ -13,12 +13,12 @@ public final class RemovedUserCallback
   /**
    * Logs the removal, then applies it on the host activity's UI thread.
    */
-  public final void onRemovedUser(boolean bRemoteDel, String username) {
+  public final void onRemovedUser(boolean remoteDeleted, String username) {
     Logger.log(
             "TRACE_ACCOUNT",
             "onRemovedUser="
                 + username
-                + " isRemoteSuccess=" + bRemoteDel);
-    LoginInputDialog.getHostActivity(dialog).runOnUiThread(new RemovedUserRunnable(this, bRemoteDel, username));
+                + " isRemoteSuccess=" + remoteDeleted);
+    LoginInputDialog.getHostActivity(dialog).runOnUiThread(new RemovedUserRunnable(this, remoteDeleted, username));
   }
 }

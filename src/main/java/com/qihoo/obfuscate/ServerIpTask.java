@@ -22,9 +22,9 @@ public final class ServerIpTask extends AsyncTask {
     Logger.log("LoginInputDialog", "go to run getserverIP");
     Process process = null;
     try {
-      String pingUrl = "/system/bin/ping -c 1 "
+      String pingCommand = "/system/bin/ping -c 1 "
           + HttpClient.targetHost("login-server.example");
-      process = Runtime.getRuntime().exec(pingUrl);
+      process = Runtime.getRuntime().exec(pingCommand);
       // Blocks this background thread until ping exits, then reads its output.
       process.waitFor();
       BufferedReader buffer = new BufferedReader(new InputStreamReader(

@@ -926,8 +926,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private void updateDropDownHeight(Context context, int items) {
         // At most three rows are given height; with more accounts the list scrolls. A count of
         // zero or less leaves the current list height unchanged.
-        if (items <= 3) {
-        } else {
+        if (items > 3) {
             items = 3;
         }
 
@@ -1363,14 +1362,14 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	}
 
 	private String getPassword() {
-		String str = null;
+		String password = null;
 		// Returns null unless the password field was marked as changed. fillAccount sets that mark
 		// even when it fills "", so a filled account sends the encoded empty string.
 		if (passwordChanged)
-			str = PasswordEncoder.encode(this.passwordInput.getText().toString());
+			password = PasswordEncoder.encode(this.passwordInput.getText().toString());
 		// Logs only whether a password is present, never its value.
-		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "getPassword=" + (str != null ? "******" : null));
-		return str;
+		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "getPassword=" + (password != null ? "******" : null));
+		return password;
 	}
 
 	private String getSecurityCode() {

@@ -96,17 +96,17 @@ public final class AccountStore {
         }
     }
 
-    private static NamePair find(List list, String name) {
-        for (Object o : list) {
-            if (((NamePair) o).name.equals(name)) {
-                return (NamePair) o;
+    private static NamePair find(List<NamePair> list, String name) {
+        for (NamePair pair : list) {
+            if (pair.name.equals(name)) {
+                return pair;
             }
         }
         return null;
     }
 
     /** Removes the name's entries; true if there was one. */
-    public static boolean removeAccount(List list, String name) {
+    public static boolean removeAccount(List<NamePair> list, String name) {
         boolean removed = false;
         NamePair pair;
         while ((pair = find(list, name)) != null) {
@@ -116,10 +116,10 @@ public final class AccountStore {
         return removed;
     }
 
-    public static void dumpList(String label, List list) {
+    public static void dumpList(String label, List<NamePair> list) {
         StringBuilder text = new StringBuilder(label).append(':');
-        for (Object o : list) {
-            text.append(' ').append(((NamePair) o).name);
+        for (NamePair pair : list) {
+            text.append(' ').append(pair.name);
         }
         Logger.log("TRACE_ACCOUNT", text.toString());
     }

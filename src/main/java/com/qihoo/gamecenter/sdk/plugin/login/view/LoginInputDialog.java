@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -107,7 +108,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private RelativeLayout buttonGroup;
 	private EditText securityCodeInput;
 	private LinearLayout securityCodeContainer;
-	private UserNamesCallback requestListener;
+	private UserNamesCallback remoteNamesCallback;
 	private ImageView dropDownArrow;
 	private LinearLayout alertContent;
 	private TextView ipText;
@@ -129,7 +130,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private static final String LOGIN_INPUT_DIALOG_TAG = "LoginInputDialog";
 	private ResourceHelper resourceHelper;
 	private TextView.OnEditorActionListener editorActionListener = new EditorActionListener(this);
-	private RemoveUserCallback eventListener;
+	private RemoveUserCallback removeUserCallback;
 	private LoginCallback loginTask;
 	private String gameId;
 	private int focusIndex = 1; //1 user name   2 password  3 security code
@@ -169,13 +170,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		resourceHelper = ResourceHelper.getInstance(this.activity);
 
 		// The dialog is always 320 dp wide, whatever the screen width.
-		RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
 				ViewUtil.dip2px(this.activity,320f),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		this.setLayoutParams(pp);
+		this.setLayoutParams(dialogParams);
 
-		requestListener = new RemoteNamesCallback(this);
-		eventListener = new RemovedUserCallback(this);
+		remoteNamesCallback = new RemoteNamesCallback(this);
+		removeUserCallback = new RemovedUserCallback(this);
 	}
 
 	public void setManualLoginProgress(ManualLoginProgress progress) {
@@ -220,8 +221,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
         dialog.contentLayout.setLayoutParams(contentLayoutpp);
         dialog.addView(dialog.contentLayout);
 
-		int p = ViewUtil.dip2px(dialog.activity, 10.0F);
-        dialog.setPadding(0, p, 0, ViewUtil.dip2px(dialog.activity, 15f));
+		int topPadding = ViewUtil.dip2px(dialog.activity, 10.0F);
+        dialog.setPadding(0, topPadding, 0, ViewUtil.dip2px(dialog.activity, 15f));
         int contentPadding = ViewUtil.dip2px(dialog.activity, 10.0F);
         dialog.contentLayout.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
         dialog.contentLayout.setOnClickListener(dialog.clickListener);
@@ -295,8 +296,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		RelativeLayout.LayoutParams userNameTipPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		userNameTipPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		userNameTipPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.userNameTipText = new TextView(context);
 		dialog.userNameTipText.setId(ViewId.INPUT_NAME_TIP_ID.ordinal());
 		dialog.userNameTipText.setLayoutParams(userNameTipPP);
@@ -313,12 +313,12 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		userNameInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.INPUT_NAME_TIP_ID.ordinal());
-		userNameInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		userNameInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.userNameInput = new EditText(context);
 		dialog.userNameInput.setId(ViewId.INPUT_NAME_TXT_ID.ordinal());
 		dialog.userNameInput.setLayoutParams(userNameInputPP);
 		// A transparent background lets the parent row's drawable act as the field's frame.
-		dialog.userNameInput.setBackgroundColor(0);
+		dialog.userNameInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.userNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		dialog.userNameInput.setPadding(
 				ViewUtil.dip2px(dialog.activity, 10.0F), 0,
@@ -341,7 +341,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 		dropDownArrowParams.addRule(RelativeLayout.ALIGN_RIGHT,
 				ViewId.INPUT_NAME_TXT_ID.ordinal());
-		dropDownArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		dropDownArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         if(ResourceHelper.isSmallScreen()){
 			dropDownArrowParams.rightMargin = ViewUtil.dip2px(context,2);
@@ -362,7 +362,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 ViewUtil.dip2px(dialog.activity, 34.0F), ViewUtil.dip2px(dialog.activity, 34.0F));
 		dialog.clearButtonParams.addRule(RelativeLayout.ALIGN_RIGHT,
 				ViewId.INPUT_NAME_TXT_ID.ordinal());
-		dialog.clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		dialog.clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.clearButtonParams.rightMargin = ViewUtil.dip2px(context, 4f);
 		dialog.clearNameButton = new ImageView(dialog.activity);
 		ResourceHelper.setImage(dialog.clearNameButton, 67108877);
@@ -391,7 +391,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		RelativeLayout.LayoutParams passwordTipLayoutPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		passwordTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		passwordTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.passwordTipText = new TextView(context);
 		dialog.passwordTipText
 				.setId(ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
@@ -409,17 +409,15 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		passwordInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
-		passwordInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		passwordInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.passwordInput = new EditText(context);
 		dialog.passwordInput.setLayoutParams(passwordInputPP);
-		dialog.passwordInput.setBackgroundColor(0);
+		dialog.passwordInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		dialog.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		dialog.passwordInput.setSingleLine();
 		dialog.passwordInput.setHintTextColor(Color.LTGRAY);
-		// 129 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the typed
-		// characters are masked.
-		dialog.passwordInput.setInputType(129);
+		dialog.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		dialog.passwordInput.setHint(ResourceUtil
 				.getString(StringRes.pay_login_user_pwd_hint_tip));
 		dialog.passwordInput.setOnKeyListener(dialog.keyListener);
@@ -432,13 +430,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.passwordInput.addTextChangedListener(new PasswordTextWatcher(dialog));
 		passwordLayout.addView(dialog.passwordInput);
 
-		RelativeLayout.LayoutParams clearButtonParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams clearPwdButtonParams = new RelativeLayout.LayoutParams(
                 ViewUtil.dip2px(dialog.activity, 34f), ViewUtil.dip2px(dialog.activity, 34f));
-		clearButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		clearButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		clearButtonParams2.rightMargin = ViewUtil.dip2px(dialog.activity, 4f);
+		clearPwdButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		clearPwdButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		clearPwdButtonParams.rightMargin = ViewUtil.dip2px(dialog.activity, 4f);
 		dialog.clearPwdButton = new ImageView(context);
-		dialog.clearPwdButton.setLayoutParams(clearButtonParams2);
+		dialog.clearPwdButton.setLayoutParams(clearPwdButtonParams);
 		dialog.clearPwdButton.setImageDrawable(ResourceHelper.getDrawable(67108877));
 		dialog.clearPwdButton.setOnClickListener(dialog.clickListener);
 		dialog.clearPwdButton.setVisibility(View.GONE);
@@ -467,20 +465,20 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.securityCodeLayout.setLayoutParams(securityCodeMainLayoutPP);
 		dialog.contentLayout.addView(dialog.securityCodeLayout);
 
-        RelativeLayout securityCodeLayout2 = new RelativeLayout(context);
-        securityCodeLayout2.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-        securityCodeLayout2.setLayoutParams(
+        RelativeLayout securityCodeInputLayout = new RelativeLayout(context);
+        securityCodeInputLayout.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
+        securityCodeInputLayout.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         ViewUtil.dip2px(context,
                                 149f), ViewUtil.dip2px(context, 44f)));
-		securityCodeLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        securityCodeLayout2.setBackgroundDrawable(ResourceHelper.getDrawable(-2046820326));
-		dialog.securityCodeLayout.addView(securityCodeLayout2);
+		securityCodeInputLayout.setGravity(Gravity.CENTER_VERTICAL);
+        securityCodeInputLayout.setBackgroundDrawable(ResourceHelper.getDrawable(-2046820326));
+		dialog.securityCodeLayout.addView(securityCodeInputLayout);
 
 		RelativeLayout.LayoutParams securityCodeTipLayoutPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		securityCodeTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeTipLayoutPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeTipText = new TextView(context);
 		dialog.securityCodeTipText
 				.setId(ViewId.SECURITY_CODE_TIP_ID.ordinal());
@@ -492,17 +490,17 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.securityCodeTipText.setTextColor(Color.BLACK);
 		dialog.securityCodeTipText.setText(ResourceUtil
 				.getString(StringRes.pay_security_code_tip));
-		securityCodeLayout2.addView(dialog.securityCodeTipText);
+		securityCodeInputLayout.addView(dialog.securityCodeTipText);
 
 		RelativeLayout.LayoutParams securityCodeInputPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		securityCodeInputPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.SECURITY_CODE_TIP_ID.ordinal());
-		securityCodeInputPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeInputPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeInput = new EditText(context);
 		dialog.securityCodeInput.setLayoutParams(securityCodeInputPP);
-		dialog.securityCodeInput.setBackgroundColor(0);
+		dialog.securityCodeInput.setBackgroundColor(Color.TRANSPARENT);
 		dialog.securityCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
 		dialog.securityCodeInput.setPadding(ViewUtil.dip2px(context, 10.0F),
 				0,
@@ -520,14 +518,14 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		InputFilter inputFilter = new InputFilter.LengthFilter(4);
 		InputFilter[] filters = { inputFilter };
 		dialog.securityCodeInput.setFilters(filters);
-		securityCodeLayout2.addView(dialog.securityCodeInput);
+		securityCodeInputLayout.addView(dialog.securityCodeInput);
 
 		RelativeLayout.LayoutParams securityCodeContainerPP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		securityCodeContainerPP.addRule(RelativeLayout.RIGHT_OF,
 				ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-		securityCodeContainerPP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		securityCodeContainerPP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dialog.securityCodeContainer = new LinearLayout(context);
 		dialog.securityCodeLayout.addView(dialog.securityCodeContainer);
 		dialog.securityCodeContainer.setOrientation(LinearLayout.VERTICAL);
@@ -544,7 +542,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				.setId(ViewId.SECURITY_CODE_BITMAP_ID.ordinal());
 		dialog.securityCodeImage.setLayoutParams(securityCodeImagePP);
 
-		securityCodeLayout2.setOnClickListener(dialog.clickListener);
+		securityCodeInputLayout.setOnClickListener(dialog.clickListener);
 		dialog.securityCodeContainer.addView(dialog.securityCodeImage);
 
 		RelativeLayout.LayoutParams clickSecurityCodeLayoutPP = new RelativeLayout.LayoutParams(
@@ -637,8 +635,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		phoneTipLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		dialog.phoneTipIcon = new ImageView(context);
-        int phoneTipIconPlus = ViewUtil.dip2px(context, 15f);
-		LinearLayout.LayoutParams phoneTipIconPP = new LinearLayout.LayoutParams(phoneTipIconPlus,phoneTipIconPlus);
+        int phoneTipIconSize = ViewUtil.dip2px(context, 15f);
+		LinearLayout.LayoutParams phoneTipIconPP = new LinearLayout.LayoutParams(phoneTipIconSize,phoneTipIconSize);
 		phoneTipIconPP.weight = 0;
 		phoneTipIconPP.leftMargin = ViewUtil.dip2px(context, 16f);
         phoneTipIconPP.rightMargin = ViewUtil.dip2px(context, 3f);
@@ -662,7 +660,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.phoneTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
 		dialog.phoneTipText.setTextColor(Color.parseColor("#999999"));
 
-        int padding2 = ViewUtil.dip2px(dialog.activity, 4.0F);
+        int forgetPwdPadding = ViewUtil.dip2px(dialog.activity, 4.0F);
 		dialog.forgetPwdText = new TextView(context);
 		LinearLayout.LayoutParams forgetPwdTextPP = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -676,22 +674,22 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.forgetPwdText.setTextColor(Color.parseColor("#999999"));
 		dialog.forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		dialog.forgetPwdText.getPaint().setAntiAlias(true);
-		dialog.forgetPwdText.setPadding(padding2, padding2, padding2,
-				padding2);
+		dialog.forgetPwdText.setPadding(forgetPwdPadding, forgetPwdPadding, forgetPwdPadding,
+				forgetPwdPadding);
 		dialog.forgetPwdText.setOnClickListener(dialog.clickListener);
 		phoneTipLayout.addView(dialog.phoneTipIcon);
 		phoneTipLayout.addView(dialog.phoneTipText);
 		phoneTipLayout.addView(dialog.forgetPwdText);
 		dialog.contentLayout.addView(phoneTipLayout);
 		leftMargin = ViewUtil.dip2px(dialog.activity, 8.0F) * 2;
-        RelativeLayout.LayoutParams pp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams dropDownContainerPP = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        pp2.rightMargin = leftMargin;
-		pp2.leftMargin = leftMargin;
+        dropDownContainerPP.rightMargin = leftMargin;
+		dropDownContainerPP.leftMargin = leftMargin;
 
         dialog.dropDownContainer = new LinearLayout(dialog.activity);
-        dialog.dropDownContainer.setLayoutParams(pp2);
+        dialog.dropDownContainer.setLayoutParams(dropDownContainerPP);
         dialog.dropDownContainer.setOrientation(LinearLayout.VERTICAL);
         dialog.dropDownContainer.setBackgroundDrawable(ResourceHelper.getDrawable(-2080374766));
 
@@ -703,7 +701,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.dropDownList.setLayoutParams(dropDownListPP);
 		dialog.dropDownList.setScrollingCacheEnabled(true);
 		dialog.dropDownList.setFadingEdgeLength(0);
-		dialog.dropDownList.setCacheColorHint(0);
+		dialog.dropDownList.setCacheColorHint(Color.TRANSPARENT);
 		dialog.dropDownList.setDivider(ResourceHelper.getDrawable(-2080374755));
         dialog.dropDownList.setOnItemClickListener(new UserListItemClickListener(dialog));
         dialog.dropDownContainer.addView(dialog.dropDownList);
@@ -730,7 +728,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Then focus goes back to the last recorded field: 1 is the name, 2 the password, 3 the
 	 * captcha.
 	 */
-	public final void showWithParams(Map paramMap) {
+	public final void showWithParams(Map params) {
 		cancelPendingLogin();
 		setVisibility(View.VISIBLE);
 		if (focusIndex == 1)
@@ -741,11 +739,11 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 			securityCodeInput.requestFocus();
 		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "foucs in --> " + focusIndex);
 
-		if (paramMap != null) {
+		if (params != null) {
 
-			if (paramMap != null) {
-                if(paramMap.containsKey("show_error_msg")){
-                    String msg = (String) paramMap.get("show_error_msg");
+			if (params != null) {
+                if(params.containsKey("show_error_msg")){
+                    String msg = (String) params.get("show_error_msg");
                     if(!TextUtils.isEmpty(msg)){
                         // Caller-supplied messages go through the same error path as server
                         // errors, tagged with errno -2.
@@ -753,8 +751,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                     }
                 }
 
-                if(paramMap.containsKey("show_one_key_reg")){
-                    String msg = (String) paramMap.get("show_one_key_reg");
+                if(params.containsKey("show_one_key_reg")){
+                    String msg = (String) params.get("show_one_key_reg");
                     // Only the exact string "false" switches to the quick-register look. The value
                     // must be present when the key is.
                     if(msg.equals("false")){
@@ -763,8 +761,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 }
             }
 
-			if (paramMap != null) {
-				String isLocalPhoneAccount = (String) paramMap.get("is_local_phone_account");
+			if (params != null) {
+				String isLocalPhoneAccount = (String) params.get("is_local_phone_account");
 				boolean isLocalPhone = false;
 				if ((!TextUtils.isEmpty(isLocalPhoneAccount))
 						&& (isLocalPhoneAccount.equals("true"))) {
@@ -773,16 +771,16 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				// A login_name entry takes priority and starts an auto login with the given
 				// password. The token path runs only when there is no login_name, the account is
 				// flagged "true" as a local phone account, and a token account is supplied.
-				if (paramMap.containsKey("login_name")) {
-					loginWith((String)paramMap.get("login_name"),
-							(String)paramMap.get("login_pwd"),
-							(String)paramMap.get("login_type"),
+				if (params.containsKey("login_name")) {
+					loginWith((String)params.get("login_name"),
+							(String)params.get("login_pwd"),
+							(String)params.get("login_type"),
 							isLocalPhone);
-				} else if (isLocalPhone && paramMap.containsKey("token_login_account"))
+				} else if (isLocalPhone && params.containsKey("token_login_account"))
 				{
-					String name = (String) paramMap.get("token_login_account");
-					String token = (String) paramMap.get("token_login_token");
-					String loginType = (String) paramMap.get("login_type");
+					String name = (String) params.get("token_login_account");
+					String token = (String) params.get("token_login_token");
+					String loginType = (String) params.get("login_type");
 					// Fills the name with an empty password. doLogin runs with isAutoLogin false,
 					// so while passwordMode holds it switches to state 4 and login type "5".
 					fillAccount(name, "");
@@ -815,29 +813,26 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 */
 	public final void requestPhoneStatus() {
 		lastRequestTime = System.currentTimeMillis();
-		LoginParams localPreRegisterParams = loginParams;
-		PhoneCheckTask localPhoneCheckTask = new PhoneCheckTask(
-				localPreRegisterParams.appKey, localPreRegisterParams.appId,
-				localPreRegisterParams.qt, requestListener);
-		localPhoneCheckTask.execute(new String[0]);
+		new PhoneCheckTask(loginParams.appKey, loginParams.appId, loginParams.qt,
+				remoteNamesCallback).execute(new String[0]);
 	}
 
 	@Override
-	public final void onPhoneCheckResult(Map paramMap) {
-		JSONObject localJSONObject;
+	public final void onPhoneCheckResult(Map result) {
+		JSONObject json;
 
-		Logger.info("check", (String) paramMap.get("result"));
+		Logger.info("check", (String) result.get("result"));
 		try {
-			localJSONObject = new JSONObject((String) paramMap.get("result"));
-			int i = localJSONObject.getInt("errno");
-			switch (i) {
+			json = new JSONObject((String) result.get("result"));
+			int errno = json.getInt("errno");
+			switch (errno) {
 				case 0: //用户没有设置密码，直接使用phone和token登录
 				case 1037: {
 					Map resultMap = new HashMap<>();
 					resultMap.put("token_login_account",
-							localJSONObject.getString("mobile"));
+							json.getString("mobile"));
 					resultMap.put("token_login_token",
-							localJSONObject.getString("tmptoken"));
+							json.getString("tmptoken"));
 					resultMap.put("login_type", "4");
 					resultMap.put("is_local_phone_account", "true");
 					loginListener.changeState(2, resultMap, "LoginInputDialog,用户没有设置密码，直接使用phone和token登录");
@@ -846,19 +841,19 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				case 9997: {
                     Map bindMap = new HashMap<>();
 					bindMap.put("dlgtype", "nosim");
-                    loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + i);
+                    loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + errno);
                     break;
 				}
 				default: {
 			        Map bindMap = new HashMap<>();
 			        bindMap.put("dlgtype", "nophonenum");
-			        loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + i);
+			        loginListener.changeState(7, bindMap, "LoginInputDialog,register resultCode=" + errno);
 			        break;
 				}
 			}
 		}
-		catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -901,8 +896,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * network check. Otherwise manualProgress must already be set.
 	 */
 	public final void checkSimAndRegister() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) activity.getSystemService("phone");
-		if (localTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
+		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephony.getSimState() != TelephonyManager.SIM_STATE_READY) {
 			Map bindMap = new HashMap<>();
 			bindMap.put("dlgtype", "nosim");
 			loginListener.changeState(7, bindMap, "LoginInputDialog,跳转到未检测到sim卡界面");
@@ -915,8 +910,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
         // The start time travels with the callback, so the result handler can measure how long the
         // check took.
         TimedResultCallback timedResult = new TimedResultCallback(this, startTime);
-        PhoneStatusChecker localPhoneStatusChecker = new PhoneStatusChecker();
-        localPhoneStatusChecker.check(mContext, intent, timedResult);
+        new PhoneStatusChecker().check(mContext, intent, timedResult);
 	}
 
 	/**
@@ -932,16 +926,15 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private void updateDropDownHeight(Context context, int items) {
         // At most three rows are given height; with more accounts the list scrolls. A count of
         // zero or less leaves the current list height unchanged.
-        if (items <= 3) {
-        } else {
+        if (items > 3) {
             items = 3;
         }
 
         if(items > 0){
             int itemHeight = DropDownItemView.getItemHeight(context);
             int dividerHeight = dropDownList.getDividerHeight();
-            Logger.debug("LoginInputDialog", "itemHeight="+itemHeight);
-            Logger.debug("LoginInputDialog", "dividerHeight="+dividerHeight);
+            Logger.debug(LOGIN_INPUT_DIALOG_TAG, "itemHeight="+itemHeight);
+            Logger.debug(LOGIN_INPUT_DIALOG_TAG, "dividerHeight="+dividerHeight);
             // Height fits exactly the visible rows plus a divider above, between and below them.
             // For example, 3 rows of 120 px with 2 px dividers give 3·120 + 3·2 + 2 = 368 px.
             int listViewHeight = itemHeight * items + dividerHeight * items + dividerHeight;
@@ -991,11 +984,11 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 					drawable3);
 	}
 
-	public final void setAccountList(LinkedList localAccountStore) {
+	public final void setAccountList(LinkedList remoteNames) {
 		// Replaces the store wholesale. Later calls to doLogin, initDropDownData and the focus
 		// handlers all read this field, and they fail if it was never set.
 		accountStore = new AccountStore(activity,
-                localAccountStore);
+                remoteNames);
 		// Cancels any pending show before posting a new one. Repeated calls within 100 ms leave a
 		// single showDropDownTask queued.
 		handler.removeCallbacks(showDropDownTask);
@@ -1042,7 +1035,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
             // Looks up the saved qt by exact user name. The first match wins, and qt stays null
             // for an account that is not in the merged list.
             for (int i = 0; i < store.mergedAccounts.size(); i++) {
-                NamePair pair = (NamePair) store.mergedAccounts.get(i);
+                NamePair pair = store.mergedAccounts.get(i);
                 if (pair.name.equals(userName)) {
                     accountInfo = pair;
                     break;
@@ -1127,8 +1120,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
                 } else if (errno != 0) {
 					// Every failure of any other login type starts a ServerIpTask before the error
 					// is shown.
-					ServerIpTask ipaddr = new ServerIpTask(this);
-					ipaddr.execute();
+					new ServerIpTask(this).execute();
 				}
 
                 switch (errno) {
@@ -1353,8 +1345,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Only function_code 14 counts. A missing extra reads as -1.
 	 */
 	private boolean isSpecialFunction() {
-		int i = intent.getIntExtra("function_code", -1);
-        return i == 14;
+		int functionCode = intent.getIntExtra("function_code", -1);
+        return functionCode == 14;
     }
 
 	/**
@@ -1370,14 +1362,14 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	}
 
 	private String getPassword() {
-		String str = null;
+		String password = null;
 		// Returns null unless the password field was marked as changed. fillAccount sets that mark
 		// even when it fills "", so a filled account sends the encoded empty string.
 		if (passwordChanged)
-			str = PasswordEncoder.encode(this.passwordInput.getText().toString());
+			password = PasswordEncoder.encode(this.passwordInput.getText().toString());
 		// Logs only whether a password is present, never its value.
-		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "getPassword=" + (str != null ? "******" : null));
-		return str;
+		Logger.debug(LOGIN_INPUT_DIALOG_TAG, "getPassword=" + (password != null ? "******" : null));
+		return password;
 	}
 
 	private String getSecurityCode() {
@@ -1425,14 +1417,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 */
 	private void updateImeOptions(boolean showSecurityCode) {
 		if (showSecurityCode) {
-            // 5 is EditorInfo.IME_ACTION_NEXT and 6 is IME_ACTION_DONE. Whichever field is last on
-            // screen gets Done.
-            userNameInput.setImeOptions(5);
-            passwordInput.setImeOptions(5);
-            securityCodeInput.setImeOptions(6);
+            // Whichever field is last on screen gets Done.
+            userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            passwordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            securityCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
-            userNameInput.setImeOptions(5);
-            passwordInput.setImeOptions(6);
+            userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 	}
 
@@ -1456,60 +1447,60 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 
 	private void alertContentLayout() {
 		alertContent = new LinearLayout(activity);
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams alertContentPP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		alertContent.setLayoutParams(pp);
+		alertContent.setLayoutParams(alertContentPP);
 		alertContent.setOrientation(LinearLayout.VERTICAL);
 		alertContent.setBackgroundColor(0xffffff);
 		alertContent.setGravity(Gravity.CENTER);
 
 		LinearLayout innerLayout = new LinearLayout(activity);
-		LinearLayout.LayoutParams pp1 = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 300.0F),
+		LinearLayout.LayoutParams innerLayoutPP = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 300.0F),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		innerLayout.setLayoutParams(pp1);
+		innerLayout.setLayoutParams(innerLayoutPP);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
 		innerLayout.setBackgroundDrawable(ResourceHelper.getDrawable(-2080374753));
 		innerLayout.setGravity(Gravity.CENTER);
 
 		TextView titleTv = new TextView(mContext);
-		LinearLayout.LayoutParams pp2 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleTv.setLayoutParams(pp2);
+		LinearLayout.LayoutParams titlePP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleTv.setLayoutParams(titlePP);
 		titleTv.setText("登录异常报告");
 		titleTv.setTextColor(0xffff7f16);
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		innerLayout.addView(titleTv);
 
-		LinearLayout innerLayout2 = new LinearLayout(mContext);
-		LinearLayout.LayoutParams pp3 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		innerLayout2.setLayoutParams(pp3);
-		innerLayout2.setOrientation(LinearLayout.VERTICAL);
-		innerLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-        innerLayout2.setPadding(0, ViewUtil.dip2px(activity, 20F), 0, ViewUtil.dip2px(activity, 20F));
+		LinearLayout messageLayout = new LinearLayout(mContext);
+		LinearLayout.LayoutParams messageLayoutPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		messageLayout.setLayoutParams(messageLayoutPP);
+		messageLayout.setOrientation(LinearLayout.VERTICAL);
+		messageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageLayout.setPadding(0, ViewUtil.dip2px(activity, 20F), 0, ViewUtil.dip2px(activity, 20F));
 
 		ipText = new TextView(mContext);
-		LinearLayout.LayoutParams pp4 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ipText.setLayoutParams(pp4);
+		LinearLayout.LayoutParams ipTextPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		ipText.setLayoutParams(ipTextPP);
 		ipText.setText("ip地址：127.0.0.1");
-		ipText.setTextColor(0xff000000);
+		ipText.setTextColor(Color.BLACK);
 		ipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-		innerLayout2.addView(ipText);
+		messageLayout.addView(ipText);
 
         TextView tipText = new TextView(mContext);
-		LinearLayout.LayoutParams pp5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tipText.setLayoutParams(pp5);
+		LinearLayout.LayoutParams tipTextPP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		tipText.setLayoutParams(tipTextPP);
 		tipText.setPadding(0, ViewUtil.dip2px(activity, 10.0F), 0, 0);
 		tipText.setGravity(Gravity.CENTER);
 		tipText.setText(Html.fromHtml("<html>请将以上IP地址反馈给Acme客服：<br>support@acme.example</html>"));
-		tipText.setTextColor(0xff000000);
+		tipText.setTextColor(Color.BLACK);
 		tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-		innerLayout2.addView(tipText);
+		messageLayout.addView(tipText);
 
-		innerLayout.addView(innerLayout2);
+		innerLayout.addView(messageLayout);
 
 		Button okButton = new Button(mContext);
-		LinearLayout.LayoutParams pp6 = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 70F),
+		LinearLayout.LayoutParams okButtonPP = new LinearLayout.LayoutParams(ViewUtil.dip2px(activity, 70F),
 				ViewUtil.dip2px(activity, 40F));
-		okButton.setLayoutParams(pp6);
+		okButton.setLayoutParams(okButtonPP);
 		okButton.setText("确定");
 		okButton.setTextColor(Color.WHITE);
 		okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
@@ -1549,8 +1540,8 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		dialog.showSecurityCodeDialog();
 	}
 
-	public static void loginAccountFor(LoginInputDialog dialog, boolean paramBoolean) {
-		dialog.doLogin(paramBoolean, false, null);
+	public static void loginAccountFor(LoginInputDialog dialog, boolean isAutoLogin) {
+		dialog.doLogin(isAutoLogin, false, null);
 	}
 
 	public static void doAutoLogin(LoginInputDialog dialog) {
@@ -1561,15 +1552,14 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	 * Reads accountStore directly, so it must not run before setAccountList.
 	 */
 	private void initDropDownData() {
-		AccountStore accountManager = this.accountStore;
-		int count = accountManager.mergedAccounts.size();
+		int count = accountStore.mergedAccounts.size();
 		String[] accountNames = null;
 		if (count > 0) {
 			accountNames = new String[count];
 			// Copies the merged accounts in reverse, so the last stored entry is shown first. With
 			// count 3, i=2 goes to slot 0 and i=0 goes to slot 2.
 			for (int i = count - 1; i >= 0; i--) {
-                accountNames[count - i - 1] = ((NamePair)accountManager.mergedAccounts.get(i)).name;
+                accountNames[count - i - 1] = accountStore.mergedAccounts.get(i).name;
             }
 		}
 		// With no stored accounts the adapter is not touched and keeps whatever data it had
@@ -1608,9 +1598,9 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		}
 		dialog.updateDropDown(false);
 		dialog.passwordMode = true;
-		NamePair localNamePair = dialog.accountStore.getLastAccount();
-		if (localNamePair != null) {
-			dialog.fillAccount(localNamePair.name, "");
+		NamePair lastAccount = dialog.accountStore.getLastAccount();
+		if (lastAccount != null) {
+			dialog.fillAccount(lastAccount.name, "");
 		} else {
 			dialog.userNameInput.requestFocus();
 			ViewUtil.showSoftInput(dialog.activity, dialog.userNameInput);
@@ -1632,7 +1622,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 				if (lastAccount != null) {
 					boolean listed = false;
 					for (int i = store.qtsvNames.size() - 1; i >= 0; i--) {
-						if (((String) store.qtsvNames.get(i)).equals(lastAccount.name)) {
+						if (store.qtsvNames.get(i).equals(lastAccount.name)) {
 							listed = true;
 							break;
 						}
@@ -1848,7 +1838,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	}
 
 	public static RemoveUserCallback getRemoveUserCallback(LoginInputDialog dialog) {
-		return dialog.eventListener;
+		return dialog.removeUserCallback;
 	}
 
 	public static String setErrorMessage(LoginInputDialog dialog, String errorMessage) {

@@ -38,7 +38,7 @@ final class HideAnimThread extends Thread {
         running = true;
         waitForAnimation();
         if (owner.menuLayout != null) {
-            owner.menuLayout.post(new CloseMenuRunnable(this));
+            owner.menuLayout.post(new ShowMenuRunnable(this));
         }
         waitForAnimation();
         if (owner.ballLayout != null) {

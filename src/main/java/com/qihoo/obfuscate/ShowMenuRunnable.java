@@ -3,10 +3,10 @@ package com.qihoo.obfuscate;
 /**
  * Runs closeMenu on the UI thread, which closes the menu if it is open.
  */
-final class CloseMenuRunnable implements Runnable {
+final class ShowMenuRunnable implements Runnable {
     final HideAnimThread owner;
 
-    CloseMenuRunnable(HideAnimThread thread) {
+    ShowMenuRunnable(HideAnimThread thread) {
         owner = thread;
     }
 

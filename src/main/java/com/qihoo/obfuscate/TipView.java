@@ -17,7 +17,7 @@ public final class TipView {
      * The label wraps its content inside a FrameLayout, with its text centred
      * vertically.
      */
-    private TipView(APayContainer container, Context context) {
+    public TipView(APayContainer container, Context context) {
         this.owner = container;
         this.layout = new FrameLayout(context);
         this.label = new TextView(context);
@@ -31,12 +31,5 @@ public final class TipView {
                 DisplayUtils.dipToPx(context, 5.0F));
         this.layout.addView(this.label,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this public constructor over the private one.
-     */
-    public TipView(APayContainer container, Context context, byte marker) {
-        this(container, context);
     }
 }

@@ -150,7 +150,7 @@ public abstract class APayContainer extends FrameLayout implements View.OnClickL
         });
         errorView.addView(retry);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tipView = new TipView(this, activity, (byte) 0);
+        tipView = new TipView(this, activity);
         tipView.layout.setVisibility(GONE);
         addView(tipView.layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         tipAnchor = new TipAnchorCallback(this);

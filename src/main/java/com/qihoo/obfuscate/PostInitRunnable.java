@@ -20,7 +20,7 @@ public final class PostInitRunnable
     if (LoginInputDialog.canSdkAutoLogin(dialog)) {
       LoginInputDialog.loginAccountFor(dialog, false);
     } else if (!LoginInputDialog.checkSpecialFunction(dialog)) {
-      if (!ViewUtil.canRegister(LoginInputDialog.getHostContextOf(dialog))) {
+      if (!ViewUtil.canRegister(LoginInputDialog.getHostContext(dialog))) {
         LoginInputDialog.getLoginListener(dialog).onResult(2, null,
             "LoginInputDialog,mRunPostInit");
       } else {

@@ -20,8 +20,8 @@ final class UiThreadMessageRunnable
     if (!LoginInputDialog.isDropDownPending(owner.dialog)) {
       LoginInputDialog.setDropDownPending(owner.dialog, true);
       LoginParams loginParams = LoginInputDialog.getLoginParams(owner.dialog);
-      RemoveUserCallback eventListener = LoginInputDialog.getRemoveUserCallback(owner.dialog);
-      new UserNamesLoadTask(loginParams, message, eventListener)
+      RemoveUserCallback removeUserCallback = LoginInputDialog.getRemoveUserCallback(owner.dialog);
+      new UserNamesLoadTask(loginParams, message, removeUserCallback)
           .execute(new Void[0]);
     }
   }

@@ -1726,10 +1726,6 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.dropDownAdapter;
 	}
 
-	public static Context getHostContextOf(LoginInputDialog dialog) {
-		return dialog.mContext;
-	}
-
 	public static long getLastRequestTime(LoginInputDialog dialog) {
 		return dialog.lastRequestTime;
 	}

@@ -18,7 +18,7 @@ public final class VerifyCallbackImpl implements VerifyCallback {
 
     @Override
     public void onVerify(String captchaId, Bitmap image) {
-        LoginInputDialog.setExtraLoginId(dialog, captchaId);
+        LoginInputDialog.setCaptchaId(dialog, captchaId);
         LoginInputDialog.getSecurityCodeImage(dialog).setImageBitmap(image);
     }
 }

@@ -110,7 +110,7 @@ public class LoginTest {
 	}
 
 	static String captchaId(LoginInputDialog d) {
-		return (String) ReflectionHelpers.getField(d, "extraLoginId");
+		return (String) ReflectionHelpers.getField(d, "captchaId");
 	}
 
 	static String tip(LoginInputDialog d) {

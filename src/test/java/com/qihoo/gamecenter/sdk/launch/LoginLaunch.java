@@ -103,7 +103,7 @@ public final class LoginLaunch {
 			LoginInputDialog.getPasswordInput(input()).setText(value);
 		} else if (name.equals("captcha")) {
 			String code = value.equals("auto")
-					? server.captchaCode((String) ReflectionHelpers.getField(input(), "extraLoginId")) : value;
+					? server.captchaCode((String) ReflectionHelpers.getField(input(), "captchaId")) : value;
 			((EditText) ((ViewGroup) ((ViewGroup) LoginInputDialog.getSecurityCodeContainer(input()).getParent())
 					.getChildAt(0)).getChildAt(1)).setText(code);
 		} else if (name.equals("pick") || name.equals("delete")) {

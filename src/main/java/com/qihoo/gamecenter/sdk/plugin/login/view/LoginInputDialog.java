@@ -139,7 +139,7 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 
 	private long lastRequestTime;
 	private boolean passwordChanged = false;
-	private String extraLoginId = null;
+	private String captchaId = null;
 
 	private VerifyCallback verifyCallback = new VerifyCallbackImpl(this);
 
@@ -1028,7 +1028,6 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
             requestInfo = null;
         } else {
             String password = getPassword();
-            String loginId = extraLoginId;
             String securityCode = getSecurityCode();
             AccountStore store = this.accountStore;
             NamePair accountInfo = null;
@@ -1053,9 +1052,9 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
             }
             // The captcha id and code are sent only as a pair. If either one is empty, both are
             // left out.
-            if ((!TextUtils.isEmpty(loginId))
+            if ((!TextUtils.isEmpty(captchaId))
                     && (!TextUtils.isEmpty(securityCode))) {
-                requestInfo.setCaptchaId(loginId);
+                requestInfo.setCaptchaId(captchaId);
                 requestInfo.setCaptchaCode(securityCode);
             }
             // A token login always marks the request as a local phone account, even when
@@ -1795,9 +1794,9 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 		return dialog.securityCodeImage;
 	}
 
-	public static String setExtraLoginId(LoginInputDialog dialog, String extraLoginId) {
-		dialog.extraLoginId = extraLoginId;
-		return extraLoginId;
+	public static String setCaptchaId(LoginInputDialog dialog, String captchaId) {
+		dialog.captchaId = captchaId;
+		return captchaId;
 	}
 
 	public static void updateDropDownHeightOf(LoginInputDialog dialog, Context context, int items) {

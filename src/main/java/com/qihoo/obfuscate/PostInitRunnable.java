@@ -26,7 +26,7 @@ public final class PostInitRunnable
       } else {
     	// Setup runs on the host activity before result 12 is reported.
     	ViewUtil.setup(LoginInputDialog.getHostActivity(dialog));
-        LoginInputDialog.getLoginListener(dialog).onResult(12, null,
+        LoginInputDialog.getLoginListener(dialog).onResult(LoginLayer.STATE_ONE_KEY, null,
             "LoginInputDialog,mRunPostInit");
       }
     } else {

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -97,14 +100,14 @@ public class SetPasswordDialog extends RelativeLayout {
 		addView(this.contentLayout);
 
 		TextView tipTextView = new TextView(activity);
-		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		titleLayoutParams.addRule(14, -1);
+		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		tipTextView.setLayoutParams(titleLayoutParams);
 		// View ids come from ViewId ordinals. The BELOW rules that follow chain each row under the
 		// previous one, so these ids must stay distinct.
 		tipTextView.setId(ViewId.SET_PWD_TITLE_ID.ordinal());
 		tipTextView.setGravity(Gravity.CENTER);
-		tipTextView.setTextSize(1, 16.0F);
+		tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		tipTextView.setTextColor(Color.parseColor("#FF7F16"));
 		tipTextView.getPaint().setFakeBoldText(true);
 		tipTextView.setText(ResourceUtil.getString(StringRes.reg_phone_success));
@@ -116,32 +119,32 @@ public class SetPasswordDialog extends RelativeLayout {
 		// The TextView local is reused for each label. Only the account and password labels are
 		// kept in fields, because show() rewrites them.
 		tipTextView = this.accountView = new TextView(activity);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ViewUtil.dip2px(activity, 16.0F);
-		localLayoutParams.addRule(3, ViewId.SET_PWD_TITLE_ID.ordinal());
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.SET_PWD_TITLE_ID.ordinal());
 		tipTextView.setLayoutParams(localLayoutParams);
 		tipTextView.setId(ViewId.SET_PWD_ACCOUNT_ID.ordinal());
 		tipTextView.setGravity(Gravity.CENTER_VERTICAL);
 		tipTextView.setText(ResourceUtil.getString(StringRes.reg_phone_account));
-		tipTextView.setTextColor(-16777216);
+		tipTextView.setTextColor(Color.BLACK);
 		this.contentLayout.addView(tipTextView);
 
 		tipTextView = this.pwdView = new TextView(activity);
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ViewUtil.dip2px(activity, 16.0F);
-		localLayoutParams.addRule(3, ViewId.SET_PWD_ACCOUNT_ID.ordinal());
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.SET_PWD_ACCOUNT_ID.ordinal());
 		tipTextView.setLayoutParams(localLayoutParams);
 		tipTextView.setId(ViewId.SET_PWD_TEMP_PWD_ID.ordinal());
 		tipTextView.setGravity(Gravity.CENTER_VERTICAL);
 		tipTextView.setText(ResourceUtil.getString(StringRes.reg_phone_pwd));
-		tipTextView.setTextColor(-16777216);
+		tipTextView.setTextColor(Color.BLACK);
 		this.contentLayout.addView(tipTextView);
 
 		tipTextView = new TextView(activity);
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ViewUtil.dip2px(activity, 16.0F);
 		localLayoutParams.bottomMargin = ViewUtil.dip2px(activity, 8.0F);
-		localLayoutParams.addRule(3, ViewId.SET_PWD_TEMP_PWD_ID.ordinal());
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.SET_PWD_TEMP_PWD_ID.ordinal());
 		tipTextView.setLayoutParams(localLayoutParams);
 		tipTextView.setId(ViewId.SET_PWD_TIPS_ID.ordinal());
 		tipTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -155,8 +158,8 @@ public class SetPasswordDialog extends RelativeLayout {
 		LinearLayout pwdInputView;
 
 		relativeLayout = this.contentLayout;
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, ViewUtil.dip2px(activity, 47.0F));
-		localLayoutParams.addRule(3, ViewId.SET_PWD_TIPS_ID.ordinal());
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dip2px(activity, 47.0F));
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.SET_PWD_TIPS_ID.ordinal());
 		pwdInputView = new LinearLayout(activity);
 		pwdInputView.setLayoutParams(localLayoutParams);
 		pwdInputView.setId(ViewId.SET_PWD_VIEW_ID.ordinal());
@@ -172,21 +175,19 @@ public class SetPasswordDialog extends RelativeLayout {
 		tipTextView = new TextView(activity);
 		tipTextView.setTextColor(Color.BLACK);
 		tipTextView.setText(ResourceUtil.getString(StringRes.pay_login_user_pwd_tip));
-		tipTextView.setTextSize(1, 13.3F);
+		tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
 		pwdInputView.addView(tipTextView, labelParams);
 		this.pwdInput = new EditText(activity);
-		this.pwdInput.setTextColor(-16777216);
+		this.pwdInput.setTextColor(Color.BLACK);
 		this.pwdInput.setSingleLine(true);
 		this.pwdInput.setHintTextColor(Color.LTGRAY);
 		this.pwdInput.setHint(String.format(
 				ResourceUtil.getString(StringRes.reg_pwd_hint), 6, 20));
-		this.pwdInput.setTextSize(1, 13.3F);
+		this.pwdInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
 		this.pwdInput.setBackgroundColor(Color.TRANSPARENT);
-		// 129 is text with the password variation (1 | 128), so typed characters are masked. IME
-		// option 6 is the Done action.
-		this.pwdInput.setInputType(129);
+		this.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.pwdInput.setPadding(ViewUtil.dip2px(this.activity, 10.0F), 0, 0, 0);
-		this.pwdInput.setImeOptions(6);
+		this.pwdInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.pwdInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
 		this.pwdInput.setOnFocusChangeListener(new PasswordFocusChangeListener(this, activity));
 		pwdInputView.addView(this.pwdInput, inputParams);
@@ -202,8 +203,8 @@ public class SetPasswordDialog extends RelativeLayout {
 		relativeLayout.addView(pwdInputView);
 
 		relativeLayout = this.contentLayout;
-		layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		layoutParams.addRule(3, ViewId.SET_PWD_VIEW_ID.ordinal());
+		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.BELOW, ViewId.SET_PWD_VIEW_ID.ordinal());
 		layoutParams.topMargin = ViewUtil.dip2px(activity, 16.0F);
 		pwdInputView = new LinearLayout(activity);
 		pwdInputView.setLayoutParams(layoutParams);
@@ -211,7 +212,7 @@ public class SetPasswordDialog extends RelativeLayout {
 		pwdInputView.setGravity(Gravity.CENTER);
 		this.startButton = new Button(activity);
 		this.startButton.setId(ViewId.I_KNOW_VIEW_ID.ordinal());
-		this.startButton.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.dip2px(this.activity, 47.0F)));
+		this.startButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this.activity, 47.0F)));
 		this.startButton.setGravity(Gravity.CENTER);
 		this.startButton.setTextColor(Color.WHITE);
 		this.startButton.setText(ResourceUtil.getString(StringRes.reg_start_game));
@@ -229,8 +230,8 @@ public class SetPasswordDialog extends RelativeLayout {
 			return;
 		} else {
 			RelativeLayout arrow = new RelativeLayout(activity);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-			localLayoutParams.addRule(2, ViewId.SET_PWD_VIEW_ID.ordinal());
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			localLayoutParams.addRule(RelativeLayout.ABOVE, ViewId.SET_PWD_VIEW_ID.ordinal());
 			this.contentLayout.addView(arrow, localLayoutParams);
 
 			TextView tip = new TextView(activity);
@@ -239,8 +240,8 @@ public class SetPasswordDialog extends RelativeLayout {
 			tip.setTextColor(Color.parseColor("#e46052"));
 			DrawableHelper.applyDrawable(tip, -2080374701);
 			tip.setPadding(4, 0, 4, 0);
-			tip.setTextSize(1, 12.0F);
-			arrow.addView(tip, new RelativeLayout.LayoutParams(-2, -2));
+			tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
+			arrow.addView(tip, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			// Added INVISIBLE so it is measured without being drawn before the posted runnable
 			// runs on the UI thread.
 			tip.setVisibility(View.INVISIBLE);

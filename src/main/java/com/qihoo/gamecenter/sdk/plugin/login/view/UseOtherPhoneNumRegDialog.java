@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,8 +87,8 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		ImageView img;
 		TextView tip;
 
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		localLayoutParams.addRule(3, ViewId.USE_OTHER_PHONE_REG_TITLE_ID.ordinal());
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_REG_TITLE_ID.ordinal());
 		arrow = new LinearLayout(localActivity);
 		arrow.setLayoutParams(localLayoutParams);
 		arrow.setId(ViewId.USE_OTHER_PHONE_FIRST_CHOICE_ID.ordinal());
@@ -108,12 +111,12 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 			tip.setText(ResourceUtil.getString(StringRes.use_other_phone_tip));
 		}
 		tip.setTextColor(Color.BLACK);
-		tip.setTextSize(1, 16.0F);
+		tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		arrow.addView(tip);
 		addView(arrow);
 
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, ViewUtil.dip2px(localActivity, 47.0F));
-		localLayoutParams.addRule(3, ViewId.USE_OTHER_PHONE_FIRST_CHOICE_ID.ordinal());
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dip2px(localActivity, 47.0F));
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_FIRST_CHOICE_ID.ordinal());
 		localLayoutParams.topMargin = ViewUtil.dip2px(localActivity, 14.0F);
 		arrow = new LinearLayout(localActivity);
 		arrow.setLayoutParams(localLayoutParams);
@@ -128,20 +131,20 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		tip = new TextView(localActivity);
 		tip.setTextColor(Color.BLACK);
 		tip.setText(ResourceUtil.getString(StringRes.use_other_phone_edit_txt));
-		tip.setTextSize(1, 16.0F);
+		tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		arrow.addView(tip, labelParams);
 		this.phoneInput = new EditText(localActivity);
-		this.phoneInput.setTextColor(-16777216);
+		this.phoneInput.setTextColor(Color.BLACK);
 		this.phoneInput.setSingleLine(true);
-		this.phoneInput.setHintTextColor(-3355444);
+		this.phoneInput.setHintTextColor(Color.LTGRAY);
 		this.phoneInput.setHint(ResourceUtil.getString(StringRes.use_other_phone_edit_hint));
-		this.phoneInput.setTextSize(1, 16.0F);
+		this.phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		this.phoneInput.setBackgroundColor(0);
 		// Input type 2 is the number class. The 11-character filter matches the exact length
 		// verifyPhoneNumber() requires.
-		this.phoneInput.setInputType(2);
+		this.phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		this.phoneInput.setPadding(ViewUtil.dip2px(this.activity, 4.0F), 0, 0, 0);
-		this.phoneInput.setImeOptions(6);
+		this.phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 		this.phoneInput.setOnEditorActionListener(new PhoneEditorActionListener(this));
 		this.phoneInput.setOnFocusChangeListener(new PhoneFocusChangeListener(this, localActivity));
@@ -158,8 +161,8 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		clear.setPadding(padding, padding, padding, padding);
 		this.phoneInput.addTextChangedListener(new PhoneTextWatcher(this, clear));
 		addView(arrow);
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		localLayoutParams.addRule(3, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
 		localLayoutParams.topMargin = ViewUtil.dip2px(localActivity, 16.0F);
 		arrow = new LinearLayout(localActivity);
 		arrow.setLayoutParams(localLayoutParams);
@@ -167,17 +170,17 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		arrow.setGravity(Gravity.CENTER);
 		arrow.setId(ViewId.USE_OTHER_PHONE_CHECK_PHONE.ordinal());
 		this.checkButton = new Button(localActivity);
-		this.checkButton.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.dip2px(this.activity, 47.0F)));
+		this.checkButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this.activity, 47.0F)));
 		this.checkButton.setGravity(Gravity.CENTER);
 		this.checkButton.setTextColor(Color.WHITE);
 		this.checkButton.setText(ResourceUtil.getString(StringRes.use_ohter_phone_btn));
 		this.checkButton.setOnClickListener(this.clickListener);
-		this.checkButton.setTextSize(1, 14.7F);
+		this.checkButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
 		DrawableHelper.setStateDrawable(this.checkButton, -2046820266, -2046820265, -2046820265);
 		arrow.addView(this.checkButton);
 		addView(arrow);
-		localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		localLayoutParams.addRule(3, ViewId.USE_OTHER_PHONE_CHECK_PHONE.ordinal());
+		localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		localLayoutParams.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_CHECK_PHONE.ordinal());
 		localLayoutParams.topMargin = ViewUtil.dip2px(localActivity, 10.0F);
 		LinearLayout pwdRegBtnView = new LinearLayout(localActivity);
 		pwdRegBtnView.setLayoutParams(localLayoutParams);
@@ -192,7 +195,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		pwdRegBtnView.addView(img);
 		this.secondChoiceView = new TextView(localActivity);
 		this.secondChoiceView.setTextColor(Color.BLACK);
-		this.secondChoiceView.setTextSize(1, 16.0F);
+		this.secondChoiceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 
 		// Part of this text is made clickable and routed to SecondChoiceClickListener.
 		ViewUtil.setClickableText(this.secondChoiceView,
@@ -211,8 +214,8 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 			return;
 		}
 		RelativeLayout bubble = new RelativeLayout(this.activity);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams.addRule(2, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		localLayoutParams.addRule(RelativeLayout.ABOVE, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
 		// The -14 is converted to pixels like other dp values, so the offset scales with screen
 		// density.
 		localLayoutParams.bottomMargin = ViewUtil.dip2px(getContext(), -14.0F);
@@ -224,7 +227,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		localTextView.setTextColor(Color.parseColor("#e46052"));
 		DrawableHelper.applyDrawable(localTextView, -2080374701);
 		localTextView.setPadding(4, 0, 4, 0);
-		localTextView.setTextSize(1, 12.0F);
+		localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
 		bubble.addView(localTextView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		localTextView.setVisibility(View.INVISIBLE);
 		localTextView.post(new PhoneTipRunnable(this, localTextView));

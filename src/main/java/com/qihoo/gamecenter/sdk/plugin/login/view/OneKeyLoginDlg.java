@@ -108,9 +108,7 @@ public class OneKeyLoginDlg extends LinearLayout {
                 int margin_bootom = ViewUtil.dp(activity, 18f);
                 RelativeLayout.LayoutParams dragparams = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 152), ViewUtil.dp(activity, 14));
                 dragImage.setLayoutParams(dragparams);
-                // -1 is RelativeLayout.TRUE, the value that switches on a rule such as
-                // CENTER_HORIZONTAL. The same holds for every addRule below.
-                dragparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                dragparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 // The drag bar takes 12 top + 14 tall + 18 bottom = 44 from the top of the
                 // 138-tall close region.
                 dragparams.topMargin = margin_top;
@@ -120,7 +118,7 @@ public class OneKeyLoginDlg extends LinearLayout {
                 if (showCloseIcon) {
                     closeIcon = new ImageView(activity);
                     RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 34), ViewUtil.dp(activity, 34));
-                    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     ThemeHelper.applyBackground(closeIcon, 67108877);
                     close_bg.addView(closeIcon, closeParams);
                 }
@@ -130,10 +128,10 @@ public class OneKeyLoginDlg extends LinearLayout {
                 RelativeLayout.LayoutParams title_bkg_params = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 270),
 				ViewUtil.dp(activity, 60));
 
-                title_bkg_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                title_bkg_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 // Pinned to the bottom with a 10 gap, the 60-tall banner spans 68..128 of the 138
                 // region, clear of the drag bar that ends at 44.
-                title_bkg_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                title_bkg_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 title_bkg_params.bottomMargin = margin_bottom;
                 titleLayout.setLayoutParams(title_bkg_params);
                 ThemeHelper.applyBackground(titleLayout, -2080374749);
@@ -141,7 +139,7 @@ public class OneKeyLoginDlg extends LinearLayout {
                 ImageView v_icon = new ImageView(activity);
                 int v_left_margin = ViewUtil.dp(activity, 16);
                 RelativeLayout.LayoutParams v_icon_lp = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 20), ViewUtil.dp(activity, 28));
-                v_icon_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                v_icon_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 // Horizontal layout inside the banner: the icon spans 16..36, the divider 52..54,
                 // and both text lines start at 67.
                 v_icon_lp.leftMargin = v_left_margin;
@@ -153,7 +151,7 @@ public class OneKeyLoginDlg extends LinearLayout {
                 int v_second_right_margin = ViewUtil.dp(activity, 16);
                 int v_second_left_margin = ViewUtil.dp(activity, 52);
                 RelativeLayout.LayoutParams v_second_lp = new RelativeLayout.LayoutParams(ViewUtil.dp(activity, 2), ViewUtil.dp(activity, 30));
-                v_second_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                v_second_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 v_second_lp.leftMargin = v_second_left_margin;
                 v_second_lp.rightMargin = v_second_right_margin;
                 ThemeHelper.applyBackground(v_second, -2080374746);
@@ -267,7 +265,7 @@ public class OneKeyLoginDlg extends LinearLayout {
             int margin_other_top = ViewUtil.dp(activity, 10);
             RelativeLayout.LayoutParams otherTittleParam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            otherTittleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            otherTittleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             otherTittleParam.topMargin = margin_other_top;
             otherLoginView.setLayoutParams(otherTittleParam);
 

@@ -71,8 +71,7 @@ public class RegisterMainLayout extends LinearLayout {
 
 		passwordInput = new EditText(activity);
 		passwordInput.setSingleLine();
-		// 129: masked text
-		passwordInput.setInputType(129);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordInput.setHint(String.format(ResourceUtil.getString(StringRes.reg_pwd_hint), 6, 20));
 		addView(passwordInput);
 

@@ -35,7 +35,7 @@ public final class FeedbackListTask extends BaseIntentTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
-        return performRequest((String[]) objArr);
+    protected final Object doInBackground(Object[] params) {
+        return performRequest((String[]) params);
     }
 }

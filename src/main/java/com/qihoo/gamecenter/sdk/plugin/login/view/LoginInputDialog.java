@@ -975,13 +975,13 @@ public class LoginInputDialog extends RelativeLayout implements LoginView {
 	private void updateDrawable(View view, int resID, int resIDPressed) {
 		Drawable drawable = ResourceHelper
 				.getDrawable(resID);
-		Drawable drawable2 = ResourceHelper.getDrawable(
+		Drawable pressed = ResourceHelper.getDrawable(
 				resIDPressed);
-		Drawable drawable3 = ResourceHelper.getDrawable(
+		Drawable focused = ResourceHelper.getDrawable(
 				resIDPressed);
-		if ((drawable != null) && (drawable2 != null) && (drawable3 != null))
-			ResourceHelper.setStateDrawables(view, drawable, drawable2,
-					drawable3);
+		if ((drawable != null) && (pressed != null) && (focused != null))
+			ResourceHelper.setStateDrawables(view, drawable, pressed,
+					focused);
 	}
 
 	public final void setAccountList(LinkedList remoteNames) {

@@ -10,9 +10,9 @@ public final class LoadMessagesCallback implements RequestCallback
 {
     final SystemMessageWindow window;
 
-    public LoadMessagesCallback(SystemMessageWindow smw)
+    public LoadMessagesCallback(SystemMessageWindow window)
     {
-        window = smw;
+        this.window = window;
     }
 
     /**

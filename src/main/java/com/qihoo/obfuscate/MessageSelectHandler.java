@@ -6,9 +6,9 @@ public final class MessageSelectHandler implements MessageSelectListener
 {
     final MessageWindowManager manager;
 
-    public MessageSelectHandler(MessageWindowManager mwm)
+    public MessageSelectHandler(MessageWindowManager manager)
     {
-        manager = mwm;
+        this.manager = manager;
     }
 
     @Override

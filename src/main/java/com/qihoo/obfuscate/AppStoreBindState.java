@@ -6,8 +6,7 @@ final class AppStoreBindState extends LoginLayerBindState {
 	@Override
 	public final boolean isServiceVersionSupported() {
 		Logger.d("TRACE_ACCOUNT",
-				(new StringBuilder("判断绑定手机助手账号服务版本--AppStoreServiceVer：")).append(layer.appStoreServiceVersion)
-						.toString());
+				"判断绑定手机助手账号服务版本--AppStoreServiceVer：" + layer.appStoreServiceVersion);
 		int nMinVer = ConfigReader.getInt(layer.activity,
 				"appstore_service_min_ver");
 		Logger.d("TRACE_ACCOUNT", "nMinVer=" + nMinVer);

@@ -31,21 +31,15 @@ final class AppStoreServiceConnection implements ServiceConnection {
 			// The timeout is cancelled first so it cannot fire after a successful connect.
 			loginLayer.cancelBindTimeout();
 			Logger.d("LoginLayer",
-					(new StringBuilder("Bind cost=")).append(
-							System.currentTimeMillis() - loginLayer.bindStartTime)
-							.toString());
+					"Bind cost=" + (System.currentTimeMillis() - loginLayer.bindStartTime));
 			// The binder is wrapped once and stored in both the layer and its service holder.
 			// onServiceDisconnected clears both together.
 			loginLayer.accountService = AccountServiceStub
 					.asInterface(ibinder);
 			loginLayer.serviceHolder.service = loginLayer.accountService;
 
-			Logger.d("LoginLayer",
-					(new StringBuilder("calling uid: ")).append(
-							Binder.getCallingUid()).toString());
-			Logger.d("LoginLayer",
-					(new StringBuilder("calling pid: ")).append(
-							Binder.getCallingPid()).toString());
+			Logger.d("LoginLayer", "calling uid: " + Binder.getCallingUid());
+			Logger.d("LoginLayer", "calling pid: " + Binder.getCallingPid());
 
 			Logger.d("TRACE_ACCOUNT", "onServiceConnected");
 			// Connected: state 2 in mode 2, where SkipBindState uses mode 1.

@@ -31,9 +31,8 @@ public final class LoginActivityControl extends BaseActivityControl {
 	@Override
 	public final void onActivityResultControl(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResultControl(requestCode, resultCode, intent);
-		Logger.d("LoginLayer", new StringBuilder("requestCode=")
-				.append(requestCode).append(" resultCode=").append(resultCode).append(", data = ")
-				.append(intent).toString());
+		Logger.d("LoginLayer", "requestCode=" + requestCode + " resultCode=" + resultCode + ", data = "
+				+ intent);
 		// A null result, e.g. from a screen closed without setting data, restores the state saved
 		// in previousState.
 		if (intent == null)
@@ -112,9 +111,7 @@ public final class LoginActivityControl extends BaseActivityControl {
 			}
 			// without a login view, handled like any other state
 		default:
-			Logger.d("LoginLayer",
-					new StringBuilder("mWebView is ")
-							.append(loginLayer.webView).toString());
+			Logger.d("LoginLayer", "mWebView is " + loginLayer.webView);
 			// An open web view is swapped out for the guardianship layout, and it is detached
 			// before being destroyed.
 			if (loginLayer.webView != null) {
@@ -156,12 +153,10 @@ public final class LoginActivityControl extends BaseActivityControl {
 		super.onCreateControl(bundle);
 		// Logs milliseconds since createTime, both before and after initUi.
 		Logger.d("LoginLayer",
-				(new StringBuilder("onCreateControl COST=")).append(
-						System.currentTimeMillis() - loginLayer.createTime).toString());
+				"onCreateControl COST=" + (System.currentTimeMillis() - loginLayer.createTime));
 		LoginLayer.initUi(loginLayer);
 		Logger.d("LoginLayer",
-				new StringBuilder("initUi COST=").append(
-						System.currentTimeMillis() - loginLayer.createTime).toString());
+				"initUi COST=" + (System.currentTimeMillis() - loginLayer.createTime));
 
 		// initUi runs before startLogin, and initialized is set only after both return.
 		LoginLayer.startLogin(loginLayer);
@@ -176,9 +171,7 @@ public final class LoginActivityControl extends BaseActivityControl {
 		LoginLayer.unbindAccountService(loginLayer);
 		// -1 is logged when the intent has no function_code.
 		Logger.d("TRACE_ACCOUNT",
-				new StringBuilder("登录或切换账号接口结束<<<FUNCTION_CODE=")
-						.append(loginLayer.intent.getIntExtra("function_code", -1))
-						.toString());
+				"登录或切换账号接口结束<<<FUNCTION_CODE=" + loginLayer.intent.getIntExtra("function_code", -1));
 		WebViewUtil.destroy(loginLayer.webView);
 		return;
 	}
